@@ -1,0 +1,7 @@
+package app.band;
+
+public interface AppListListener {
+    void onAppsFailed(String errorMsg);
+
+    void onAppsReady(String model);
+}

@@ -1,0 +1,75 @@
+package app.band.receiver;
+
+import android.view.View;
+
+import com.quadalor.BandManager.DeviceModelSupport;
+import com.quadalor.mikun.BandAppNewActivity;
+import com.quadalor.xiaomi.DeviceInfo;
+
+import app.band.util.RpkUtils;
+
+import java.util.Map;
+
+/**
+ * kind 0 hides the download badge and zeroes the count. kind 1 installs the pending package. Any
+ * other kind republishes the app map and refreshes the apps.
+ */
+public final class ActivityRefreshTask implements Runnable {
+    public final int kind;
+    public final BandAppNewActivity activity;
+
+    public ActivityRefreshTask(BandAppNewActivity activity, int kind) {
+        super();
+        this.kind = kind;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        BandAppNewActivity target;
+        switch (this.kind) {
+            case 0: {
+                target = this.activity;
+                target.downloadNumText.setVisibility(View.GONE);
+                target.downloadCount = 0;
+
+                break;
+            }
+            case 1: {
+                target = this.activity;
+                // The pending values are read before they are cleared. Clearing them keeps a
+                // repeated post of this task from installing again.
+                target.installApp(target.targetPkg, target.targetVersion);
+                target.targetPkg = null;
+                target.targetVersion = null;
+
+                break;
+            }
+            default: {
+                target = this.activity;
+                if (target.viewModel.selectedDeviceView.d() != null) {
+                    String model;
+                    // When the model is null or empty the map is not rebuilt, but refreshApps
+                    // still runs.
+                    if ((model = ((DeviceInfo)target.viewModel.selectedDeviceView.d()).getModel()) != null && !model.isEmpty()) {
+                        String modelKey = DeviceModelSupport.toModelKey(model);
+                        Map appMap = RpkUtils.groupVersionsByPackage(RpkUtils.listRpkInfos(target.getApplicationContext()), modelKey);
+                        target.viewModel.appMapLive.i(appMap);
+                    }
+
+                    target.refreshApps();
+                } else {
+                    // The result is discarded. The current app map, if any, is posted again
+                    // unchanged.
+                    RpkUtils.listRpkInfos(target.getApplicationContext());
+                    Map availableVersions = (Map)target.viewModel.appMapView.d();
+                    if (availableVersions != null) {
+                        target.viewModel.appMapLive.i(availableVersions);
+                    }
+
+                    target.refreshApps();
+                }
+            }
+        }
+    }
+}

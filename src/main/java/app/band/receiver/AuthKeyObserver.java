@@ -1,0 +1,91 @@
+package app.band.receiver;
+
+import androidx.lifecycle.Observer;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.management.AppManagementViewModel;
+import app.management.AuthKeyAdapter;
+import app.management.DeviceListAdapter;
+import com.quadalor.mikun.QuickConnectActivity;
+import recycler.RecyclerAdapterBase;
+
+import java.util.ArrayList;
+import java.util.List;
+
+// Observes the activity's data: connection state (kind 0), auth keys (kind 1) or devices (any other kind).
+public final class AuthKeyObserver implements Observer {
+    /**
+     * The kind decides how onChanged casts its argument, so it must match the LiveData this
+     * observer is attached to.
+     */
+    public final QuickConnectActivity activity;
+    public final RecyclerView list;
+    public final int kind;
+
+    public AuthKeyObserver(QuickConnectActivity activity, RecyclerView list, int kind) {
+        this.kind = kind;
+        this.activity = activity;
+        this.list = list;
+    }
+
+    @Override
+    public final void onChanged(Object object) {
+        final QuickConnectActivity activity = this.activity;
+        final RecyclerView list = this.list;
+        switch (this.kind) {
+            case 0: {
+                String state = (String) object;
+                int i = QuickConnectActivity.NO_FLAGS;
+                // The list is refreshed before the connection flag changes. A list with no adapter
+                // yet is skipped, but the flag is still set.
+                RecyclerAdapterBase adapter = (DeviceListAdapter) list.getAdapter();
+                if (adapter != null) {
+                    adapter.notifyChanged();
+                }
+                if (state.equals("已连接")) {
+                    activity.viewModel.setConnected(false);
+                } else if (state.equals("未连接")) {
+                    activity.viewModel.setConnected(false);
+                } else {
+                    activity.viewModel.setConnected(true);
+                }
+                return;
+            }
+            case 1: {
+                List keys = (List) object;
+                int i2 = QuickConnectActivity.NO_FLAGS;
+                // Keys go to the adapter as given. The flag below is true whenever the list is
+                // non-empty.
+                AuthKeyAdapter adapter2 = (AuthKeyAdapter) list.getAdapter();
+                if (adapter2 != null) {
+                    adapter2.setAuthKeys(keys);
+                }
+                AppManagementViewModel vm = activity.viewModel;
+                boolean has = !keys.isEmpty();
+                vm.authKeySelected.i(has);
+                return;
+            }
+            default: {
+                List devices = (List) object;
+                int i3 = QuickConnectActivity.NO_FLAGS;
+                DeviceListAdapter adapter3 = (DeviceListAdapter) list.getAdapter();
+                if (adapter3 != null) {
+                    // The adapter's own list is refilled in place, so it ends up holding exactly
+                    // the new devices. An empty input empties it.
+                    ArrayList lista = adapter3.devices;
+                    lista.clear();
+                    lista.addAll(devices);
+                    adapter3.notifyChanged();
+                }
+                // Scanning is reported when at least one device came from a scan (FormatPredicate
+                // kind 0). With no devices it is false.
+                boolean isScanning = devices.stream().anyMatch(new FormatPredicate(0));
+                activity.viewModel.setScanning(isScanning);
+                AppManagementViewModel vm2 = activity.viewModel;
+                boolean has2 = !devices.isEmpty();
+                vm2.authKeyValid.i(has2);
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,74 @@
+package app.band.receiver;
+
+import android.view.LayoutInflater;
+import android.view.View;
+
+import com.quadalor.mikun.QuickConnectActivity;
+
+import alert.AlertDialog2;
+import alert.AlertDialogParams;
+
+import dialog.ConfirmDialogBuilder;
+
+public final class QuickConnectClickHandler implements View.OnClickListener {
+    public final QuickConnectActivity activity;
+    public final int kind;
+    public QuickConnectClickHandler(QuickConnectActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        final QuickConnectActivity activity = this.activity;
+        switch (this.kind) {
+            case 0:
+                int i0 = QuickConnectActivity.NO_FLAGS;
+                View dialogView = LayoutInflater.from(activity).inflate(Layouts.dialog_auth_key_guide, null);
+                ConfirmDialogBuilder builder = new ConfirmDialogBuilder(activity);
+                AlertDialogParams params = builder.params;
+                params.view = dialogView;
+                params.title = "授权码获取步骤";
+                // The positive button leads to DialogButtonHandler kind 1, which checks storage
+                // access. The negative button has no listener of its own.
+                builder.setPositiveButton("获取", new DialogButtonHandler(activity, 1));
+                builder.setNegativeButton("退出", null);
+                AlertDialog2 dialog = builder.create();
+                dialog.show();
+                // The background is applied after show(), to the dialog that is already displayed.
+                QuickConnectActivity.applyRoundedBackground(dialog);
+                com.bumptech.glide.d_2.N(dialog);
+                return;
+            case 1:
+                Boolean pending = (Boolean) activity.viewModel.authKeyPending.d();
+                // This acts only when pending is explicitly false. A null value, never set, is
+                // ignored just like true.
+                if (pending != null && !pending) {
+                    activity.checkStorageAccess();
+                }
+                return;
+            case 2:
+                int i = QuickConnectActivity.NO_FLAGS;
+                activity.finish();
+                return;
+            case 3:
+                int i3 = QuickConnectActivity.NO_FLAGS;
+                activity.finish();
+                return;
+            default:
+                Boolean searching = (Boolean) activity.viewModel.searching.d();
+                // The same rule applies to searching: null or true does nothing. Request code 101
+                // keeps this request apart from the 100 used by DialogButtonHandler.
+                if (searching != null && !searching) {
+                    if (activity.hasBluetoothPermissions()) {
+                        activity.loadPairedDevices();
+                        return;
+                    } else {
+                        activity.requestBluetoothPermissions(101);
+                        return;
+                    }
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package app.band.receiver;
+
+import android.content.SharedPreferences;
+import android.widget.Toast;
+
+import com.quadalor.mikun.BandAppNewActivity;
+
+/**
+ * kind 0 shows message as a toast. Any other kind treats message as a package name and reports
+ * whether uninstalling it succeeded.
+ */
+public final class UninstallResultTask implements Runnable {
+    public final int kind;
+    public final BandAppNewActivity activity;
+    public final String message;
+
+    public UninstallResultTask(BandAppNewActivity activity, String message, int kind) {
+        super();
+        this.kind = kind;
+        this.activity = activity;
+        this.message = message;
+    }
+
+    @Override
+    public final void run() {
+        BandAppNewActivity target;
+        switch (this.kind) {
+            case 0: {
+                target = this.activity;
+                String text = this.message;
+                SharedPreferences prefs = BandAppNewActivity.sharedPrefs;
+                Toast toast;
+                (toast = Toast.makeText(target.getApplicationContext(), text, 0)).show();
+
+                break;
+            }
+            default: {
+                target = this.activity;
+                // Membership is read before the flag is cleared. A package still present in
+                // appList counts as a failed uninstall.
+                boolean stillInstalled = target.viewModel.appList.contains(this.message);
+                target.viewModel.uninstallingLive.i(false);
+                if (!stillInstalled) {
+                    target.showToast(target.getString(StringIds.app_manage_uninstall_success));
+                } else {
+                    target.showToast(target.getString(StringIds.app_manage_uninstall_fail));
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package app.band.receiver;
+
+import app.report.CompatWrapper;
+
+import com.quadalor.mikun.AppUpdateActivity;
+
+public final class UpdateProgressTask implements Runnable {
+    public final CompatWrapper holder;
+    public final int kind;
+    public UpdateProgressTask(CompatWrapper holder, int kind) {
+        this.kind = kind;
+        this.holder = holder;
+    }
+
+    @Override
+    public final void run() {
+        // Kind 0 marks the update check as running, showing progress (0 is View.VISIBLE) and
+        // locking the button. Any other kind undoes both, 8 being View.GONE.
+        if (kind == 0) {
+            AppUpdateActivity activity = (AppUpdateActivity) holder.delegate;
+            activity.progressBar.setVisibility(0);
+            activity.checkUpdateButton.setEnabled(false);
+        } else {
+            AppUpdateActivity activity2 = (AppUpdateActivity) holder.delegate;
+            activity2.progressBar.setVisibility(8);
+            activity2.checkUpdateButton.setEnabled(true);
+        }
+    }
+}

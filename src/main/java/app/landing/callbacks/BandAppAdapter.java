@@ -1,0 +1,111 @@
+package app.landing.callbacks;
+
+import app.band.receiver.AppInstallClickListener;
+import app.band.receiver.AppUninstallClickListener;
+import app.band.receiver.DrawableResources;
+import app.band.receiver.LayoutIds;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.text.method.LinkMovementMethod;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import imageload.ImageOptions;
+import imageutil.Checks;
+import recycler.RecyclerAdapterBase;
+import recycler.RecyclerViewHolder;
+import textlink.AppInfoLinker;
+import transform.CircleCropTransform;
+
+/**
+ * Each row is bound from an AppEntry in items. Every row gets its icon, label, info text, a
+ * version spinner, and install and uninstall buttons wired to that entry.
+ */
+public final class BandAppAdapter extends RecyclerAdapterBase {
+   public final ArrayList items = new ArrayList();
+   public final AppInfoLinker linker;
+   public final BandAppLandingListener installCallback;
+   public final BandAppLandingListener uninstallCallback;
+
+   public BandAppAdapter(AppInfoLinker linker, BandAppLandingListener installCallback, BandAppLandingListener uninstallCallback) {
+      this.linker = linker;
+      this.installCallback = installCallback;
+      this.uninstallCallback = uninstallCallback;
+   }
+
+   @Override
+   public int getItemCount() {
+      return this.items.size();
+   }
+
+   @Override
+   public RecyclerViewHolder onCreateViewHolder(ViewGroup parent) {
+      View view = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.item_band_app, parent, false);
+      return new AppViewHolder(view);
+   }
+
+   @Override
+   public void onBindViewHolder(RecyclerViewHolder holder, int position) {
+      AppViewHolder viewHolder = (AppViewHolder)holder;
+      AppEntry item = (AppEntry)this.items.get(position);
+      // Holders are recycled, so the else branch must set the default icon. Otherwise a row
+      // without a URL would keep the icon of the entry it showed before.
+      if (item.iconUrl != null && !item.iconUrl.isEmpty()) {
+         Context context = holder.itemView.getContext();
+         // This fails with the given message when there is no context, before any request is
+         // built.
+         Checks.checkNotNull(context, "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
+         com.bumptech.glide.k_2 requestManager = com.bumptech.glide.b_2.a(context).e.b(context);
+         Context requestContext = requestManager.b;
+         com.bumptech.glide.b_2 glide = requestManager.a;
+         com.bumptech.glide.i_2 request = new com.bumptech.glide.i_2(glide, requestManager, Drawable.class, requestContext).z(item.iconUrl);
+         // Loads into the icon view with a circle crop of 24. The same outline_get_app_24 drawable
+         // is passed to j and e, and AppIconLoadListener logs failures.
+         CircleCropTransform transform = new CircleCropTransform(24);
+         ((com.bumptech.glide.i_2)((com.bumptech.glide.i_2)request.a((ImageOptions)new ImageOptions().transform(transform, true))
+               .j(DrawableResources.outline_get_app_24)).e(DrawableResources.outline_get_app_24)).y(new AppIconLoadListener(item)).w(viewHolder.icon);
+      } else {
+         viewHolder.icon.setImageResource(DrawableResources.outline_get_app_24);
+      }
+
+      viewHolder.nameView.setText(item.label);
+      // Visibility is set in both branches because a reused holder may still have the other state.
+      if (item.info != null && !item.info.isEmpty()) {
+         viewHolder.infoView.setVisibility(0);
+         // Links in the linkified text only respond to taps with this movement method. It is set
+         // once per view.
+         if (viewHolder.infoView.getMovementMethod() == null) {
+            viewHolder.infoView.setMovementMethod(LinkMovementMethod.getInstance());
+         }
+
+         this.linker.linkify(viewHolder.infoView, item.info);
+      } else {
+         viewHolder.infoView.setVisibility(8);
+      }
+
+      Context context = holder.itemView.getContext();
+      List versions = item.versions;
+      // A new adapter is built on every bind over this entry's versions list.
+      ArrayAdapter spinnerAdapter = new ArrayAdapter(context, 17367048, versions);
+      spinnerAdapter.setDropDownViewResource(17367049);
+      viewHolder.versionSpinner.setAdapter(spinnerAdapter);
+      int selectedIndex = item.selectedIndex;
+      // A negative or too-large index, for example -1 or 3 with two versions, is skipped. The
+      // spinner then keeps the adapter's default.
+      if (selectedIndex >= 0 && selectedIndex < versions.size()) {
+         viewHolder.versionSpinner.setSelection(item.selectedIndex);
+      }
+
+      // Listeners are replaced on every bind so they act on this entry, not the one the holder
+      // showed before.
+      viewHolder.versionSpinner.setOnItemSelectedListener(new AppSpinnerSelectionListener(item, 0));
+      viewHolder.installButton.setOnClickListener(new AppInstallClickListener(this, viewHolder, item, 2));
+      viewHolder.uninstallButton.setOnClickListener(new AppUninstallClickListener(2, this, item));
+   }
+}

@@ -1,0 +1,68 @@
+package app.landing.callbacks;
+
+import android.view.View;
+
+import com.quadalor.BandManager.device.DeviceType;
+import com.quadalor.ui.landing.BandAppLandingFragment;
+
+/** Actions of BandAppLandingFragment run after an install and after an app list refresh. */
+public final class InstallResultRunnable implements Runnable {
+    /**
+     * mode 0 reports a finished install, 1 ends the refresh and reloads the list, 2 reloads the
+     * apps for the selected device.
+     */
+    private final int mode;
+    private final BandAppLandingFragment fragment;
+
+    public InstallResultRunnable(BandAppLandingFragment fragment, int mode) {
+        this.mode = mode;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void run() { switch (mode) {
+
+            case 0: {
+                if (fragment.loadingDialog != null && fragment.loadingDialog.isShowing()) fragment.loadingDialog.dismiss();
+                // The loading dialog and its view references are cleared whether or not it was
+                // still showing.
+                fragment.loadingDialog = null;
+                fragment.deviceConnectProgress = null;
+                fragment.appLoadProgress = null;
+                fragment.titleView = null;
+                if (fragment.q()) {
+                    V1.b_2 builder = new V1.b_2(fragment.M());
+                    f.c_2 params = builder.a;
+                    params.d = "安装成功";
+                    params.f = "应用已成功安装到手环\n请在手环上查看并使用";
+                    params.k = true;
+                    f.g dialog = builder.f(
+                        "我知道了",
+                        null
+                    ).a();
+                    dialog.show();
+                    BandAppLandingFragment.applyRoundedDialogStyle(dialog);
+                    // The success dialog is handed to ActionRunnable mode 9 after 3600 ms.
+                    fragment.mainHandler.postDelayed(new app.band.receiver.ActionRunnable(9, fragment, dialog), 3600);
+                }
+                break;
+            }
+
+            case 1: {
+                fragment.binding.refreshLayout.finishRefresh();
+                fragment.binding.loadingView.setVisibility(View.GONE);
+                if (fragment.selectedDeviceType != null) {
+                    // valueOf throws IllegalArgumentException when the stored name matches no
+                    // constant.
+                    DeviceType deviceType = DeviceType.valueOf(fragment.selectedDeviceType);
+                    fragment.refreshAppList(deviceType.getInfo().getModel());
+                }
+                break;
+            }
+
+            case 2: {
+                fragment.loadAppsForSelectedDevice();
+                break;
+            }
+    } }
+}

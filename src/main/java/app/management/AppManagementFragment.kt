@@ -1,0 +1,453 @@
+package app.management
+
+import android.content.Context
+import android.graphics.drawable.Drawable
+import android.os.Looper
+import android.text.SpannableString
+import android.text.method.LinkMovementMethod
+import android.text.style.UnderlineSpan
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ArrayAdapter
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.ScrollView
+import android.widget.Spinner
+import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.AppIconLoadListener
+import app.band.receiver.AppInstallClickListener
+import app.band.receiver.AppUninstallClickListener
+import app.FragmentClickListener
+import app.band.receiver.FragmentEventListener
+import app.R
+import app.band.BandAppManager
+import band.BandConnectionManager
+import callback.ResultListener
+import com.bumptech.glide.Glide
+import com.bumptech.glide.RequestBuilder
+import com.bumptech.glide.c_2
+import com.quadalor.BandManager.BandDeviceManager.ConnectionState
+import com.quadalor.BandManager.device.DeviceType
+import com.quadalor.common.PreferenceManager
+import com.google.android.material.progressindicator.LinearProgressIndicator
+import databinding.FragmentAppManagementBinding
+import fragment.BaseFragment
+import hosting.FragmentHostActivity
+import image.CircleCropTransform
+import reflect.ClassNames
+import request.RequestOptions
+import support.Preconditions
+import support.Util
+import text.AppInfoLinker
+import viewmodel.ModelProvider
+import widget.BtItemDecoration
+
+open class AppManagementFragment : BaseFragment() {
+
+    @JvmField
+    var binding: FragmentAppManagementBinding? = null
+
+    lateinit var viewModel: AppManagementViewModel
+
+    @JvmField
+    var hostActivity: FragmentEventListener? = null
+
+    @JvmField
+    var textRenderer: AppInfoLinker? = null
+    lateinit var deviceImageLoader: BandAppManager
+
+    @JvmField
+    val seenModels = HashSet<String>()
+
+    // 存放所有动态生成的 item_band_app
+    lateinit var appListContainer: LinearLayout
+
+    /**
+     * Names containing the package string sort before names without it, anywhere in the name, not
+     * only as a prefix. Within each group the order is plain String.compareTo, so "a.z" < "b.a"
+     * and uppercase sorts before lowercase.
+     */
+    private fun compareAppNames(name1: String, name2: String): Int {
+        val isQuadaLor1 = name1.contains("com.quadalor")
+        val isQuadaLor2 = name2.contains("com.quadalor")
+
+        // 优先判断是否包含特定包名前缀
+        when {
+            isQuadaLor1 && !isQuadaLor2 -> return -1  // name1 排在前面
+            !isQuadaLor1 && isQuadaLor2 -> return 1   // name2 排在前面
+        }
+
+        // 其余情况按字典序
+        return name1.compareTo(name2)
+    }
+
+    final override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?): View {
+        Log.d("APP_MANAGEMENT", "onCreateView is just called.")
+
+        val activity = requireActivity()
+        // The ViewModel lives in the activity's store, so it outlives this fragment's view and is
+        // shared with anything else using the same key.
+        val provider = ModelProvider(activity.viewModelStore, activity.viewModelFactory, activity.creationExtras)
+        val modelClass = AppManagementViewModel::class
+        // The key is built the same way as ViewModelProvider's default key, so other default-key
+        // lookups of this class get the same instance.
+        val className = ClassNames.canonicalName(modelClass)
+            ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
+        viewModel = provider.get(modelClass, "androidx.lifecycle.ViewModelProvider.DefaultKey:" + className) as AppManagementViewModel
+
+        deviceImageLoader = BandAppManager(requireContext())
+
+        // The seeding below runs once per ViewModel instance, so recreating the view never re-adds
+        // keys or devices.
+        if (!viewModel.isViewModelInitialized) {
+            // 获取授权一览数据
+            val authKeys = PreferenceManager.getAuthKeys(requireContext())
+            val selectedKey = PreferenceManager.getLastAuthKeys(requireContext())
+            if (authKeys != null && !authKeys.isEmpty()) {
+                for (key in authKeys) {
+                    // 如果还未加入，加入到授权历史中
+                    val keyData = viewModel.authKeys
+                    // If the current list is null, no keys are added.
+                    val items = keyData.d() as MutableList<AuthKeyItem>?
+                    if (items != null && items.none { it.keyValue == key }) {
+                        items.add(AuthKeyItem(key))
+                        keyData.i(items)
+                    }
+                }
+
+                // 如果上次有尝试选用的 Key，恢复之
+                if (selectedKey != null) {
+                    // indexOf gives -1 when the remembered key is no longer in the stored list,
+                    // and that -1 is passed on unchanged.
+                    viewModel.selectAuthKey(authKeys.indexOf(selectedKey))
+                }
+            }
+
+            // 若当前连接设备保存在 APP 内，则复制到 ViewModel 中
+            val connectionManager = BandConnectionManager.getInstance(requireContext())
+            // The sources are tried in this order: the manager's current device, then its
+            // remembered last device, then preferences. Only the first one that applies is used.
+            val connection = connectionManager.bandManager.currentDevice
+            val connState = connectionManager.connectionState.d() as ConnectionState?
+            if (connection != null) {
+                val connDevClass = connection.deviceName
+                val connDevCode = connection.deviceCode
+                val devInfo = BtDeviceInfo(connDevClass, 0, connDevCode)
+                viewModel.addDevice(devInfo)
+                viewModel.setConnectedDevice(BtDeviceInfo(connDevClass, connDevCode))
+                viewModel.setAuthKeyPending(true)
+
+                // CONNECTED still shows "connecting"; only INITIALIZED counts as connected. Any
+                // other state, including null, shows "not connected".
+                if (connState == ConnectionState.INITIALIZED) {
+                    viewModel.setStatus("已连接")
+                }
+                else if (connState == ConnectionState.CONNECTING ||
+                    connState == ConnectionState.CONNECTED
+                    ) {
+                    viewModel.setStatus("连接中...")
+                }
+                else {
+                    viewModel.setStatus("未连接")
+                }
+            }
+            else if (connectionManager.hasLastDevice()) {
+                // 否则若 APP 曾经记忆过此设备的信息，则显示这个设备
+                val dev = connectionManager.lastDeviceName // 上一设备名
+                val macAddr = connectionManager.lastDeviceAddress // 上一设备Mac地址
+                // Even when hasLastDevice() is true, nothing is shown unless both name and address
+                // are non-null.
+                if (dev != null && macAddr != null) {
+                    viewModel.addDevice(BtDeviceInfo(dev, 0, macAddr))
+                    viewModel.setConnectedDevice(BtDeviceInfo(dev, macAddr))
+                    viewModel.setStatus("未连接")
+                    viewModel.setAuthKeyPending(true)
+                }
+            }
+            // 若Manager没有保存连接信息，且 ViewModel 也没保存过设备信息，则去 SharedPreferences 那里找
+            else if (viewModel.connectedDevice.d() == null) {
+                val prefToCheck = requireContext().getSharedPreferences("settings_preferences", Context.MODE_PRIVATE)
+                val value = prefToCheck.getString("last_connected_device", null)
+                if (!value.isNullOrEmpty()) {
+                    // dropLastWhile removes only trailing empty pieces. "a|b|c|" still gives 3
+                    // parts, but "a||c" keeps an empty address. Anything other than exactly 3
+                    // parts is ignored.
+                    val parts = value.split("|").dropLastWhile { it.isEmpty() } // 用 | 分割
+                    if (parts.size == 3) {
+                        // In "a|b|c", c is the name and b the address; a is not used.
+                        val dev = parts[2]
+                        val macAddr = parts[1]
+                        viewModel.addDevice(BtDeviceInfo(dev, 0, macAddr))
+                        viewModel.setConnectedDevice(BtDeviceInfo(dev, macAddr))
+                        viewModel.setStatus("未连接")
+                        viewModel.setAuthKeyPending(true)
+                    }
+                }
+            }
+
+            // This is set even when no device or key was found, so the lookup is not retried for
+            // this ViewModel.
+            viewModel.isViewModelInitialized = true
+        }
+
+        val view = inflater.inflate(R.layout.fragment_app_management, container, false)
+        // 逐个查找必需的子 View，缺失时抛出异常
+        var missingId = R.id.btn_get_auth_key
+        bind@ do {
+            val btnGetAuthKey = c_2.j(view, missingId) as Button? ?: break@bind
+            missingId = R.id.btn_search_devices
+            val btnSearchDevices = c_2.j(view, missingId) as Button? ?: break@bind
+            missingId = R.id.indicator_auth_key
+            val indicatorAuthKey = c_2.j(view, missingId) as View? ?: break@bind
+            missingId = R.id.indicator_devices
+            val indicatorDevices = c_2.j(view, missingId) as View? ?: break@bind
+            missingId = R.id.iv_backward
+            val ivBackward = c_2.j(view, missingId) as ImageView? ?: break@bind
+            missingId = R.id.ll_apps_of_device
+            val llAppsOfDevice = c_2.j(view, missingId) as LinearLayout? ?: break@bind
+            missingId = R.id.ll_apps_of_device_container
+            // Views looked up but not kept must still exist in the layout; otherwise inflation
+            // fails here.
+            c_2.j(view, missingId) as LinearLayout? ?: break@bind
+            missingId = R.id.ll_current_management
+            val llCurrentManagement = c_2.j(view, missingId) as LinearLayout? ?: break@bind
+            missingId = R.id.ll_fragment_header
+            c_2.j(view, missingId) as LinearLayout? ?: break@bind
+            missingId = R.id.pb_bt_searching
+            val pbBtSearching = c_2.j(view, missingId) as LinearProgressIndicator? ?: break@bind
+            missingId = R.id.pb_connecting_to_device
+            val pbConnectingToDevice = c_2.j(view, missingId) as LinearProgressIndicator? ?: break@bind
+            missingId = R.id.pb_install_band_app
+            c_2.j(view, missingId) as LinearProgressIndicator? ?: break@bind
+            missingId = R.id.pb_obtaining_auth_key
+            val pbObtainingAuthKey = c_2.j(view, missingId) as LinearProgressIndicator? ?: break@bind
+            missingId = R.id.rv_auth_keys
+            val rvAuthKeys = c_2.j(view, missingId) as RecyclerView? ?: break@bind
+            missingId = R.id.rv_bt_devices
+            val rvBtDevices = c_2.j(view, missingId) as RecyclerView? ?: break@bind
+            missingId = R.id.sv_app_management
+            c_2.j(view, missingId) as ScrollView? ?: break@bind
+            missingId = R.id.textViewAppHeader
+            c_2.j(view, missingId) as TextView? ?: break@bind
+            missingId = R.id.tv_auth_key_guide
+            val tvAuthKeyGuide = c_2.j(view, missingId) as TextView? ?: break@bind
+            missingId = R.id.tv_auth_key_status
+            val tvAuthKeyStatus = c_2.j(view, missingId) as TextView? ?: break@bind
+            missingId = R.id.tv_devices_status
+            val tvDevicesStatus = c_2.j(view, missingId) as TextView? ?: break@bind
+            missingId = R.id.tv_download_latest_app
+            val tvDownloadLatestApp = c_2.j(view, missingId) as TextView? ?: break@bind
+            missingId = R.id.tv_download_num
+            val tvDownloadNum = c_2.j(view, missingId) as TextView? ?: break@bind
+            missingId = R.id.tv_get_auth_key
+            c_2.j(view, missingId) as TextView? ?: break@bind
+            missingId = R.id.tv_get_devices
+            c_2.j(view, missingId) as TextView? ?: break@bind
+            missingId = R.id.tv_management_header
+            c_2.j(view, missingId) as TextView? ?: break@bind
+            missingId = R.id.tv_no_auth_key
+            val tvNoAuthKey = c_2.j(view, missingId) as TextView? ?: break@bind
+            missingId = R.id.tv_no_devices
+            val tvNoDevices = c_2.j(view, missingId) as TextView? ?: break@bind
+            missingId = R.id.tv_no_devices_connected
+            val tvNoDevicesConnected = c_2.j(view, missingId) as TextView? ?: break@bind
+
+            // The binding requires the layout root to be a LinearLayout; any other root throws
+            // ClassCastException.
+            val root = view as LinearLayout
+            val binding = FragmentAppManagementBinding(root, btnGetAuthKey, btnSearchDevices, indicatorAuthKey,
+                indicatorDevices, ivBackward, llAppsOfDevice, llCurrentManagement,
+                pbBtSearching, pbConnectingToDevice, pbObtainingAuthKey,
+                rvAuthKeys, rvBtDevices, tvAuthKeyGuide, tvAuthKeyStatus, tvDevicesStatus,
+                tvDownloadLatestApp, tvDownloadNum, tvNoAuthKey, tvNoDevices, tvNoDevicesConnected)
+            this.binding = binding
+            // 初始化授权历史列表
+            rvAuthKeys.setLayoutManager(LinearLayoutManager(1))
+            rvAuthKeys.setAdapter(AuthKeyAdapter())
+            // 1. 给指引创建带下划线的 SpannableString
+            val span = SpannableString("指引")
+            // The underline covers the whole text, from 0 to length.
+            span.setSpan(UnderlineSpan(), 0, span.length, 0)
+            binding.tvAuthKeyGuide.text = span
+            binding.tvAuthKeyGuide.setOnClickListener(AppManagementClickListener(this, 0))
+            binding.btnGetAuthKey.setOnClickListener(AppManagementClickListener(this, 1))
+
+            // ViewModel → UI
+            viewModel.authKeys.e(viewLifecycleOwner, AppManagementObserver(this, 6))
+            viewModel.devices.e(viewLifecycleOwner, AppManagementObserver(this, 12))
+            val deviceList = binding.rvBtDevices
+            requireContext()
+            deviceList.setLayoutManager(LinearLayoutManager(1))
+            deviceList.setAdapter(DeviceListAdapter(mutableListOf(), viewModel))
+            deviceList.g(BtItemDecoration(requireContext()))
+            viewModel.btDevices.e(viewLifecycleOwner, AppManagementObserver(this, 13))
+            viewModel.connected.e(viewLifecycleOwner, AppManagementObserver(this, 14))
+            viewModel.connectedDevice.e(viewLifecycleOwner, AppManagementObserver(this, 0))
+            viewModel.searching.e(viewLifecycleOwner, AppManagementObserver(this, 1))
+            binding.btnSearchDevices.setOnClickListener(AppManagementClickListener(this, 2))
+            viewModel.authKeyPending.e(viewLifecycleOwner, AppManagementObserver(this, 2))
+            viewModel.scanning.e(viewLifecycleOwner, AppManagementObserver(this, 3))
+            viewModel.downloading.e(viewLifecycleOwner, AppManagementObserver(this, 4))
+            val span2 = SpannableString("下载最新手环应用")
+            span2.setSpan(UnderlineSpan(), 0, span2.length, 0)
+            binding.tvDownloadLatestApp.text = span2
+            binding.tvDownloadLatestApp.setOnClickListener(AppManagementClickListener(this, 3))
+            viewModel.progress.e(viewLifecycleOwner, AppManagementObserver(this, 5))
+            // appListContainer is lateinit and assigned only here. Calling updateAppList before a
+            // successful onCreateView throws UninitializedPropertyAccessException.
+            appListContainer = binding.llAppsOfDevice
+            viewModel.deviceMap.e(viewLifecycleOwner, AppManagementObserver(this, 7))
+            viewModel.selectedModels.e(viewLifecycleOwner, AppManagementObserver(this, 8))
+            viewModel.searching.e(viewLifecycleOwner, AppManagementObserver(this, 9))
+            viewModel.statusTick.e(viewLifecycleOwner, AppManagementObserver(this, 10))
+            viewModel.authKeySelected.e(viewLifecycleOwner, AppManagementObserver(this, 11))
+            return root
+        } while (false)
+        // This is reached only through a break above. getResourceName returns the full
+        // "package:id/name" form.
+        throw NullPointerException("Missing required view with ID: ".concat(view.resources.getResourceName(missingId)))
+    }
+
+    final override fun onDestroyView() {
+        called = true
+        // The binding is dropped with the view. Later access through binding!! throws until
+        // onCreateView runs again.
+        binding = null
+    }
+
+    final override fun onDetach() {
+        called = true
+        hostActivity = null
+    }
+
+    final override fun onViewCreated(view: View) {
+        textRenderer = AppInfoLinker.create(requireContext())
+
+        Log.d("APP_MANAGEMENT", "onViewCreated is just called.")
+
+        // This relies on onCreateView having completed and set binding.
+        binding!!.ivBackward.setOnClickListener(FragmentClickListener(this, 4))
+    }
+
+    fun updateAppList(appList: Map<String, List<String>>?) {
+        // The container is cleared first, so a null or empty map leaves it empty.
+        appListContainer.removeAllViews()
+        if (appList.isNullOrEmpty()) return        // ① 请求图标（同一机型只请求一次）
+        val dev = viewModel.connectedDevice.d() as BtDeviceInfo?
+        if (dev != null) {
+            val type = DeviceType.fromName(dev.deviceName)
+            if (type != DeviceType.UNKNOWN) {
+                val model = type.descriptor.model
+                // The model is recorded before the load starts, so each model's image is requested
+                // at most once per fragment instance, even if that load fails. Unknown device
+                // types are never requested.
+                if (!seenModels.contains(model)) {
+                    seenModels.add(model)
+                    deviceImageLoader.loadModelImage(model, ResultListener(this, 7))
+                }
+            }
+        }
+        val sortedKeys = appList.keys.toMutableList().apply {
+            // 包含特定包名前缀的应用排在前面
+            sortWith { name1, name2 ->
+                compareAppNames(name1, name2)
+            }
+        }
+
+        val inflater = LayoutInflater.from(requireContext())
+        for (key in sortedKeys) {
+            // Keys whose list is null produce no item.
+            val value = appList[key] ?: continue
+            // ② 依次创建 item_band_app
+            val item = inflater.inflate(R.layout.item_band_app, appListContainer, false)
+            val ivIcon   = item.findViewById<ImageView>(R.id.iv_app_icon)
+            val tvName   = item.findViewById<TextView>(R.id.tv_app_name)
+            val tvVer    = item.findViewById<TextView>(R.id.tv_app_info)
+            val spVer    = item.findViewById<Spinner>(R.id.spinner_app_version)
+            val btnIns   = item.findViewById<Button>(R.id.btn_app_install)
+            val btnUn    = item.findViewById<Button>(R.id.btn_app_uninstall)
+
+            // 应用名称和图标
+            val iconBase64 = PreferenceManager.getAppIcons(requireContext())[key]
+            // Without a stored icon string, the item shows the static drawable and nothing is
+            // loaded.
+            if (!iconBase64.isNullOrEmpty()) {
+                val attachedContext = context
+                Preconditions.checkNotNull(attachedContext, "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).")
+                val retriever = Glide.a(attachedContext).e
+                Preconditions.checkNotNull(context, "You cannot start a load on a fragment before it is attached or after it is destroyed")
+                Util.charTable
+                // 非主线程时使用应用级的加载器，否则绑定到本 Fragment 的生命周期
+                val requestManager = if (Looper.myLooper() != Looper.getMainLooper()) {
+                    retriever.get(context.applicationContext)
+                } else {
+                    val fragmentHost = host
+                    if (fragmentHost != null && fragmentHost.activity != null) {
+                        retriever.activityTracker.track(fragmentHost.activity)
+                    }
+                    val fragmentManager = childFragmentManager
+                    val hostContext = context
+                    val glide = Glide.a(hostContext.applicationContext)
+                    val lifecycle = lifecycleRegistry
+                    val rootView = fragmentView
+                    // The fragment counts as visible only when it is added, not hidden, and its
+                    // view is attached to a window and VISIBLE.
+                    val visible = isAdded && !isHidden && rootView != null &&
+                            rootView.windowToken != null && rootView.visibility == View.VISIBLE
+                    retriever.lifecycleManagers.obtain(hostContext, glide, lifecycle, fragmentManager, visible)
+                }
+                val builder = RequestBuilder(requestManager.a, requestManager, Drawable::class.java, requestManager.b)
+                    .z(iconBase64)
+                val transform = CircleCropTransform(20)
+                builder.a(RequestOptions().transform(transform, true))
+                    .j(R.drawable.outline_get_app_24)
+                    .e(R.drawable.outline_get_app_24)
+                    .y(AppIconLoadListener(key, 1, iconBase64))
+                    .w(ivIcon)
+            } else {
+                ivIcon.setImageResource(R.drawable.outline_get_app_24)
+            }
+            val appName = PreferenceManager.getAppNames(context)[key]
+            // An empty or missing display name falls back to the key itself.
+            tvName.text  = if (!appName.isNullOrEmpty()) appName else key
+
+            // 简介
+            val intro = PreferenceManager.getAppIntros(requireContext())[key]
+            if (!intro.isNullOrEmpty()) {
+                tvVer.visibility = View.VISIBLE
+                // LinkMovementMethod is needed for links in the intro to respond to taps. It is
+                // set once and reused when the same view is bound again.
+                if (tvVer.movementMethod == null) tvVer.movementMethod = LinkMovementMethod.getInstance()
+                textRenderer?.bind(tvVer, intro)
+            } else {
+                tvVer.visibility = View.GONE
+            }
+
+            // 下拉列表填充
+            val adapter = ArrayAdapter(requireContext(), android.R.layout.simple_spinner_item, value)
+            adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
+            spVer.adapter = adapter
+
+            // ③ 为按钮绑定事件
+            btnIns.setOnClickListener(AppInstallClickListener(this, spVer, key, 1))
+            btnUn.setOnClickListener(AppUninstallClickListener(1, this, key))
+            // 加入容器
+            appListContainer.addView(item)
+        }
+    }
+
+    final override fun onAttach(activity: FragmentHostActivity) {
+        super.onAttach(activity)
+        // hostActivity stays null for hosts that do not implement FragmentEventListener. onDetach
+        // clears it again.
+        if (activity is FragmentEventListener) {
+            hostActivity = activity
+        }
+        Log.d("APP_MANAGEMENT", "onAttach is just called.")
+    }
+}

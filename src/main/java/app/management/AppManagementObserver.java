@@ -1,0 +1,187 @@
+package app.management;
+
+import android.util.Log;
+
+import androidx.lifecycle.B_2;
+
+import app.band.receiver.DrawableResources;
+import app.band.receiver.FormatPredicate;
+
+import app.band.util.RpkUtils;
+import app.band.util.SwitchComparator;
+import app.band.util.SwitchFunction;
+import app.band.util.SwitchPredicate;
+
+import com.quadalor.BandManager.device.DeviceType;
+
+import java.util.Collection;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+/**
+ * One class serves many bindings. kind, fixed at construction, picks the branch in a(). Each
+ * branch casts obj to its own expected type, so a kind paired with the wrong source fails with
+ * ClassCastException.
+ */
+public final class AppManagementObserver implements B_2 {
+    public final int kind;
+    public final AppManagementFragment owner;
+
+    public AppManagementObserver(AppManagementFragment appManagementFragment, int kind) {
+        this.kind = kind;
+        this.owner = appManagementFragment;
+    }
+
+    @Override // androidx.lifecycle.B_2
+    public final void a(Object obj) {
+        AppManagementFragment appManagementFragment;
+        switch (this.kind) {
+            case 0:
+                BtDeviceInfo btDeviceInfo = (BtDeviceInfo) obj;
+                appManagementFragment = this.owner;
+                // A null device leaves the list untouched; nothing else happens in that case.
+                if (btDeviceInfo != null) {
+                    Collection rpkInfos = RpkUtils.listRpkInfos(appManagementFragment.requireContext());
+                    String model = DeviceType.fromName(btDeviceInfo.name).getSpec().getModel();
+                    // The unsorted RPK list is filtered by the connected device's model before it
+                    // is stored.
+                    List rpkList = (List) rpkInfos.stream().filter(new SwitchPredicate(model, 1))
+                            .map(new SwitchFunction(1)).sorted(new SwitchComparator(1)).collect(Collectors.toList());
+                    appManagementFragment.viewModel.btDevices.i(rpkList);
+                    break;
+                } else {
+                    appManagementFragment.getClass();
+                    break;
+                }
+            case 1:
+                final String str = (String) obj;
+                appManagementFragment = this.owner;
+                // The adapter may not be attached yet, so the refresh is skipped when it is null.
+                DeviceListAdapter deviceListAdapter = (DeviceListAdapter) appManagementFragment.binding.deviceList.getAdapter();
+                if (deviceListAdapter != null) {
+                    deviceListAdapter.notifyDataSetChanged();
+                }
+                if (str.equals("\u5df2\u8fde\u63a5")) {
+                    appManagementFragment.viewModel.setConnected(false);
+                    break;
+                } else if (str.equals("\u672a\u8fde\u63a5")) {
+                    appManagementFragment.viewModel.setConnected(false);
+                    break;
+                } else {
+                    appManagementFragment.viewModel.setConnected(true);
+                    break;
+                }
+            case 2:
+                Boolean obtaining = (Boolean) obj;
+                appManagementFragment = this.owner;
+                appManagementFragment.getClass();
+                Log.d("AppManagement", "getIsObtainingAuthKey observe is triggered");
+                // obj must be a non-null Boolean; a null throws on unboxing. 0 is View.VISIBLE and
+                // 8 is View.GONE.
+                appManagementFragment.binding.authKeyProgress.setVisibility(obtaining.booleanValue() ? 0 : 8);
+                break;
+            case 3:
+                appManagementFragment = this.owner;
+                appManagementFragment.binding.searchingIndicator.setVisibility(((Boolean) obj).booleanValue() ? 0 : 8);
+                break;
+            case 4:
+                appManagementFragment = this.owner;
+                appManagementFragment.binding.loadingIndicator.setVisibility(((Boolean) obj).booleanValue() ? 0 : 8);
+                break;
+            case 5:
+                Boolean selected = (Boolean) obj;
+                appManagementFragment = this.owner;
+                // true shows the green indicator and selected layout and hides the hint. false
+                // shows the red indicator and the hint.
+                appManagementFragment.binding.authKeySelectStatus.setText(selected.booleanValue() ? "\u5df2\u9009\u62e9" : "\u672a\u9009\u62e9");
+                appManagementFragment.binding.authKeySelectIndicator.setBackgroundResource(selected.booleanValue() ? DrawableResources.status_indicator_green : DrawableResources.status_indicator_red);
+                appManagementFragment.binding.authKeySelectHint.setVisibility(selected.booleanValue() ? 8 : 0);
+                appManagementFragment.binding.authKeySelectedLayout.setVisibility(selected.booleanValue() ? 0 : 8);
+                break;
+            case 6:
+                List list = (List) obj;
+                appManagementFragment = this.owner;
+                AuthKeyAdapter authKeyAdapter = (AuthKeyAdapter) appManagementFragment.binding.authKeyList.getAdapter();
+                if (authKeyAdapter != null) {
+                    authKeyAdapter.setAuthKeys(list);
+                }
+                // An empty list sets the flag to false even when no adapter is attached.
+                appManagementFragment.viewModel.authKeySelected.i(Boolean.valueOf(!list.isEmpty()));
+                break;
+            case 7:
+                appManagementFragment = this.owner;
+                appManagementFragment.updateAppList((Map) obj);
+                break;
+            case 8:
+                appManagementFragment = this.owner;
+                // obj is ignored; this rebuilds from whatever deviceMap currently holds, and does
+                // nothing while it is null.
+                Map map = (Map) appManagementFragment.viewModel.deviceMap.d();
+                if (map != null) {
+                    appManagementFragment.updateAppList(map);
+                    break;
+                }
+                break;
+            case 9:
+                appManagementFragment = this.owner;
+                // obj is ignored. With no connected device deviceMap is left as is; otherwise it
+                // is rebuilt from local RPK files for that device's model.
+                if (appManagementFragment.viewModel.connectedDevice.d() != null) {
+                    String deviceModel = DeviceType.fromName(((BtDeviceInfo) appManagementFragment.viewModel.connectedDevice.d()).name).getSpec().getModel();
+                    Map groupVersionsByPackage = RpkUtils.groupVersionsByPackage(RpkUtils.listRpkInfos(appManagementFragment.requireContext()), deviceModel);
+                    appManagementFragment.viewModel.deviceMap.i(groupVersionsByPackage);
+                    break;
+                }
+                break;
+            case 10:
+                appManagementFragment = this.owner;
+                appManagementFragment.getClass();
+                if (((Boolean) obj).booleanValue()) {
+                    appManagementFragment.binding.downloadProgressText.setVisibility(0);
+                    break;
+                } else {
+                    appManagementFragment.binding.downloadProgressText.setVisibility(8);
+                    break;
+                }
+            case 11:
+                appManagementFragment = this.owner;
+                // A null Integer appends the text "null" after the prefix.
+                appManagementFragment.binding.downloadProgressText.setText("\u5df2\u4e0b\u8f7d\uff1a" + ((Integer) obj));
+                break;
+            case 12:
+                Boolean obtained = (Boolean) obj;
+                appManagementFragment = this.owner;
+                // Same pattern as kind 5: true hides the hint and shows green, false shows the
+                // hint and red.
+                appManagementFragment.binding.authKeyObtainHint.setVisibility(obtained.booleanValue() ? 8 : 0);
+                appManagementFragment.binding.authKeyObtainStatus.setText(obtained.booleanValue() ? "\u5df2\u83b7\u53d6" : "\u672a\u83b7\u53d6");
+                appManagementFragment.binding.authKeyObtainIndicator.setBackgroundResource(obtained.booleanValue() ? DrawableResources.status_indicator_green : DrawableResources.status_indicator_red);
+                break;
+            case 13:
+                List deviceInfos = (List) obj;
+                appManagementFragment = this.owner;
+                DeviceListAdapter deviceAdapter = (DeviceListAdapter) appManagementFragment.binding.deviceList.getAdapter();
+                if (deviceAdapter != null) {
+                    // The adapter's list is replaced in place, so the adapter keeps the same list
+                    // instance.
+                    deviceAdapter.devices.clear();
+                    deviceAdapter.devices.addAll(deviceInfos);
+                    deviceAdapter.notifyDataSetChanged();
+                }
+                Log.d("AppManagement", "appManageVM.getBtDevices().observe changes.");
+                boolean anyMatch = deviceInfos.stream().anyMatch(new FormatPredicate(0));
+                // The scanning flag follows whether any device passes the predicate. authKeyValid
+                // follows whether the list is non-empty at all.
+                appManagementFragment.viewModel.setScanning(anyMatch);
+                appManagementFragment.viewModel.authKeyValid.i(Boolean.valueOf(!deviceInfos.isEmpty()));
+                break;
+            default:
+                appManagementFragment = this.owner;
+                // true hides the hint and false shows it, the inverse of the progress indicators
+                // above.
+                appManagementFragment.binding.statusHint.setVisibility(((Boolean) obj).booleanValue() ? 8 : 0);
+                break;
+        }
+    }
+}

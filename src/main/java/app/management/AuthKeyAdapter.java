@@ -1,0 +1,73 @@
+package app.management;
+
+import app.band.receiver.LayoutIds;
+import app.band.receiver.ViewIds;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import recycler.RecyclerAdapterBase;
+import recycler.RecyclerViewHolder;
+
+public final class AuthKeyAdapter extends RecyclerAdapterBase {
+    public ArrayList authKeys;
+    public int selectedIndex;
+
+    public AuthKeyAdapter() {
+        // -1 marks no selection; AuthKeySelectListener relies on this value.
+        this.selectedIndex = -1;
+        this.authKeys = new ArrayList();
+    }
+
+    @Override // recycler.RecyclerAdapterBase
+    public final int getItemCount() {
+        return this.authKeys.size();
+    }
+
+    @Override // recycler.RecyclerAdapterBase
+    public final void onBindViewHolder(RecyclerViewHolder viewHolder, int position) {
+        AuthKeyViewHolder holder = (AuthKeyViewHolder) viewHolder;
+        AuthKeyItem authKeyItem = (AuthKeyItem) this.authKeys.get(position);
+        // Keeps the first and last 4 characters and masks the 24 between them. A 32-character key
+        // shows 4 characters, the mask, then 4 characters. Keys shorter than 32 characters match
+        // nothing and are shown whole.
+        holder.keyText.setText(authKeyItem.keyValue.replaceAll("(?<=.{4}).{24}(?=.{4})", "****hidden FOR SECURITY****"));
+        boolean selected = authKeyItem.selected;
+        RadioButton radioButton = holder.keyRadio;
+        radioButton.setChecked(selected);
+        // A new listener per bind keeps its position in step with the recycled row.
+        radioButton.setOnClickListener(new AuthKeySelectListener(this, position));
+    }
+
+    @Override // recycler.RecyclerAdapterBase
+    public final RecyclerViewHolder onCreateViewHolder(ViewGroup viewGroup) {
+        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(LayoutIds.auth_key_item, viewGroup, false);
+        AuthKeyViewHolder authKeyViewHolder = new AuthKeyViewHolder(inflate);
+        authKeyViewHolder.keyText = (TextView) inflate.findViewById(ViewIds.tv_auth_key);
+        authKeyViewHolder.keyRadio = (RadioButton) inflate.findViewById(ViewIds.rb_auth_key);
+        return authKeyViewHolder;
+    }
+
+    /**
+     * The list is copied, so later changes to the caller's list do not reach the adapter.
+     * selectedIndex takes the first selected item; if none is selected it keeps its previous
+     * value.
+     */
+    public final void setAuthKeys(List list) {
+        this.authKeys = new ArrayList(list);
+        for (int i = 0; i < this.authKeys.size(); i++) {
+            if (((AuthKeyItem) this.authKeys.get(i)).selected) {
+                this.selectedIndex = i;
+                notifyDataSetChanged();
+                return;
+            }
+        }
+        notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,13 @@
+package app.management;
+
+/**
+ * keyValue never changes; selected starts false and is set by callers.
+ */
+public final class AuthKeyItem {
+    public final String keyValue;
+    public boolean selected;
+
+    public AuthKeyItem(String str) {
+        this.keyValue = str;
+    }
+}

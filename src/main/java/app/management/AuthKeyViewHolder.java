@@ -1,0 +1,19 @@
+package app.management;
+
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import recycler.RecyclerViewHolder;
+
+public final class AuthKeyViewHolder extends RecyclerViewHolder {
+    public TextView keyText;
+    public RadioButton keyRadio;
+
+    /**
+     * Both fields stay null until onCreateViewHolder assigns them.
+     */
+    public AuthKeyViewHolder(View view) {
+        super(view);
+    }
+}

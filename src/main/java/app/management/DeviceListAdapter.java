@@ -1,0 +1,158 @@
+package app.management;
+
+import app.band.receiver.ColorResources;
+import app.band.receiver.DrawableResources;
+import app.band.receiver.ViewIds;
+import app.band.receiver.LayoutIds;
+import app.strings.ResourceColors;
+
+import android.content.Context;
+import android.graphics.drawable.GradientDrawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+import app.recycler.RecyclerViewHolder;
+import app.recycler.RecyclerAdapterBase;
+
+/**
+ * Adapter with one row per entry in devices. The row whose address matches the view model's
+ * connected device gets a border and a status label. Active rows also get an action button.
+ */
+public final class DeviceListAdapter extends RecyclerAdapterBase {
+    public int defaultButtonTextColor;
+    public final AppManagementViewModel viewModel;
+    public final ArrayList devices;
+
+    /**
+     * The list is kept by reference, not copied, so later changes to it show only after the
+     * adapter is told to refresh.
+     */
+    public DeviceListAdapter(ArrayList arrayList, AppManagementViewModel appManagementViewModel) {
+        this.devices = arrayList;
+        this.viewModel = appManagementViewModel;
+    }
+
+    private static boolean matchesAddress(String str, BtDeviceInfo btDeviceInfo) {
+        return btDeviceInfo.address.equals(str);
+    }
+
+    @Override
+    public final int getItemCount() {
+        return this.devices.size();
+    }
+
+    @Override
+    public final void onBindViewHolder(RecyclerViewHolder recyclerViewHolder, int i) {
+        DeviceViewHolder deviceViewHolder = (DeviceViewHolder) recyclerViewHolder;
+        BtDeviceInfo info = (BtDeviceInfo) this.devices.get(i);
+        String str = info.name;
+        if (str == null) {
+            str = "Unknown Device";
+        }
+        deviceViewHolder.nameText.setText(str);
+        String str2 = info.address;
+        deviceViewHolder.addressText.setText(str2);
+        AppManagementViewModel appManagementViewModel = this.viewModel;
+        BtDeviceInfo btDeviceInfo = (BtDeviceInfo) appManagementViewModel.connectedDevice.getValue();
+        // Marks the row of the connected device. A null connected device marks no row, and a null
+        // row address would throw here.
+        boolean z = btDeviceInfo != null && str2.equals(btDeviceInfo.address);
+        String str3 = (String) appManagementViewModel.connectionStatus.getValue();
+        // True only for the current device while the status equals the same string that picks the
+        // green border. It picks the button label and is handed to the click listener.
+        boolean equals = "\u5df2\u8fde\u63a5".equals(str3) && z;
+        View view = deviceViewHolder.itemView;
+        if (z) {
+            // The current device gets a rounded border colored by its connection status
+            Context context = view.getContext();
+            // Density converts dp to pixels. At density 3 the corner radius is 30 px and the
+            // stroke is 4 px (1.5 × 3 = 4.5, truncated).
+            float f = context.getResources().getDisplayMetrics().density;
+            // Any other status, including null, falls back to the red color.
+            int colorRes = "\u5df2\u8fde\u63a5".equals(str3) ? ColorResources.success_green : "\u8fde\u63a5\u4e2d...".equals(str3) ? ColorResources.warning_orange : ColorResources.error_red;
+            GradientDrawable gradientDrawable = new GradientDrawable();
+            gradientDrawable.setShape(0);
+            gradientDrawable.setCornerRadius(f * 10.0f);
+            gradientDrawable.setStroke((int) (1.5f * f), ResourceColors.getColor(context, colorRes));
+            // A fill of 0 leaves the inside transparent, so only the stroke shows.
+            gradientDrawable.setColor(0);
+            view.setBackground(gradientDrawable);
+        } else {
+            // Rows are recycled, so every other row has to reset the background that the bordered
+            // row replaced.
+            view.setBackgroundResource(DrawableResources.item_selected_bg);
+        }
+        TextView textView = deviceViewHolder.statusText;
+        if (z) {
+            if (textView != null) {
+                Context context2 = textView.getContext();
+                textView.setVisibility(0);
+                if ("\u5df2\u8fde\u63a5".equals(str3)) {
+                    textView.setText("\u5df2\u8fde\u63a5");
+                    textView.setTextColor(ResourceColors.getColor(context2, ColorResources.success_green));
+                } else if ("\u672a\u8fde\u63a5".equals(str3)) {
+                    textView.setText("\u672a\u8fde\u63a5");
+                    textView.setTextColor(ResourceColors.getColor(context2, ColorResources.error_red));
+                } else if ("\u8fde\u63a5\u4e2d...".equals(str3)) {
+                    textView.setText("\u8fde\u63a5\u4e2d...");
+                    textView.setTextColor(ResourceColors.getColor(context2, ColorResources.warning_orange));
+                } else {
+                    // Any unmatched status, null included, shows this label in a fixed literal
+                    // color.
+                    textView.setText("\u672a\u77e5");
+                    textView.setTextColor(-7829368);
+                }
+            }
+        } else if (textView != null) {
+            // 8 is View.GONE and 0 is View.VISIBLE.
+            textView.setVisibility(8);
+        }
+        boolean z2 = info.active;
+        View view2 = deviceViewHolder.rssiText;
+        Button button = deviceViewHolder.actionButton;
+        if (z2) {
+            button.setVisibility(0);
+            if (equals) {
+                button.setText("\u65ad\u5f00");
+                button.setTextColor(ResourceColors.getColor(button.getContext(), ColorResources.error_red));
+            } else {
+                button.setText("\u8fde\u63a5");
+                button.setTextColor(this.defaultButtonTextColor);
+            }
+            view2.setVisibility(8);
+            // The listener captures equals and info at bind time, so a click acts on the state
+            // from the last bind.
+            DeviceActionListener deviceActionListener = new DeviceActionListener(this, equals, info);
+            button.setOnClickListener(deviceActionListener);
+            view.setOnClickListener(deviceActionListener);
+            return;
+        }
+        // Inactive rows clear both listeners so a recycled view does not keep the one set for an
+        // active row.
+        button.setOnClickListener(null);
+        view.setOnClickListener(null);
+        button.setVisibility(8);
+        view2.setVisibility(0);
+        textView.setVisibility(8);
+    }
+
+    @Override
+    public final RecyclerViewHolder onCreateViewHolder(ViewGroup viewGroup) {
+        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(LayoutIds.xiaomi_device_item, viewGroup, false);
+        DeviceViewHolder deviceViewHolder = new DeviceViewHolder(inflate);
+        deviceViewHolder.nameText = (TextView) inflate.findViewById(ViewIds.tv_device_name);
+        deviceViewHolder.addressText = (TextView) inflate.findViewById(ViewIds.tv_device_address);
+        deviceViewHolder.statusText = (TextView) inflate.findViewById(ViewIds.tv_connection_status);
+        deviceViewHolder.rssiText = (TextView) inflate.findViewById(ViewIds.tv_supported);
+        deviceViewHolder.actionButton = (Button) inflate.findViewById(ViewIds.btn_action);
+        // Captured so the button can later go back to the layout's own text color. Each new holder
+        // overwrites it with the value from the same layout.
+        this.defaultButtonTextColor = deviceViewHolder.actionButton.getTextColors().getDefaultColor();
+        return deviceViewHolder;
+    }
+}

@@ -1,0 +1,7 @@
+package app.naming;
+
+/**
+ * Declares no members; implementers still have to supply apply.
+ */
+public abstract class AbstractValueMapper implements ValueMapper {
+}

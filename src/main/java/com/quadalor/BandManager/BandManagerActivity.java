@@ -1,0 +1,103 @@
+package com.quadalor.BandManager;
+
+import app.band.receiver.ViewIds;
+import app.band.receiver.LayoutIds;
+import app.band.receiver.BandEventReceiver;
+
+import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.Bundle;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.ListView;
+
+import com.bumptech.glide.c_2;
+
+import ui.BandBaseActivity;
+
+import java.util.ArrayList;
+
+import app.band.AuthKeyManager;
+import app.band.BandClickListener;
+import app.band.BandManagerClickListener;
+import app.band.DeviceItemClickListener;
+import app.band.ActivityRef;
+import app.band.BluetoothHelper;
+
+import base.PermissionHelper;
+
+/**
+ * Screen with scan, connect, select-file and install buttons over one device list.
+ */
+public class BandManagerActivity extends BandBaseActivity {
+    public static final int NONE = 0;
+    public AuthKeyManager deviceManager;
+    public ListView deviceList;
+    public Button scanButton;
+    public Button selectFileButton;
+    public Uri selectedFileUri;
+    public Button connectButton;
+    public Button installButton;
+    public BluetoothHelper bluetoothHelper;
+    public ArrayAdapter adapter;
+    public final BandEventReceiver bondStateReceiver = new BandEventReceiver(this, 5);
+
+    @Override
+    public final void onActivityResult(final int resultCode, final int resultCode2, final Intent intent) {
+        super.onActivityResult(resultCode, resultCode2, intent);
+        // Per the Activity API, the first argument is the request code. Only request 1024 with
+        // RESULT_OK (-1) and a data URI replaces the selection; anything else keeps the previous
+        // one.
+        if (resultCode == 1024 && resultCode2 == -1 && intent != null && intent.getData() != null) {
+            this.selectedFileUri = intent.getData();
+        }
+    }
+
+    @Override
+    public final void onCreate(final Bundle bundle) {
+        super.onCreate(bundle);
+        this.setContentView(LayoutIds.activity_band_manager);
+
+        this.bluetoothHelper = new BluetoothHelper(this, null);
+        this.deviceManager = new AuthKeyManager(this);
+        this.deviceList = (ListView) this.findViewById(ViewIds.deviceList);
+        this.scanButton = (Button) this.findViewById(ViewIds.btnScan);
+        this.selectFileButton = (Button) this.findViewById(ViewIds.btnSelectFile);
+        this.connectButton = (Button) this.findViewById(ViewIds.btnConnectDevice);
+        this.installButton = (Button) this.findViewById(ViewIds.btnInstallRpk);
+        this.adapter = new ArrayAdapter(this, android.R.layout.simple_list_item_1, new ArrayList());
+        this.deviceList.setAdapter(this.adapter);
+
+        // The second argument picks which action a shared listener class runs: NONE (0) and 1 are
+        // different buttons.
+        this.scanButton.setOnClickListener(new BandManagerClickListener(this, NONE));
+        this.deviceList.setOnItemClickListener(new DeviceItemClickListener(this));
+        this.connectButton.setOnClickListener(new BandClickListener(this, NONE));
+        this.installButton.setOnClickListener(new BandClickListener(this, 1));
+        this.selectFileButton.setOnClickListener(new BandManagerClickListener(this, 1));
+
+        // Both listeners are set only after the helper and the views above exist.
+        this.bluetoothHelper.connectionListener = new ActivityRef(this);
+        this.bluetoothHelper.scanListener = new ActivityRef(this);
+
+        // If either permission check returns non-zero, both permissions are requested together
+        // under code 100. The break stops a second request.
+        final String[] list = {"android.permission.BLUETOOTH_CONNECT", "android.permission.BLUETOOTH_SCAN"};
+        for (int i = 0; i < 2; ++i) {
+            if (c_2.e(this, list[i]) != 0) {
+                PermissionHelper.requestPermissions(
+                        this,
+                        list,
+                        100
+                );
+                break;
+            }
+        }
+
+        // Bond-state broadcasts reach bondStateReceiver only after this registration.
+        IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
+        this.registerReceiver(this.bondStateReceiver, filter);
+    }
+}

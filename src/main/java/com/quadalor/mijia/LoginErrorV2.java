@@ -1,0 +1,8 @@
+package com.quadalor.mijia;
+
+/**
+ * Checked exception with no fields or message of its own, so callers can tell failures apart only
+ * by type.
+ */
+public class LoginErrorV2 extends Exception {
+}

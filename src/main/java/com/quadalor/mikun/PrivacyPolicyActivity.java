@@ -1,0 +1,60 @@
+package com.quadalor.mikun;
+
+import app.band.receiver.ActionClickListener;
+import app.band.receiver.LayoutIds;
+import app.band.receiver.ViewIds;
+import ui.WebPageClient;
+import app.band.receiver.WebProgressClient;
+
+import android.os.Bundle;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import f.j_2;
+
+public class PrivacyPolicyActivity extends j_2 {
+    public static final int DEFAULT_CODE = 0x0;
+
+    public WebView webView;
+    public ProgressBar progressBar;
+
+    @Override
+    public final void onBackPressed() {
+        // Back first steps through the page history and leaves the screen only from the first
+        // page.
+        if (webView.canGoBack()) {
+            webView.goBack();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(LayoutIds.activity_privacy_policy);
+
+        // progressBar is assigned before the chrome client is attached and before loading starts.
+        webView = findViewById(ViewIds.webview_privacy);
+        progressBar = findViewById(ViewIds.progress_bar);
+
+        ImageView imageView = findViewById(ViewIds.iv_backward);
+        imageView.setOnClickListener(new ActionClickListener(this, 3));
+
+        WebSettings webSettings = webView.getSettings();
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setBuiltInZoomControls(true);
+
+        // The int argument picks the client variant: 1 here and 0 on the FAQ screen.
+        webView.setWebViewClient(
+            new WebPageClient(1)
+        );
+        webView.setWebChromeClient(
+            new WebProgressClient(this, 1)
+        );
+
+        webView.loadUrl("https://vendor.example/privacy-policy/");
+    }
+}
