@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_REFERENCE")
+
 package parcel
 
 import android.content.Intent
@@ -25,52 +27,11 @@ class ParcelCreator(val kind: Int) : Parcelable.Creator<Any> {
      */
     @Suppress("DEPRECATION")
     override fun createFromParcel(source: Parcel): Any? = when (kind) {
-        KIND_BADGE_STATE -> {
-            // These assignments act as defaults; i, k, l, m and t are overwritten again by the
-            // reads below.
-            BadgeState.State(0).apply {
-                i = 255
-                k = -2
-                l = -2
-                m = -2
-                t = true
-                // The read order must match the write order exactly; one read out of place
-                // misaligns every field after it.
-                a = source.readInt()
-                // A written null reads back as null; a value of another type throws
-                // ClassCastException.
-                b = source.readSerializable() as Int?
-                c = source.readSerializable() as Int?
-                d = source.readSerializable() as Int?
-                e = source.readSerializable() as Int?
-                f = source.readSerializable() as Int?
-                g = source.readSerializable() as Int?
-                h = source.readSerializable() as Int?
-                i = source.readInt()
-                j = source.readString()
-                k = source.readInt()
-                l = source.readInt()
-                m = source.readInt()
-                o = source.readString()
-                p = source.readString()
-                q = source.readInt()
-                s = source.readSerializable() as Int?
-                u = source.readSerializable() as Int?
-                v = source.readSerializable() as Int?
-                w = source.readSerializable() as Int?
-                x = source.readSerializable() as Int?
-                y = source.readSerializable() as Int?
-                z = source.readSerializable() as Int?
-                C = source.readSerializable() as Int?
-                A = source.readSerializable() as Int?
-                B = source.readSerializable() as Int?
-                t = source.readSerializable() as Boolean?
-                n = source.readSerializable() as Locale?
-                D = source.readSerializable() as Boolean?
-            }
-        }
+        // State's fields and its Parcel constructor are not public: its own CREATOR reads the
+        // fields in the order writeToParcel writes them.
+        KIND_BADGE_STATE -> BadgeState.State.CREATOR.createFromParcel(source)
 
-        KIND_ACTIVITY_RESULT -> ActivityResult(source)
+        KIND_ACTIVITY_RESULT -> ActivityResult.CREATOR.createFromParcel(source)
         KIND_INTENT_SENDER_REQUEST -> {
             // Throws NullPointerException if the parcel holds a null IntentSender.
             val intentSender: IntentSender = source.readParcelable(IntentSender::class.java.classLoader)!!
@@ -78,13 +39,13 @@ class ParcelCreator(val kind: Int) : Parcelable.Creator<Any> {
             // The mask is read before the value and must be written in that order.
             val flagsMask: Int = source.readInt()
             val flagsValue: Int = source.readInt()
-            IntentSenderRequest(intentSender, fillInIntent, flagsMask, flagsValue)
+            IntentSenderRequest.Builder(intentSender).setFillInIntent(fillInIntent).setFlags(flagsValue, flagsMask).build()
         }
 
         KIND_STATUS -> Status(source)
         KIND_NAV_BACK_STACK_ENTRY_STATE -> NavBackStackEntryState(source)
         KIND_GB_DEVICE -> GBDevice(source)
-        else -> ParcelImpl(source)
+        else -> ParcelImpl.CREATOR.createFromParcel(source)
     }
 
     /**

@@ -6,6 +6,8 @@ import app.band.util.RpkUtils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import band.AppFetchCallback;
+
 import com.quadalor.BandManager.api.BandVersionParser;
 import com.quadalor.common.PreferenceManager;
 
@@ -23,7 +25,7 @@ public final class BandAppManager {
      * Replaced on every fetchBandApps call, so errors from an earlier pending request go to the
      * latest callback.
      */
-    public ErrorCallback callback;
+    public AppFetchCallback callback;
     /**
      * Snapshot of local rpk files, refreshed on each fetchBandApps call and read by the download
      * callback.
@@ -73,7 +75,7 @@ public final class BandAppManager {
         }
     }
 
-    public final void fetchBandApps(String model, ErrorCallback errorCallback) {
+    public final void fetchBandApps(String model, AppFetchCallback errorCallback) {
         callback = errorCallback;
         installedApps = RpkUtils.listRpkInfos(context);
         // Without a model nothing is requested, and the error goes to the callback if one is set.

@@ -46,7 +46,7 @@ public final class BandAppsDownloadCallback implements ResultCallback {
                 }
                 // Example: package "a.b", model "M1", version "2" gives "a.b:M1:2.rpk".
                 String fileName = app.packageName + ":" + string + ":" + app.versionCode + ".rpk";
-                ApiClient.createService(30, 300).downloadBandAppNew(app.packageName, string, app.versionCode).enqueue(new RpkDownloadCallback(BandAppManager.callback, BandAppManager.context, fileName));
+                ApiClient.createService(30, 300).downloadBandAppNew(app.packageName, string, app.versionCode).enqueue(new DownloadCallback(BandAppManager.callback, BandAppManager.context, fileName));
                 bl2 = true;
             }
             // Apps exist but none is newer, so report the already-latest error.

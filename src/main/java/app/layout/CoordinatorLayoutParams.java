@@ -24,6 +24,11 @@ import java.util.Map;
 public final class CoordinatorLayoutParams extends ViewGroup.MarginLayoutParams {
 
     /**
+     * Behavior constructors by class name, per thread (CoordinatorLayout's own cache is not public).
+     */
+    static final ThreadLocal sConstructors = new ThreadLocal();
+
+    /**
      * The behavior that the child view should obey.
      */
     public CoordinatorBehavior behavior;
@@ -121,7 +126,7 @@ public final class CoordinatorLayoutParams extends ViewGroup.MarginLayoutParams 
                     name = context.getPackageName() + name;
                 } else if (name.indexOf('.') < 0) {
                     // Unqualified name: prefix the widget package, if there is one
-                    String widgetPackage = CoordinatorLayout.WIDGET_PACKAGE_NAME;
+                    String widgetPackage = CoordinatorLayout.class.getPackage().getName();
                     if (!TextUtils.isEmpty(widgetPackage)) {
                         name = widgetPackage + "." + name;
                     }
@@ -129,7 +134,7 @@ public final class CoordinatorLayoutParams extends ViewGroup.MarginLayoutParams 
                 try {
                     // Constructors are cached per thread and keyed by the resolved name, so each
                     // class is looked up once per thread.
-                    ThreadLocal constructorCache = CoordinatorLayout.sConstructors;
+                    ThreadLocal constructorCache = sConstructors;
                     Map constructors = (Map) constructorCache.get();
                     if (constructors == null) {
                         constructors = new HashMap<>();
@@ -140,7 +145,7 @@ public final class CoordinatorLayoutParams extends ViewGroup.MarginLayoutParams 
                         // Loaded without initialization; static initializers run at the first
                         // newInstance.
                         constructor = Class.forName(name, false, context.getClassLoader())
-                                .getConstructor(CoordinatorLayout.CONSTRUCTOR_PARAMS);
+                                .getConstructor(Context.class, AttributeSet.class);
                         constructor.setAccessible(true);
                         constructors.put(name, constructor);
                     }

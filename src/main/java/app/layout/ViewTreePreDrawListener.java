@@ -41,7 +41,10 @@ public final class ViewTreePreDrawListener implements ViewTreeObserver.OnPreDraw
     public boolean onPreDraw() {
         switch (this.kind) {
             case 0:
-                ((CoordinatorLayout) target).onChildViewsChanged(0);
+                CoordinatorLayout layout = (CoordinatorLayout) target;
+                for (int i = 0; i < layout.getChildCount(); i++) {
+                    layout.dispatchDependentViewsChanged(layout.getChildAt(i));
+                }
                 // Always true, so drawing is never cancelled.
                 return true;
             default:
@@ -73,9 +76,9 @@ public final class ViewTreePreDrawListener implements ViewTreeObserver.OnPreDraw
                         // the callbacks stay queued for a later pass.
                         if (((currentWidth > 0) || currentWidth == Integer.MIN_VALUE) && ((currentHeight > 0) || currentHeight == Integer.MIN_VALUE)) {
                             // Iterates a copy, so a callback may change the list during dispatch.
-                            // Each callback must be a SingleRequest.
+                            // Each callback is a SizeReadyCallback, such as a SingleRequest.
                             for (SizeCallback cb: new ArrayList<SizeCallback>(cbs)) {
-                                ((SingleRequest) cb).onSizeReady(currentWidth, currentHeight);
+                                cb.onSizeReady(currentWidth, currentHeight);
                             }
                             final ViewTreeObserver obs = view.getViewTreeObserver();
                             // A dead observer throws on removal, hence the check.

@@ -19,17 +19,16 @@ import app.strings.StringUtils;
 
 import app.tasks.TaskImpl;
 
-import pools.Pool;
+import androidx.core.util.Pools.Pool;
 
 import viewcompat.ContentInfoBuilder;
-import viewcompat.ContentInfoCompat;
+import androidx.core.view.ContentInfoCompat;
 import viewcompat.ContentInfoHelper;
 import viewcompat.InsetsControllerImpl30;
 import viewcompat.InsetsControllerImplBase;
-import viewcompat.OnApplyWindowInsetsListener;
+import androidx.core.view.OnApplyWindowInsetsListener;
 import viewcompat.ViewCompatHelper;
-import viewcompat.WindowInsetsCompat;
-import viewcompat.WindowInsetsImpl;
+import androidx.core.view.WindowInsetsCompat;
 import viewcompat.WrappedContentInfo;
 
 import accessibility.BandBaseActivity;
@@ -37,10 +36,10 @@ import accessibility.NodeProviderWrapper;
 import accessibility.ViewCommand;
 
 import modelloader.LoaderOpener;
-import modelloader.ModelCache;
+import com.bumptech.glide.load.model.ModelCache;
 import modelloader.ModelLoader;
 import modelloader.ModelLoaderFactory;
-import modelloader.MultiModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 import modelloader.OpenerLoader;
 
 import urlloader.CachingLoader;
@@ -54,7 +53,7 @@ import storage.UserScoreStore;
 import enginejobs.DecodeJobFactory;
 import enginejobs.EngineJob;
 
-import executor.GlideExecutor;
+import com.bumptech.glide.load.engine.executor.GlideExecutor;
 
 import arraypool.ArrayPool;
 
@@ -75,9 +74,9 @@ import android.widget.TextView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import com.bumptech.glide.load.engine.DecodeJob;
+import enginejobs.DecodeJob;
 import com.bumptech.glide.load.engine.Engine;
-import com.bumptech.glide.load.resource.bitmap.DefaultImageHeaderParser$Reader$EndOfFileException;
+import imageheader.HeaderReader.EndOfFileException;
 import com.quadalor.BandManager.api.ResponseParser;
 import com.quadalor.BandManager.api.VerifyOrderResponse;
 import com.quadalor.common.PreferenceManager;
@@ -96,8 +95,9 @@ import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.slf4j.impl.SimpleLogger;
+import org.slf4j.impl.SimpleLoggerFactory;
 
-import logging.Logger;
+import org.slf4j.Logger;
 import logging.LoggerFactory;
 
 import progress.ProgressListener;
@@ -112,8 +112,8 @@ import app.band.DownloadCallback;
 import network.DownloadListener;
 import app.band.ResultCallback;
 
-import encoding.Encoder;
-import encoding.Options;
+import com.bumptech.glide.load.Encoder;
+import com.bumptech.glide.load.Options;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -266,7 +266,7 @@ public class CompatWrapper implements
 
     @Override // viewcompat.ContentInfoBuilder
     public ContentInfoCompat build() {
-        return new ContentInfoCompat(new CompatWrapper(((ContentInfo.Builder) delegate).build()));
+        return ContentInfoCompat.toContentInfoCompat(((ContentInfo.Builder) delegate).build());
     }
 
     @Override // accessibility.ViewCommand
@@ -280,7 +280,7 @@ public class CompatWrapper implements
             } else {
                 isRtl = false;
             }
-            int originWidth = behavior.swipeDirection;
+            int originWidth = SwipeDismissBehavior.SWIPE_DIRECTION_ANY; // its swipeDirection is package-private; this is its default
             child.offsetLeftAndRight((originWidth == 0 && isRtl) || (originWidth == 1 && !isRtl) ? -child.getWidth() : child.getWidth());
             child.setAlpha(0.0F);
             return true;
@@ -309,43 +309,9 @@ public class CompatWrapper implements
         if (simpleLogger != null) {
             return simpleLogger;
         } else {
-            SimpleLogger newInstance = new SimpleLogger();
+            // SimpleLogger's constructor walks up the dotted logger name until a configured level is found
+            SimpleLogger newInstance = (SimpleLogger) new SimpleLoggerFactory().getLogger(name);
             Logger newLogger = newInstance;
-            newInstance.currentLogLevel = 20;
-            newInstance.shortLogName = null;
-            newInstance.name = name;
-            int end = name.length();
-            String fullKey = name;
-            SimpleLoggerConfiguration config = SimpleLogger.CONFIG_PARAMS;
-
-            // Walk up the dotted logger name until a configured level is found
-            String levelStr = null;
-            while (levelStr == null && end > -1) {
-                fullKey = fullKey.substring(0, end);
-                String propertyKey = "org.slf4j.simpleLogger.log." + fullKey;
-                String value = null;
-                try {
-                    String systemValue = System.getProperty(propertyKey);
-                    if (systemValue != null) {
-                        value = systemValue;
-                    }
-                } catch (SecurityException unused) {
-                }
-                if (value == null) {
-                    value = config.properties.getProperty(propertyKey);
-                }
-                boolean z = value == null;
-                levelStr = value;
-                if (z) {
-                    levelStr = null;
-                }
-                end = fullKey.lastIndexOf(".");
-            }
-            if (levelStr != null) {
-                newInstance.currentLogLevel = SimpleLoggerConfiguration.stringToLevel(levelStr);
-            } else {
-                newInstance.currentLogLevel = config.defaultLogLevel;
-            }
             Logger oldLogger = loggerMap.putIfAbsent(name, newLogger);
             return oldLogger != null ? oldLogger : newLogger;
         }
@@ -411,7 +377,7 @@ public class CompatWrapper implements
             readTotal += readCount;
         }
         if (readTotal == 0 && readCount == -1) {
-            throw new DefaultImageHeaderParser$Reader$EndOfFileException();
+            throw new EndOfFileException();
         }
         return readTotal;
     }
@@ -420,7 +386,7 @@ public class CompatWrapper implements
     public short readByte() throws IOException {
         int read = ((InputStream) delegate).read();
         if (read == -1) {
-            throw new DefaultImageHeaderParser$Reader$EndOfFileException();
+            throw new EndOfFileException();
         }
         return (short) read;
     }
@@ -544,7 +510,7 @@ public class CompatWrapper implements
                 }
 
                 if (comparisonResult > 0) {
-                    String apkName = activity.apkFileName = StringUtils.concat("mikun-", latestVersion, ".apk");
+                    String apkName = activity.apkFileName = StringUtils.concat3("mikun-", latestVersion, ".apk");
 
                     File localApkFile = new File(activity.getApplicationContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), apkName);
                     if (!localApkFile.exists()) {
@@ -553,7 +519,7 @@ public class CompatWrapper implements
                         String apkFileName = activity.apkFileName;
                         Context applicationContext = activity.getApplicationContext();
                         CompatWrapper listener = new CompatWrapper(activity, 3);
-                        ApiClient.create(30, 300).downloadApp(latestVersion).enqueue(new DownloadCallback(listener, applicationContext, apkFileName));
+                        ApiClient.createService(30, 300).downloadApp(latestVersion).enqueue(new DownloadCallback(listener, applicationContext, apkFileName));
                         return;
                     } else {
                         activity.runOnUiThread(new AppUpdateRunnable(activity, 1));
@@ -568,6 +534,7 @@ public class CompatWrapper implements
                     }
                 } else {
                     activity.runOnUiThread(new ActionRunnable(0, activity, "当前已是最新版本"));
+                    activity.runOnUiThread(new AppUpdateRunnable(activity, 1));
                     return;
                 }
             }
@@ -595,7 +562,7 @@ public class CompatWrapper implements
     }
 
     @Override // app.band.ResultCallback
-    public void onVersionFailure(Throwable error) {
+    public void onFailure(Throwable error) {
         AppUpdateActivity activity = (AppUpdateActivity) ((ViewClickHandler) delegate).target;
         activity.runOnUiThread(new ActionRunnable(0, activity, "获取版本信息失败: " + error.getMessage()));
         activity.runOnUiThread(new AppUpdateRunnable(activity, 1));
@@ -627,8 +594,7 @@ public class CompatWrapper implements
     @Override // viewcompat.OnApplyWindowInsetsListener
     public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
         CoordinatorLayout layout = (CoordinatorLayout) delegate;
-        if (!Objects.equals(layout.mLastInsets, insets)) {
-            layout.mLastInsets = insets;
+        if (!Objects.equals(layout.getLastWindowInsets(), insets)) {
             int top = insets.getSystemWindowInsetTop();
             int i = 0;
             boolean drawBackground;
@@ -637,9 +603,8 @@ public class CompatWrapper implements
             } else {
                 drawBackground = false;
             }
-            layout.mDrawStatusBarBackground = drawBackground;
             layout.setWillNotDraw(!drawBackground && layout.getBackground() == null);
-            WindowInsetsImpl impl = insets.impl;
+            WindowInsetsCompat impl = insets;
             if (!impl.isConsumed()) {
                 int childCount = layout.getChildCount();
                 for (; i < childCount; i++) {

@@ -9,8 +9,6 @@ import app.preload.PreloadManager;
 
 import app.viewcompat.ViewCompatHelper;
 
-import app.drag.DragHelper;
-
 import app.executor.ThrowingTaskRunner;
 
 import app.coroutines.CoroutineExceptionsKt;
@@ -89,7 +87,7 @@ public final class TaskRunnable implements Runnable {
                     ((RemoteCallTask) obj).run();
                     return;
                 } catch (Exception e) {
-                    ((CompatWrapper) obj2).fail(e);
+                    ((CompatWrapper) obj2).report(e);
                     return;
                 }
             case 3:
@@ -103,10 +101,11 @@ public final class TaskRunnable implements Runnable {
                 ((ResultConsumer) obj).accept(obj2);
                 return;
             case 5:
-                DragHelper dragHelper = ((SwipeDismissBehavior) obj2).viewDragHelper;
                 // Posts itself again on the view's next animation frame while the drag helper
                 // keeps settling. It stops once settling ends or there is no helper.
-                if (dragHelper != null && dragHelper.continueSettling()) {
+                // (The behaviour's drag helper is not public; the behaviour settles the view
+                // itself, and this follows its public drag state.)
+                if (((SwipeDismissBehavior) obj2).getDragState() == SwipeDismissBehavior.STATE_SETTLING) {
                     WeakHashMap weakHashMap = ViewCompatHelper.viewMap;
                     ((View) obj).postOnAnimation(this);
                     return;

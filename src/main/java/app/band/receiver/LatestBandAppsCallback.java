@@ -8,13 +8,15 @@ import app.band.ApiClient;
 import app.band.DownloadCallback;
 import app.band.ResultCallback;
 import app.band.util.RpkUtils;
-import app.version.VersionUtils;
 
 import com.quadalor.BandManager.api.BandVersionParser;
 import com.quadalor.common.PreferenceManager;
 import com.quadalor.mikun.BandAppLegacyActivity;
 import com.google.gson.JsonArray;
 
+import versioning.VersionComparator;
+
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -41,7 +43,7 @@ public final class LatestBandAppsCallback implements ResultCallback {
             activity.showToast("未找到适配的手环应用");
         } else {
             boolean isDownloadStarted = false;
-            Map<String, List<String>> groupedLocalVersions = RpkUtils.groupVersionsByPackage(activity.localApps, bandType);
+            Map<String, List<String>> groupedLocalVersions = RpkUtils.groupVersionsByPackage((ArrayList) activity.getRpkInfos(), bandType);
             for (BandVersionParser.BandApp bandApp : bandApps) {
                 // Save band app names to SharedPreferences
                 String packageName = bandApp.packageName;
@@ -56,13 +58,13 @@ public final class LatestBandAppsCallback implements ResultCallback {
                 // A null maxVersion means no local copy, which always triggers a download.
                 String maxVersion = RpkUtils.latestVersion(groupedLocalVersions.get(bandApp.packageName));
                 // Download only when the server version is newer than the local one
-                if (maxVersion == null || VersionUtils.compare(bandApp.versionCode, maxVersion) > 0) {
+                if (maxVersion == null || VersionComparator.compare(bandApp.versionCode, maxVersion) > 0) {
                     Context applicationContext = activity.getApplicationContext();
                     // The cache file name joins package, band type and version, for example
                     // "a.b:x:1.2.rpk".
                     String fileName = bandApp.packageName + ":" + bandType + ":" + bandApp.versionCode + ".rpk";
                     AppDownloadCallback downloadCallback = new AppDownloadCallback(0, activity, bandType);
-                    ApiClient.create(30, 300).downloadBandAppNew(bandApp.packageName, bandType, bandApp.versionCode)
+                    ApiClient.createService(30, 300).downloadBandAppNew(bandApp.packageName, bandType, bandApp.versionCode)
                             .enqueue(new DownloadCallback(downloadCallback, applicationContext, fileName));
                     isDownloadStarted = true;
                 }

@@ -3,7 +3,7 @@ package app.band.util;
 import android.content.Context;
 import android.os.Environment;
 
-import app.version.VersionComparator;
+import versioning.VersionComparator;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ public abstract class RpkUtils {
      * @return True if the file is an RPK file, False otherwise.
      */
     public static boolean isRpkFile(final File dir, final String filename) {
-        // Needs the ".rpk" suffix and at least two colons; e.g. "a:1.0:m.rpk" splits into 3 parts.
+        // Needs the ".rpk" suffix and at least two colons; e.g. "a:m:1.0.rpk" splits into 3 parts.
         // dir is not used.
         return filename.endsWith(".rpk") && filename.split(":").length >= 3;
     }
@@ -149,8 +149,8 @@ public abstract class RpkUtils {
             // Any exception while parsing leaves info null, so the file is skipped.
             RpkInfo info = null;
             try {
-                // replace drops every ".rpk", not just the suffix; e.g. "a:1.0:m.rpk" gives ["a",
-                // "1.0", "m"]. Parts past the third are ignored.
+                // replace drops every ".rpk", not just the suffix; e.g. "a:m:1.0.rpk" gives ["a",
+                // "m", "1.0"]. Parts past the third are ignored.
                 String[] parts = filename.replace(".rpk", "").split(":");
                 if (parts.length >= 3) {
                     info = new RpkInfo(parts[0], parts[1], parts[2]);

@@ -31,11 +31,12 @@ import java.util.Comparator;
                  // (p1, p2) -> BandAppNewActivity.compareAppPackage(p1, p2)
                  return com.quadalor.mikun.BandAppNewActivity.compareAppPackage(java.lang.String.class.cast(arg0), java.lang.String.class.cast(arg1));
              case 3:
-                 // (p1, p2) -> AppManagementFragment.compareAppNames(p1, p2)
-                 return app.management.AppManagementFragment.compareAppNames(java.lang.String.class.cast(arg0), java.lang.String.class.cast(arg1));
+                 // (p1, p2) -> AppManagementFragment.compareAppNames(p1, p2), a private copy of
+                 // BandAppLandingFragment.comparePackages
+                 return com.quadalor.ui.landing.BandAppLandingFragment.comparePackages(java.lang.String.class.cast(arg0), java.lang.String.class.cast(arg1));
              case 4:
-                 // (p1, p2) -> BandAppLandingFragment.compareAppPackages(p1, p2)
-                 return com.quadalor.ui.landing.BandAppLandingFragment.compareAppPackages(java.lang.String.class.cast(arg0), java.lang.String.class.cast(arg1));
+                 // (p1, p2) -> BandAppLandingFragment.comparePackages(p1, p2)
+                 return com.quadalor.ui.landing.BandAppLandingFragment.comparePackages(java.lang.String.class.cast(arg0), java.lang.String.class.cast(arg1));
              case 5:
                  // (a, b) -> ReflectionUtils.compareConstructors(a, b)
                  return app.window.ReflectionUtils.compareConstructors(java.lang.reflect.Constructor.class.cast(arg0), java.lang.reflect.Constructor.class.cast(arg1));

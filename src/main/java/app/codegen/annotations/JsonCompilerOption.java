@@ -1,6 +1,6 @@
 package app.codegen.annotations;
 
-import com.alibaba.fastjson2.annotation.JSONCompiler$CompilerOption;
+import com.alibaba.fastjson2.annotation.JSONCompiler;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -17,6 +17,6 @@ public @interface JsonCompilerOption {
     /**
      * The compiler option to use.
      */
-    JSONCompiler$CompilerOption value() default JSONCompiler$CompilerOption.DEFAULT;
+    JSONCompiler.CompilerOption value() default JSONCompiler.CompilerOption.DEFAULT;
 
 }

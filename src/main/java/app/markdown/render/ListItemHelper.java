@@ -16,14 +16,13 @@ public final class ListItemHelper {
         final int length = visitor.n();
         final i_2 output = (i_2) visitor.c;
 
-        output.a.append('\u00A0').append('\n');
+        output.append('\u00A0').append('\n');
 
         ((E2.b_2) visitor.a).b.getClass();
 
-        // b receives the builder length from before value is appended, which is the offset where
-        // value starts.
-        output.b(output.a.length(), value);
-        output.a.append((CharSequence) value);
+        // append copies value's spans at the builder length from before value is appended, which
+        // is the offset where value starts.
+        output.append((CharSequence) value);
 
         visitor.g();
         output.a('\u00A0');

@@ -158,7 +158,7 @@ public final class MarkdownNodeRenderer implements E2.d_2 {
 
                 final i_2 output = (i_2) visitor.c;
 
-                output.a.append('\u00A0')
+                output.append('\u00A0')
                         .append(textLiteral.f);
                 output.a('\u00A0');
 
@@ -228,7 +228,7 @@ public final class MarkdownNodeRenderer implements E2.d_2 {
 
                     final int start = length;
 
-                    final StringBuilder builder = output.a;
+                    final i_2 builder = output;
                     final int builderLength = builder.length();
                     // A span is applied only when text was added after start, over start up to the
                     // builder's current end.

@@ -21,7 +21,7 @@ public final class TextNodeRenderer implements E2.d_2 {
         i_2 output = (i_2) visitor.c;
 
         // append the text literal
-        output.a.append(textNode.f);
+        output.append(textNode.f);
 
         final ArrayList items = listHelper.items;
         // This only completes while listHelper.items is empty. Any entry there makes it throw

@@ -5,11 +5,12 @@ public final class n_2
     public final String p;
 
     public n_2(String p) {
+        super(null, null);
         this.p = p;
     }
 
     @Override
-    public final Type k() {
+    public final Type getType() {
         return Type.UnresolvedReference;
     }
 
@@ -17,7 +18,7 @@ public final class n_2
      * Ignores its argument, so every input yields the same e.
      */
     @Override
-    public final K0.e_2 x(Object x) {
-        return e;
+    public final ValidateResult validate(Object x) {
+        return SUCCESS;
     }
 }
