@@ -11,17 +11,21 @@ import android.util.Log;
 import androidx.lifecycle.A_2;
 
 import broadcast.BroadcastQueue;
-import commands.CommandHandler;
+import handlers.CommandHandler;
 import deviceinfo.DeviceInfoHandler;
 import app.band.receiver.DispatchRunnable;
 import app.strings.StringUtils;
 
-import com.quadalor.BandManager.BandDeviceManager$ConnectionState;
+import com.quadalor.BandManager.ConnectionState;
+import com.quadalor.BandManager.impl.GBDevice;
 import com.quadalor.common.PreferenceManager;
 import com.quadalor.proto.xiaomi.XiaomiProto;
 import com.google.protobuf.ByteString;
 
 import java.util.ArrayList;
+import java.util.List;
+
+import app.management.BtDeviceInfo;
 
 /**
  * BandDeviceManager 设备管理
@@ -36,8 +40,8 @@ public final class BandDeviceManager implements ConnectionListener {
     public static BandDeviceManager instance;
 
     /**
-     * setConnectionState cancels the timeout once any state other than CONNECTING is set, so it
-     * runs only if the attempt stalls.
+     * setConnectionState cancels the timeout once any state other than CONNECTING or CONNECTED is
+     * set, so it runs only if the attempt stalls before authentication ends.
      */
     public final long CONNECT_TIMEOUT_MS = 20_000; // 20 seconds timeout
 
@@ -48,22 +52,22 @@ public final class BandDeviceManager implements ConnectionListener {
     /**
      * LiveData for connection state
      */
-    public final A_2 connectionState = new A_2(BandDeviceManager$ConnectionState.DISCONNECTED);
+    public final A_2<ConnectionState> connectionState = new A_2<>(ConnectionState.DISCONNECTED);
 
     /**
      * LiveData for the current device
      */
-    public final A_2 deviceLiveData = new A_2();
+    public final A_2<GBDevice> deviceLiveData = new A_2<>();
 
     /**
      * LiveData for scan results
      */
-    public final A_2 scanResults = new A_2(new ArrayList());
+    public final A_2<List<BtDeviceInfo>> scanResults = new A_2<>(new ArrayList<>());
 
     /**
      * LiveData for installation progress
      */
-    public final A_2 progressLiveData = new A_2(0);
+    public final A_2<Integer> progressLiveData = new A_2<>(0);
 
     /**
      * Handler for main thread operations
@@ -125,14 +129,14 @@ public final class BandDeviceManager implements ConnectionListener {
             PreferenceManager.saveLastAuthKeys(context, pairKey);
         }
 
-        BandDeviceManager$ConnectionState currentState = (BandDeviceManager$ConnectionState) connectionState.d();
+        ConnectionState currentState = (ConnectionState) connectionState.d();
 
         // An active link is torn down first, which briefly publishes DISCONNECTED before
         // CONNECTING.
-        if (currentState == BandDeviceManager$ConnectionState.CONNECTED || currentState == BandDeviceManager$ConnectionState.INITIALIZED) {
+        if (currentState == ConnectionState.CONNECTED || currentState == ConnectionState.INITIALIZED) {
             Log.d("BandDeviceManager", "Already connected, disconnect first");
             disconnect();
-        } else if (currentState == BandDeviceManager$ConnectionState.CONNECTING) {
+        } else if (currentState == ConnectionState.CONNECTING) {
             // A different target aborts the pending attempt. The same target keeps it, but the
             // timeout below is still restarted.
             if ((connection.device != null) && !macAddress.equals(connection.device.address)) {
@@ -143,9 +147,9 @@ public final class BandDeviceManager implements ConnectionListener {
             }
         }
 
-        // The timer is armed only after the state is CONNECTING, and any later non-CONNECTING
-        // state cancels it.
-        setConnectionState(BandDeviceManager$ConnectionState.CONNECTING);
+        // The timer is armed only after the state is CONNECTING, and any later state but
+        // CONNECTING or CONNECTED cancels it.
+        setConnectionState(ConnectionState.CONNECTING);
 
         if (connectTimeoutTask != null) {
             handler.removeCallbacks(connectTimeoutTask);
@@ -182,7 +186,7 @@ public final class BandDeviceManager implements ConnectionListener {
             helper.gatt = null;
         }
 
-        setConnectionState(BandDeviceManager$ConnectionState.DISCONNECTED);
+        setConnectionState(ConnectionState.DISCONNECTED);
         deviceLiveData.i(null);
     }
 
@@ -272,17 +276,36 @@ public final class BandDeviceManager implements ConnectionListener {
     }
 
     /**
-     * Publishes only real changes, but cancels the timeout on every non-CONNECTING call, even a
-     * repeated one.
+     * Scan results from BluetoothHelper; posted, so they arrive in order after the list that
+     * startScan clears.
      */
-    public final void setConnectionState(BandDeviceManager$ConnectionState newState) {
-        BandDeviceManager$ConnectionState state = (BandDeviceManager$ConnectionState) connectionState.d();
+    public final void onDevicesFound(List<BtDeviceInfo> devices) {
+        scanResults.k(devices);
+    }
+
+    /**
+     * The scan timed out. Only SCANNING is reset, so a connection begun during the scan keeps its
+     * state.
+     */
+    public final void onScanStopped() {
+        if (connectionState.d() == ConnectionState.SCANNING) {
+            setConnectionState(ConnectionState.DISCONNECTED);
+        }
+    }
+
+    /**
+     * Publishes only real changes, but cancels the timeout on every call with a state other than
+     * CONNECTING or CONNECTED (the link is up but not yet authenticated), even a repeated one.
+     */
+    public final void setConnectionState(ConnectionState newState) {
+        ConnectionState state = (ConnectionState) connectionState.d();
 
         if (state != newState) {
             Log.d("BandDeviceManager", "Connection state: " + state + " -> " + newState);
             connectionState.i(newState);
         }
-        if (newState != BandDeviceManager$ConnectionState.CONNECTING && connectTimeoutTask != null) {
+        if (newState != ConnectionState.CONNECTING && newState != ConnectionState.CONNECTED
+                && connectTimeoutTask != null) {
             handler.removeCallbacks(connectTimeoutTask);
             connectTimeoutTask = null;
         }

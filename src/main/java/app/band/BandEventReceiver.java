@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import com.quadalor.BandManager.BandDeviceManager$ConnectionState;
+import com.quadalor.BandManager.ConnectionState;
 import com.quadalor.BandManager.impl.GBDevice;
 import com.quadalor.common.PreferenceManager;
 
@@ -40,22 +40,22 @@ public final class BandEventReceiver extends BroadcastReceiver {
                         // 按设备状态的序号映射连接状态
                         switch (device.state.ordinal()) {
                             case 4:
-                                BandDeviceManager.setConnectionState(BandDeviceManager$ConnectionState.CONNECTING);
+                                BandDeviceManager.setConnectionState(ConnectionState.CONNECTING);
                                 break;
                             case 5:
-                                BandDeviceManager.setConnectionState(BandDeviceManager$ConnectionState.CONNECTED);
+                                BandDeviceManager.setConnectionState(ConnectionState.CONNECTED);
                                 break;
                             case 0:
-                                BandDeviceManager.setConnectionState(BandDeviceManager$ConnectionState.DISCONNECTED);
+                                BandDeviceManager.setConnectionState(ConnectionState.DISCONNECTED);
                                 // The device is cleared after the state change so a disconnected
                                 // device is not left published.
                                 BandDeviceManager.deviceLiveData.i(null);
                                 break;
                             case 9:
-                                BandDeviceManager.setConnectionState(BandDeviceManager$ConnectionState.INITIALIZED);
+                                BandDeviceManager.setConnectionState(ConnectionState.INITIALIZED);
                                 // An initialized device is cached with the last auth key so the
                                 // getCached methods of BandDeviceManager can return it later.
-                                String deviceModel = device.deviceType.getInfo().getModel();
+                                String deviceModel = device.deviceType.getDescriptor().getModel();
                                 Context appContext = BandDeviceManager.context;
                                 // This is the key saved by connect, not one read from the device.
                                 String authKey = PreferenceManager.getLastAuthKeys(appContext);
@@ -66,7 +66,8 @@ public final class BandEventReceiver extends BroadcastReceiver {
                                         .putString("cached_device_name", device.name)
                                         .putString("cached_device_model", deviceModel)
                                         .apply();
-                                PreferenceManager.saveDeviceInfo(appContext, deviceModel, device.address, device.name);
+                                // Stored as model|address|name, the order its readers split.
+                                PreferenceManager.saveLastConnectedDevice(appContext, deviceModel, device.address, device.name);
                                 break;
                             default:
                                 break;

@@ -40,7 +40,10 @@ public final class BandManagerClickListener implements View.OnClickListener {
                     helper.foundDevices.clear();
                     // Mode 1 adds each new device to foundDevices and the on-screen list.
                     helper.scanCallback = new ScanResultCallback(helper, 1);
-                    adapter.getBluetoothLeScanner().startScan(helper.scanCallback);
+                    // Kept on the helper so stopScan can end this scan.
+                    helper.scanner = adapter.getBluetoothLeScanner();
+                    helper.scanning = true;
+                    helper.scanner.startScan(helper.scanCallback);
                 }
                 break;
             default:

@@ -25,8 +25,9 @@ public final class DeviceItemClickListener implements AdapterView.OnItemClickLis
 
         BandManagerActivity activity = this.activity;
 
-        // Adapter items are MAC strings, matched against the addresses of scanned devices.
-        String address = (String) activity.adapter.getItem(position);
+        // Adapter items are "name\naddress"; the address is matched against the scanned devices.
+        String item = (String) activity.adapter.getItem(position);
+        String address = item.substring(item.lastIndexOf('\n') + 1);
         BluetoothDevice bluetoothDevice = null;
         Iterator<BluetoothDevice> it = activity.bluetoothHelper.foundDevices.iterator();
         while (it.hasNext()) {

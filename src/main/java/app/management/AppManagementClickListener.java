@@ -31,12 +31,8 @@ public final class AppManagementClickListener implements View.OnClickListener {
             case 0:
                 appManagementFragment = this.owner;
                 AlertDialog.Builder builder = new AlertDialog.Builder(appManagementFragment.requireContext());
-                LayoutInflater layoutInflater = appManagementFragment.layoutInflater;
-                // The inflater is created once and cached on the fragment, so later taps reuse it.
-                if (layoutInflater == null) {
-                    layoutInflater = appManagementFragment.createLayoutInflater(null);
-                    appManagementFragment.layoutInflater = layoutInflater;
-                }
+                // The fragment creates its inflater once and caches it, so later taps reuse it.
+                LayoutInflater layoutInflater = appManagementFragment.getLayoutInflater();
                 builder.setView(layoutInflater.inflate(LayoutIds.dialog_auth_key_guide, null)).setTitle("\u6388\u6743\u7801\u83b7\u53d6\u6b65\u9aa4").setPositiveButton("\u83b7\u53d6", new ConfirmClickListener(appManagementFragment, 1)).setNegativeButton("\u9000\u51fa", null);
                 AlertDialog create = builder.create();
                 // The dialog is shown before its window is styled. getWindow may still be null, so

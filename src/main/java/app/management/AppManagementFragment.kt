@@ -1,8 +1,7 @@
 package app.management
 
 import android.content.Context
-import android.graphics.drawable.Drawable
-import android.os.Looper
+import android.os.Bundle
 import android.text.SpannableString
 import android.text.method.LinkMovementMethod
 import android.text.style.UnderlineSpan
@@ -19,35 +18,30 @@ import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.AppIconLoadListener
+import app.band.receiver.AppIconLoadListener
 import app.band.receiver.AppInstallClickListener
 import app.band.receiver.AppUninstallClickListener
-import app.FragmentClickListener
+import app.band.receiver.ActionClickListener
 import app.band.receiver.FragmentEventListener
-import app.R
+import com.quadalor.mikun.R
 import app.band.BandAppManager
-import band.BandConnectionManager
-import callback.ResultListener
+import app.band.BandDeviceManager
+import app.report.CompatWrapper
 import com.bumptech.glide.Glide
-import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.c_2
-import com.quadalor.BandManager.BandDeviceManager.ConnectionState
+import com.quadalor.BandManager.ConnectionState
 import com.quadalor.BandManager.device.DeviceType
 import com.quadalor.common.PreferenceManager
 import com.google.android.material.progressindicator.LinearProgressIndicator
 import databinding.FragmentAppManagementBinding
-import fragment.BaseFragment
-import hosting.FragmentHostActivity
-import image.CircleCropTransform
-import reflect.ClassNames
-import request.RequestOptions
-import support.Preconditions
-import support.Util
-import text.AppInfoLinker
-import viewmodel.ModelProvider
-import widget.BtItemDecoration
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.RequestOptions
+import r0.i_2
+import textlink.AppInfoLinker
 
-open class AppManagementFragment : BaseFragment() {
+open class AppManagementFragment : Fragment() {
 
     @JvmField
     var binding: FragmentAppManagementBinding? = null
@@ -86,19 +80,12 @@ open class AppManagementFragment : BaseFragment() {
         return name1.compareTo(name2)
     }
 
-    final override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?): View {
+    final override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         Log.d("APP_MANAGEMENT", "onCreateView is just called.")
 
-        val activity = requireActivity()
         // The ViewModel lives in the activity's store, so it outlives this fragment's view and is
-        // shared with anything else using the same key.
-        val provider = ModelProvider(activity.viewModelStore, activity.viewModelFactory, activity.creationExtras)
-        val modelClass = AppManagementViewModel::class
-        // The key is built the same way as ViewModelProvider's default key, so other default-key
-        // lookups of this class get the same instance.
-        val className = ClassNames.canonicalName(modelClass)
-            ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
-        viewModel = provider.get(modelClass, "androidx.lifecycle.ViewModelProvider.DefaultKey:" + className) as AppManagementViewModel
+        // the same instance the host activity gets with the default key.
+        viewModel = ViewModelProvider(requireActivity())[AppManagementViewModel::class.java]
 
         deviceImageLoader = BandAppManager(requireContext())
 
@@ -129,14 +116,14 @@ open class AppManagementFragment : BaseFragment() {
             }
 
             // 若当前连接设备保存在 APP 内，则复制到 ViewModel 中
-            val connectionManager = BandConnectionManager.getInstance(requireContext())
+            val connectionManager = BandDeviceManager.getInstance(requireContext())
             // The sources are tried in this order: the manager's current device, then its
             // remembered last device, then preferences. Only the first one that applies is used.
-            val connection = connectionManager.bandManager.currentDevice
+            val connection = connectionManager.connection.activeDevice
             val connState = connectionManager.connectionState.d() as ConnectionState?
             if (connection != null) {
-                val connDevClass = connection.deviceName
-                val connDevCode = connection.deviceCode
+                val connDevClass = connection.name
+                val connDevCode = connection.address
                 val devInfo = BtDeviceInfo(connDevClass, 0, connDevCode)
                 viewModel.addDevice(devInfo)
                 viewModel.setConnectedDevice(BtDeviceInfo(connDevClass, connDevCode))
@@ -156,11 +143,11 @@ open class AppManagementFragment : BaseFragment() {
                     viewModel.setStatus("未连接")
                 }
             }
-            else if (connectionManager.hasLastDevice()) {
+            else if (connectionManager.hasCachedDevice()) {
                 // 否则若 APP 曾经记忆过此设备的信息，则显示这个设备
-                val dev = connectionManager.lastDeviceName // 上一设备名
-                val macAddr = connectionManager.lastDeviceAddress // 上一设备Mac地址
-                // Even when hasLastDevice() is true, nothing is shown unless both name and address
+                val dev = connectionManager.getCachedDeviceName() // 上一设备名
+                val macAddr = connectionManager.getCachedMac() // 上一设备Mac地址
+                // Even when hasCachedDevice() is true, nothing is shown unless both name and address
                 // are non-null.
                 if (dev != null && macAddr != null) {
                     viewModel.addDevice(BtDeviceInfo(dev, 0, macAddr))
@@ -267,7 +254,7 @@ open class AppManagementFragment : BaseFragment() {
                 tvDownloadLatestApp, tvDownloadNum, tvNoAuthKey, tvNoDevices, tvNoDevicesConnected)
             this.binding = binding
             // 初始化授权历史列表
-            rvAuthKeys.setLayoutManager(LinearLayoutManager(1))
+            rvAuthKeys.setLayoutManager(LinearLayoutManager(requireContext()))
             rvAuthKeys.setAdapter(AuthKeyAdapter())
             // 1. 给指引创建带下划线的 SpannableString
             val span = SpannableString("指引")
@@ -279,25 +266,25 @@ open class AppManagementFragment : BaseFragment() {
 
             // ViewModel → UI
             viewModel.authKeys.e(viewLifecycleOwner, AppManagementObserver(this, 6))
-            viewModel.devices.e(viewLifecycleOwner, AppManagementObserver(this, 12))
+            viewModel.devices.e(viewLifecycleOwner, AppManagementObserver(this, 13))
             val deviceList = binding.rvBtDevices
             requireContext()
-            deviceList.setLayoutManager(LinearLayoutManager(1))
-            deviceList.setAdapter(DeviceListAdapter(mutableListOf(), viewModel))
-            deviceList.g(BtItemDecoration(requireContext()))
-            viewModel.btDevices.e(viewLifecycleOwner, AppManagementObserver(this, 13))
-            viewModel.connected.e(viewLifecycleOwner, AppManagementObserver(this, 14))
+            deviceList.setLayoutManager(LinearLayoutManager(requireContext()))
+            deviceList.setAdapter(DeviceListAdapter(ArrayList<Any>(), viewModel))
+            deviceList.addItemDecoration(i_2(requireContext()))
+            viewModel.authKeyValid.e(viewLifecycleOwner, AppManagementObserver(this, 14))
+            viewModel.connected.e(viewLifecycleOwner, AppManagementObserver(this, 4))
             viewModel.connectedDevice.e(viewLifecycleOwner, AppManagementObserver(this, 0))
-            viewModel.searching.e(viewLifecycleOwner, AppManagementObserver(this, 1))
+            viewModel.connectionStatus.e(viewLifecycleOwner, AppManagementObserver(this, 1))
             binding.btnSearchDevices.setOnClickListener(AppManagementClickListener(this, 2))
             viewModel.authKeyPending.e(viewLifecycleOwner, AppManagementObserver(this, 2))
-            viewModel.scanning.e(viewLifecycleOwner, AppManagementObserver(this, 3))
-            viewModel.downloading.e(viewLifecycleOwner, AppManagementObserver(this, 4))
+            viewModel.searching.e(viewLifecycleOwner, AppManagementObserver(this, 3))
+            viewModel.scanning.e(viewLifecycleOwner, AppManagementObserver(this, 5))
             val span2 = SpannableString("下载最新手环应用")
             span2.setSpan(UnderlineSpan(), 0, span2.length, 0)
             binding.tvDownloadLatestApp.text = span2
             binding.tvDownloadLatestApp.setOnClickListener(AppManagementClickListener(this, 3))
-            viewModel.progress.e(viewLifecycleOwner, AppManagementObserver(this, 5))
+            viewModel.downloadProgress.e(viewLifecycleOwner, AppManagementObserver(this, 11))
             // appListContainer is lateinit and assigned only here. Calling updateAppList before a
             // successful onCreateView throws UninitializedPropertyAccessException.
             appListContainer = binding.llAppsOfDevice
@@ -305,33 +292,33 @@ open class AppManagementFragment : BaseFragment() {
             viewModel.selectedModels.e(viewLifecycleOwner, AppManagementObserver(this, 8))
             viewModel.searching.e(viewLifecycleOwner, AppManagementObserver(this, 9))
             viewModel.statusTick.e(viewLifecycleOwner, AppManagementObserver(this, 10))
-            viewModel.authKeySelected.e(viewLifecycleOwner, AppManagementObserver(this, 11))
+            viewModel.authKeySelected.e(viewLifecycleOwner, AppManagementObserver(this, 12))
             return root
         } while (false)
         // This is reached only through a break above. getResourceName returns the full
         // "package:id/name" form.
-        throw NullPointerException("Missing required view with ID: ".concat(view.resources.getResourceName(missingId)))
+        throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
     }
 
     final override fun onDestroyView() {
-        called = true
+        super.onDestroyView()
         // The binding is dropped with the view. Later access through binding!! throws until
         // onCreateView runs again.
         binding = null
     }
 
     final override fun onDetach() {
-        called = true
+        super.onDetach()
         hostActivity = null
     }
 
-    final override fun onViewCreated(view: View) {
+    final override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         textRenderer = AppInfoLinker.create(requireContext())
 
         Log.d("APP_MANAGEMENT", "onViewCreated is just called.")
 
         // This relies on onCreateView having completed and set binding.
-        binding!!.ivBackward.setOnClickListener(FragmentClickListener(this, 4))
+        binding!!.ivBackward.setOnClickListener(ActionClickListener(this, 4))
     }
 
     fun updateAppList(appList: Map<String, List<String>>?) {
@@ -340,7 +327,7 @@ open class AppManagementFragment : BaseFragment() {
         if (appList.isNullOrEmpty()) return        // ① 请求图标（同一机型只请求一次）
         val dev = viewModel.connectedDevice.d() as BtDeviceInfo?
         if (dev != null) {
-            val type = DeviceType.fromName(dev.deviceName)
+            val type = DeviceType.fromName(dev.name)
             if (type != DeviceType.UNKNOWN) {
                 val model = type.descriptor.model
                 // The model is recorded before the load starts, so each model's image is requested
@@ -348,7 +335,7 @@ open class AppManagementFragment : BaseFragment() {
                 // types are never requested.
                 if (!seenModels.contains(model)) {
                     seenModels.add(model)
-                    deviceImageLoader.loadModelImage(model, ResultListener(this, 7))
+                    deviceImageLoader.fetchAppList(model, CompatWrapper(this, 7))
                 }
             }
         }
@@ -365,54 +352,30 @@ open class AppManagementFragment : BaseFragment() {
             val value = appList[key] ?: continue
             // ② 依次创建 item_band_app
             val item = inflater.inflate(R.layout.item_band_app, appListContainer, false)
-            val ivIcon   = item.findViewById<ImageView>(R.id.iv_app_icon)
-            val tvName   = item.findViewById<TextView>(R.id.tv_app_name)
-            val tvVer    = item.findViewById<TextView>(R.id.tv_app_info)
-            val spVer    = item.findViewById<Spinner>(R.id.spinner_app_version)
-            val btnIns   = item.findViewById<Button>(R.id.btn_app_install)
-            val btnUn    = item.findViewById<Button>(R.id.btn_app_uninstall)
+            val ivIcon   = item.findViewById<ImageView>(R.id.iv_app_icon)!!
+            val tvName   = item.findViewById<TextView>(R.id.tv_app_name)!!
+            val tvVer    = item.findViewById<TextView>(R.id.tv_app_info)!!
+            val spVer    = item.findViewById<Spinner>(R.id.spinner_app_version)!!
+            val btnIns   = item.findViewById<Button>(R.id.btn_app_install)!!
+            val btnUn    = item.findViewById<Button>(R.id.btn_app_uninstall)!!
 
             // 应用名称和图标
             val iconBase64 = PreferenceManager.getAppIcons(requireContext())[key]
             // Without a stored icon string, the item shows the static drawable and nothing is
             // loaded.
             if (!iconBase64.isNullOrEmpty()) {
-                val attachedContext = context
-                Preconditions.checkNotNull(attachedContext, "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).")
-                val retriever = Glide.a(attachedContext).e
-                Preconditions.checkNotNull(context, "You cannot start a load on a fragment before it is attached or after it is destroyed")
-                Util.charTable
-                // 非主线程时使用应用级的加载器，否则绑定到本 Fragment 的生命周期
-                val requestManager = if (Looper.myLooper() != Looper.getMainLooper()) {
-                    retriever.get(context.applicationContext)
-                } else {
-                    val fragmentHost = host
-                    if (fragmentHost != null && fragmentHost.activity != null) {
-                        retriever.activityTracker.track(fragmentHost.activity)
-                    }
-                    val fragmentManager = childFragmentManager
-                    val hostContext = context
-                    val glide = Glide.a(hostContext.applicationContext)
-                    val lifecycle = lifecycleRegistry
-                    val rootView = fragmentView
-                    // The fragment counts as visible only when it is added, not hidden, and its
-                    // view is attached to a window and VISIBLE.
-                    val visible = isAdded && !isHidden && rootView != null &&
-                            rootView.windowToken != null && rootView.visibility == View.VISIBLE
-                    retriever.lifecycleManagers.obtain(hostContext, glide, lifecycle, fragmentManager, visible)
-                }
-                val builder = RequestBuilder(requestManager.a, requestManager, Drawable::class.java, requestManager.b)
-                    .z(iconBase64)
-                val transform = CircleCropTransform(20)
-                builder.a(RequestOptions().transform(transform, true))
-                    .j(R.drawable.outline_get_app_24)
-                    .e(R.drawable.outline_get_app_24)
-                    .y(AppIconLoadListener(key, 1, iconBase64))
-                    .w(ivIcon)
+                // 加载绑定到本 Fragment 的生命周期
+                val builder = Glide.with(this).load(iconBase64)
+                val transform = RoundedCorners(20)
+                builder.apply(RequestOptions().transform(transform))
+                    .placeholder(R.drawable.outline_get_app_24)
+                    .error(R.drawable.outline_get_app_24)
+                    .listener(AppIconLoadListener(key, 1, iconBase64))
+                    .into(ivIcon)
             } else {
                 ivIcon.setImageResource(R.drawable.outline_get_app_24)
             }
-            val appName = PreferenceManager.getAppNames(context)[key]
+            val appName = PreferenceManager.getAppNames(requireContext())[key]
             // An empty or missing display name falls back to the key itself.
             tvName.text  = if (!appName.isNullOrEmpty()) appName else key
 
@@ -423,7 +386,7 @@ open class AppManagementFragment : BaseFragment() {
                 // LinkMovementMethod is needed for links in the intro to respond to taps. It is
                 // set once and reused when the same view is bound again.
                 if (tvVer.movementMethod == null) tvVer.movementMethod = LinkMovementMethod.getInstance()
-                textRenderer?.bind(tvVer, intro)
+                textRenderer?.linkify(tvVer, intro)
             } else {
                 tvVer.visibility = View.GONE
             }
@@ -441,12 +404,12 @@ open class AppManagementFragment : BaseFragment() {
         }
     }
 
-    final override fun onAttach(activity: FragmentHostActivity) {
-        super.onAttach(activity)
+    final override fun onAttach(context: Context) {
+        super.onAttach(context)
         // hostActivity stays null for hosts that do not implement FragmentEventListener. onDetach
         // clears it again.
-        if (activity is FragmentEventListener) {
-            hostActivity = activity
+        if (context is FragmentEventListener) {
+            hostActivity = context
         }
         Log.d("APP_MANAGEMENT", "onAttach is just called.")
     }

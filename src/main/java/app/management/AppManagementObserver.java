@@ -43,7 +43,7 @@ public final class AppManagementObserver implements B_2 {
                 // A null device leaves the list untouched; nothing else happens in that case.
                 if (btDeviceInfo != null) {
                     Collection rpkInfos = RpkUtils.listRpkInfos(appManagementFragment.requireContext());
-                    String model = DeviceType.fromName(btDeviceInfo.name).getSpec().getModel();
+                    String model = DeviceType.fromName(btDeviceInfo.name).getDescriptor().getModel();
                     // The unsorted RPK list is filtered by the connected device's model before it
                     // is stored.
                     List rpkList = (List) rpkInfos.stream().filter(new SwitchPredicate(model, 1))
@@ -58,7 +58,7 @@ public final class AppManagementObserver implements B_2 {
                 final String str = (String) obj;
                 appManagementFragment = this.owner;
                 // The adapter may not be attached yet, so the refresh is skipped when it is null.
-                DeviceListAdapter deviceListAdapter = (DeviceListAdapter) appManagementFragment.binding.deviceList.getAdapter();
+                DeviceListAdapter deviceListAdapter = (DeviceListAdapter) appManagementFragment.binding.rvBtDevices.getAdapter();
                 if (deviceListAdapter != null) {
                     deviceListAdapter.notifyDataSetChanged();
                 }
@@ -79,30 +79,30 @@ public final class AppManagementObserver implements B_2 {
                 Log.d("AppManagement", "getIsObtainingAuthKey observe is triggered");
                 // obj must be a non-null Boolean; a null throws on unboxing. 0 is View.VISIBLE and
                 // 8 is View.GONE.
-                appManagementFragment.binding.authKeyProgress.setVisibility(obtaining.booleanValue() ? 0 : 8);
+                appManagementFragment.binding.pbObtainingAuthKey.setVisibility(obtaining.booleanValue() ? 0 : 8);
                 break;
             case 3:
                 appManagementFragment = this.owner;
-                appManagementFragment.binding.searchingIndicator.setVisibility(((Boolean) obj).booleanValue() ? 0 : 8);
+                appManagementFragment.binding.pbBtSearching.setVisibility(((Boolean) obj).booleanValue() ? 0 : 8);
                 break;
             case 4:
                 appManagementFragment = this.owner;
-                appManagementFragment.binding.loadingIndicator.setVisibility(((Boolean) obj).booleanValue() ? 0 : 8);
+                appManagementFragment.binding.pbConnectingToDevice.setVisibility(((Boolean) obj).booleanValue() ? 0 : 8);
                 break;
             case 5:
                 Boolean selected = (Boolean) obj;
                 appManagementFragment = this.owner;
                 // true shows the green indicator and selected layout and hides the hint. false
                 // shows the red indicator and the hint.
-                appManagementFragment.binding.authKeySelectStatus.setText(selected.booleanValue() ? "\u5df2\u9009\u62e9" : "\u672a\u9009\u62e9");
-                appManagementFragment.binding.authKeySelectIndicator.setBackgroundResource(selected.booleanValue() ? DrawableResources.status_indicator_green : DrawableResources.status_indicator_red);
-                appManagementFragment.binding.authKeySelectHint.setVisibility(selected.booleanValue() ? 8 : 0);
-                appManagementFragment.binding.authKeySelectedLayout.setVisibility(selected.booleanValue() ? 0 : 8);
+                appManagementFragment.binding.tvDevicesStatus.setText(selected.booleanValue() ? "\u5df2\u9009\u62e9" : "\u672a\u9009\u62e9");
+                appManagementFragment.binding.indicatorDevices.setBackgroundResource(selected.booleanValue() ? DrawableResources.status_indicator_green : DrawableResources.status_indicator_red);
+                appManagementFragment.binding.tvNoDevicesConnected.setVisibility(selected.booleanValue() ? 8 : 0);
+                appManagementFragment.binding.llCurrentManagement.setVisibility(selected.booleanValue() ? 0 : 8);
                 break;
             case 6:
                 List list = (List) obj;
                 appManagementFragment = this.owner;
-                AuthKeyAdapter authKeyAdapter = (AuthKeyAdapter) appManagementFragment.binding.authKeyList.getAdapter();
+                AuthKeyAdapter authKeyAdapter = (AuthKeyAdapter) appManagementFragment.binding.rvAuthKeys.getAdapter();
                 if (authKeyAdapter != null) {
                     authKeyAdapter.setAuthKeys(list);
                 }
@@ -128,7 +128,7 @@ public final class AppManagementObserver implements B_2 {
                 // obj is ignored. With no connected device deviceMap is left as is; otherwise it
                 // is rebuilt from local RPK files for that device's model.
                 if (appManagementFragment.viewModel.connectedDevice.d() != null) {
-                    String deviceModel = DeviceType.fromName(((BtDeviceInfo) appManagementFragment.viewModel.connectedDevice.d()).name).getSpec().getModel();
+                    String deviceModel = DeviceType.fromName(((BtDeviceInfo) appManagementFragment.viewModel.connectedDevice.d()).name).getDescriptor().getModel();
                     Map groupVersionsByPackage = RpkUtils.groupVersionsByPackage(RpkUtils.listRpkInfos(appManagementFragment.requireContext()), deviceModel);
                     appManagementFragment.viewModel.deviceMap.i(groupVersionsByPackage);
                     break;
@@ -138,30 +138,30 @@ public final class AppManagementObserver implements B_2 {
                 appManagementFragment = this.owner;
                 appManagementFragment.getClass();
                 if (((Boolean) obj).booleanValue()) {
-                    appManagementFragment.binding.downloadProgressText.setVisibility(0);
+                    appManagementFragment.binding.tvDownloadNum.setVisibility(0);
                     break;
                 } else {
-                    appManagementFragment.binding.downloadProgressText.setVisibility(8);
+                    appManagementFragment.binding.tvDownloadNum.setVisibility(8);
                     break;
                 }
             case 11:
                 appManagementFragment = this.owner;
                 // A null Integer appends the text "null" after the prefix.
-                appManagementFragment.binding.downloadProgressText.setText("\u5df2\u4e0b\u8f7d\uff1a" + ((Integer) obj));
+                appManagementFragment.binding.tvDownloadNum.setText("\u5df2\u4e0b\u8f7d\uff1a" + ((Integer) obj));
                 break;
             case 12:
                 Boolean obtained = (Boolean) obj;
                 appManagementFragment = this.owner;
                 // Same pattern as kind 5: true hides the hint and shows green, false shows the
                 // hint and red.
-                appManagementFragment.binding.authKeyObtainHint.setVisibility(obtained.booleanValue() ? 8 : 0);
-                appManagementFragment.binding.authKeyObtainStatus.setText(obtained.booleanValue() ? "\u5df2\u83b7\u53d6" : "\u672a\u83b7\u53d6");
-                appManagementFragment.binding.authKeyObtainIndicator.setBackgroundResource(obtained.booleanValue() ? DrawableResources.status_indicator_green : DrawableResources.status_indicator_red);
+                appManagementFragment.binding.tvNoAuthKey.setVisibility(obtained.booleanValue() ? 8 : 0);
+                appManagementFragment.binding.tvAuthKeyStatus.setText(obtained.booleanValue() ? "\u5df2\u83b7\u53d6" : "\u672a\u83b7\u53d6");
+                appManagementFragment.binding.indicatorAuthKey.setBackgroundResource(obtained.booleanValue() ? DrawableResources.status_indicator_green : DrawableResources.status_indicator_red);
                 break;
             case 13:
                 List deviceInfos = (List) obj;
                 appManagementFragment = this.owner;
-                DeviceListAdapter deviceAdapter = (DeviceListAdapter) appManagementFragment.binding.deviceList.getAdapter();
+                DeviceListAdapter deviceAdapter = (DeviceListAdapter) appManagementFragment.binding.rvBtDevices.getAdapter();
                 if (deviceAdapter != null) {
                     // The adapter's list is replaced in place, so the adapter keeps the same list
                     // instance.
@@ -180,7 +180,7 @@ public final class AppManagementObserver implements B_2 {
                 appManagementFragment = this.owner;
                 // true hides the hint and false shows it, the inverse of the progress indicators
                 // above.
-                appManagementFragment.binding.statusHint.setVisibility(((Boolean) obj).booleanValue() ? 8 : 0);
+                appManagementFragment.binding.tvNoDevices.setVisibility(((Boolean) obj).booleanValue() ? 8 : 0);
                 break;
         }
     }

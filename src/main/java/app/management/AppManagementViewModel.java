@@ -33,13 +33,13 @@ public class AppManagementViewModel extends W_2 {
     public final A_2 statusTick;
     public final A_2 deviceMap;
     public final A_2 selectedModels;
-    public boolean loading;
+    public boolean isViewModelInitialized;
 
     public AppManagementViewModel() {
         Boolean bool = Boolean.FALSE;
         this.authKeys = new A_2(new ArrayList());
         this.authKeySelected = new A_2(bool);
-        this.loading = false;
+        this.isViewModelInitialized = false;
         this.authKeyValid = new A_2(bool);
         this.scanning = new A_2(bool);
         this.devices = new A_2(new ArrayList());

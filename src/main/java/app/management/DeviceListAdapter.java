@@ -16,8 +16,8 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import app.recycler.RecyclerViewHolder;
-import app.recycler.RecyclerAdapterBase;
+import recycler.RecyclerViewHolder;
+import recycler.RecyclerAdapterBase;
 
 /**
  * Adapter with one row per entry in devices. The row whose address matches the view model's

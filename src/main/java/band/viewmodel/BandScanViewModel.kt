@@ -5,11 +5,13 @@ import android.bluetooth.BluetoothAdapter
 import android.util.Log
 import androidx.lifecycle.A_2
 import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.Observer
 import androidx.lifecycle.P_2
 import androidx.lifecycle.z_2
 import app.band.BandDeviceManager
 import app.band.receiver.DispatchRunnable
-import com.quadalor.BandManager.BandDeviceManager.ConnectionState
+import app.management.BtDeviceInfo
+import com.quadalor.BandManager.ConnectionState
 import com.quadalor.BandManager.impl.GBDevice
 
 /**
@@ -20,16 +22,17 @@ class BandScanViewModel(application: Application) : AndroidViewModel(application
     val manager: BandDeviceManager = BandDeviceManager.getInstance(application)
 
     /** 转发 BandDeviceManager.connectionState */
+    @JvmField
     val connectionState: A_2<ConnectionState> = manager.connectionState
 
     /** 转发 BandDeviceManager.deviceLiveData */
     val bondState: A_2<GBDevice?> = manager.deviceLiveData
 
     /** 扫描结果列表 */
-    val scanResults: A_2<MutableList<GBDevice?>> = manager.scanResults
+    val scanResults: A_2<MutableList<BtDeviceInfo>> = manager.scanResults
 
     /** 转发 BandDeviceManager.progressLiveData */
-    val bluetoothState: A_2<String?> = manager.progressLiveData
+    val bluetoothState: A_2<Int> = manager.progressLiveData
 
     /**
      * 派生的 UI 状态，随连接状态变化重新计算。
@@ -43,15 +46,41 @@ class BandScanViewModel(application: Application) : AndroidViewModel(application
             connectionState = state,
             deviceInitialized = (state == ConnectionState.INITIALIZED),
             deviceConnected = (state == ConnectionState.CONNECTED),
-            deviceName = bluetoothState.d() ?: "",
+            deviceName = manager.getCachedDeviceName() ?: "",
             scanPending = (connState == ConnectionState.SCANNING),
             foundBandName = if (dev?.isConnected == true) dev.name else "",
         )
     }
 
+    /** 连接提示的状态，随连接状态更新；refresh() 按当前连接状态重新发布 */
+    val devices: A_2<BandDeviceState> = A_2()
+
+    private val stateObserver = Observer<ConnectionState?> { refresh() }
+
+    init {
+        connectionState.observeForever(stateObserver)
+    }
+
     // ===== 操作方法 =====
 
     fun getConnectedDevice(): GBDevice? = manager.connection.activeDevice
+
+    fun isConnecting(): Boolean = manager.connectionState.d() == ConnectionState.CONNECTING
+
+    /** 连接中或已连接但未初始化时显示连接提示 */
+    fun refresh() {
+        val state = manager.connectionState.d()
+        devices.i(BandDeviceState(state == ConnectionState.CONNECTING || state == ConnectionState.CONNECTED))
+    }
+
+    /** 不再跟随连接状态；页面销毁时调用，ViewModel 清除时也会调用 */
+    fun release() {
+        connectionState.removeObserver(stateObserver)
+    }
+
+    override fun onCleared() {
+        release()
+    }
 
     // ===== 设备操作 =====
 

@@ -12,14 +12,15 @@ import app.landing.callbacks.BandAppLandingListener;
 import app.landing.callbacks.InstallDialogClickListener;
 import app.management.AppManagementFragment;
 
-import com.quadalor.BandManager.BandDeviceManager$ConnectionState;
+import com.quadalor.BandManager.ConnectionState;
 import com.quadalor.BandManager.device.DeviceType;
 import com.quadalor.mikun.BandAppNewActivity;
 import com.quadalor.mikun.FragmentEventType;
 import com.quadalor.ui.landing.BandAppLandingFragment;
 
-import dialogs.ConfirmDialogBuilder;
-import ui.AppAlertDialog;
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 /**
  * Install button handler shared by three screens. The mode decides how owner, spinner and
@@ -74,26 +75,26 @@ public final class AppInstallClickListener implements View.OnClickListener {
                 if (callback != null && appName != null) {
                     AppEntry item = (AppEntry) entry;
                     BandAppLandingFragment targetFragment = callback.fragment;
-                    BandDeviceManager$ConnectionState currentState = (BandDeviceManager$ConnectionState) targetFragment.bandViewModel.connectionState.getValue();
+                    ConnectionState currentState = (ConnectionState) targetFragment.bandViewModel.connectionState.getValue();
                     // A null state also counts as not connected and shows the prompt.
-                    if (currentState != BandDeviceManager$ConnectionState.INITIALIZED) {
+                    if (currentState != ConnectionState.INITIALIZED) {
                         try {
-                            ConfirmDialogBuilder builder = new ConfirmDialogBuilder(targetFragment.requireContext());
-                            builder.params.title = "需要先连接设备";
-                            builder.params.message = "安装应用到设备需要先连接设备，是否前往连接？";
+                            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(targetFragment.requireContext());
+                            builder.setTitle("需要先连接设备");
+                            builder.setMessage("安装应用到设备需要先连接设备，是否前往连接？");
                             builder.setNegativeButton("取消", null);
                             builder.setPositiveButton("前往连接", new InstallDialogClickListener(targetFragment, item.packageName, appName, 1));
-                            AppAlertDialog dialog = builder.create();
+                            AlertDialog dialog = builder.create();
                             dialog.show();
                             BandAppLandingFragment.applyRoundedDialogStyle(dialog);
                         } catch (Exception e) {
                             targetFragment.launchQuickConnect(item.packageName, appName, false);
                         }
                     } else {
-                        String connectedModel = targetFragment.bandViewModel.connectedDevice.getModelName();
+                        String connectedModel = targetFragment.bandViewModel.getConnectedDevice().deviceType.getDescriptor().getModel();
                         // DeviceType.valueOf throws for a name that is not an enum constant.
                         String selectedModel = targetFragment.selectedDeviceType != null
-                                ? DeviceType.valueOf(targetFragment.selectedDeviceType).getProfile().getModel() : null;
+                                ? DeviceType.valueOf(targetFragment.selectedDeviceType).getDescriptor().getModel() : null;
                         // A mismatch is reported only when both models are known, and case is
                         // ignored.
                         if (connectedModel != null && selectedModel != null && !connectedModel.equalsIgnoreCase(selectedModel)) {

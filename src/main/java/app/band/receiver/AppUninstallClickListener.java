@@ -10,14 +10,15 @@ import app.landing.callbacks.BandAppLandingListener;
 import app.landing.callbacks.UninstallDialogClickListener;
 import app.management.AppManagementFragment;
 
-import com.quadalor.BandManager.BandDeviceManager$ConnectionState;
+import com.quadalor.BandManager.ConnectionState;
 import com.quadalor.BandManager.device.DeviceType;
 import com.quadalor.mikun.BandAppNewActivity;
 import com.quadalor.mikun.FragmentEventType;
 import com.quadalor.ui.landing.BandAppLandingFragment;
 
-import dialogs.ConfirmDialogBuilder;
-import ui.AppAlertDialog;
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 /**
  * Uninstall handler for three screens. Mode 0 takes the activity and a package String, mode 1 an
@@ -77,25 +78,25 @@ public final class AppUninstallClickListener implements View.OnClickListener {
                 if (callback != null) {
                     AppEntry item = (AppEntry) data;
                     BandAppLandingFragment targetFragment = callback.fragment;
-                    BandDeviceManager$ConnectionState currentState = (BandDeviceManager$ConnectionState) targetFragment.bandViewModel.connectionState.getValue();
+                    ConnectionState currentState = (ConnectionState) targetFragment.bandViewModel.connectionState.getValue();
                     // A null state also counts as not connected.
-                    if (currentState != BandDeviceManager$ConnectionState.INITIALIZED) {
+                    if (currentState != ConnectionState.INITIALIZED) {
                         try {
-                            ConfirmDialogBuilder builder = new ConfirmDialogBuilder(targetFragment.requireContext());
-                            builder.params.title = "需要先连接设备";
-                            builder.params.message = "卸载应用需要先连接设备，是否前往连接？";
+                            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(targetFragment.requireContext());
+                            builder.setTitle("需要先连接设备");
+                            builder.setMessage("卸载应用需要先连接设备，是否前往连接？");
                             builder.setNegativeButton("取消", null);
                             builder.setPositiveButton("前往连接", new UninstallDialogClickListener(targetFragment, item.packageName, 1));
-                            AppAlertDialog dialog = builder.create();
+                            AlertDialog dialog = builder.create();
                             dialog.show();
                             BandAppLandingFragment.applyRoundedDialogStyle(dialog);
                         } catch (Exception e) {
                             targetFragment.launchQuickConnect(item.packageName, null, true);
                         }
                     } else {
-                        String connectedModel = targetFragment.bandViewModel.connectedDevice.getModelName();
+                        String connectedModel = targetFragment.bandViewModel.getConnectedDevice().deviceType.getDescriptor().getModel();
                         String selectedModel = targetFragment.selectedDeviceType != null
-                                ? DeviceType.valueOf(targetFragment.selectedDeviceType).getProfile().getModel() : null;
+                                ? DeviceType.valueOf(targetFragment.selectedDeviceType).getDescriptor().getModel() : null;
                         // A mismatch is reported only when both models are known, and case is
                         // ignored.
                         if (connectedModel != null && selectedModel != null && !connectedModel.equalsIgnoreCase(selectedModel)) {

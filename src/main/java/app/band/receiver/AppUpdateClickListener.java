@@ -26,7 +26,7 @@ public final class AppUpdateClickListener implements DialogInterface.OnClickList
         AppUpdateActivity updateActivity = this.activity;
         switch (this.action) {
             case 0: {
-                AppUpdateActivity.invokeSuperOnBackPressed(updateActivity);
+                AppUpdateActivity.leaveWithoutConfirm(updateActivity);
                 return;
             }
             case 1: {

@@ -33,31 +33,30 @@ public final class BandAppAuthTask implements Runnable {
                 List keys = null;
                 try {
                     // The loading flag is posted to the main handler before the fetch starts.
-                    activity.mainHandler.post(new BandAppAuthTask(activity, 2));
+                    activity.handler.post(new BandAppAuthTask(activity, 2));
                     Log.d("BAND APP", "Start to get auth keys.");
-                    keys = AuthKeyManager.getAuthKeys(activity);
+                    keys = AuthKeyManager.loadAuthKeys(activity);
                     Log.d("BAND APP", "Finished getting auth keys. Count: " + keys.size());
 
                 } catch (Exception e) {
                     processingError = e;
                     Log.e("BAND APP", "Error processing auth keys", e);
                 }
-                activity.mainHandler.post(new MixedTask(activity, processingError, keys, 0));
+                activity.handler.post(new MixedTask(activity, processingError, keys, 0));
                 return;
             }
             case 1: {
-                AppManagementViewModel viewModel = activity.viewModel;
+                AppManagementViewModel viewModel = activity.appManagementViewModel;
                 if (viewModel != null) {
-                    viewModel.operationRunning.i(Boolean.FALSE);
-                    activity.lastProgress = 0;
-                    activity.viewModel.operationProgress.i(0);
+                    viewModel.downloading.i(Boolean.FALSE);
+                    activity.appManagementViewModel.downloadProgress.i(0);
                 }
                 return;
             }
             default: {
                 // Skipped once the activity is finishing or destroyed.
                 if (!activity.isDestroyed() && !activity.isFinishing()) {
-                    activity.viewModel.setAuthKeysLoading(true);
+                    activity.appManagementViewModel.setAuthKeyPending(true);
                 }
                 return;
             }

@@ -8,7 +8,7 @@ import android.view.View;
 
 import androidx.lifecycle.Observer;
 import app.management.BtDeviceInfo;
-import com.quadalor.BandManager.BandDeviceManager$ConnectionState;
+import com.quadalor.BandManager.ConnectionState;
 import com.quadalor.mikun.BandAppLegacyActivity;
 
 /**
@@ -40,19 +40,19 @@ public final class BandAppStateObserver implements Observer<Object>
                 // true starts the install UI: an indeterminate bar plus the percentage text, with
                 // the loading view hidden.
                 if (val) {
-                    activity.showStatusMessage("正在安装手环应用，请勿退出");
-                    if (activity.progressBar != null) {
-                        activity.progressBar.setVisibility(View.VISIBLE);
+                    activity.showProgressDialog("正在安装手环应用，请勿退出");
+                    if (activity.installProgressBar != null) {
+                        activity.installProgressBar.setVisibility(View.VISIBLE);
                         // 旋转动画
-                        activity.progressBar.setIndeterminate(true);
+                        activity.installProgressBar.setIndeterminate(true);
                     }
-                    if (activity.loadingView != null) {
-                        activity.loadingView.setVisibility(View.GONE);
+                    if (activity.progressBar != null) {
+                        activity.progressBar.setVisibility(View.GONE);
                     }
-                    if (activity.percentageText != null) {
-                        activity.percentageText.setVisibility(View.VISIBLE);
+                    if (activity.percentageView != null) {
+                        activity.percentageView.setVisibility(View.VISIBLE);
                     }
-                    activity.viewModel.downloadProgress.i(0);
+                    activity.appManagementViewModel.downloadProgress.i(0);
                 } else {
                     // Dismiss the progress dialog
                     if (activity.progressDialog != null) {
@@ -61,9 +61,9 @@ public final class BandAppStateObserver implements Observer<Object>
                     }
                     // After the dialog closes, these view references are dropped, so later
                     // progress events (stages 1 and 4) find null and change nothing.
-                    activity.loadingView = null;
                     activity.progressBar = null;
-                    activity.percentageText = null;
+                    activity.installProgressBar = null;
+                    activity.percentageView = null;
                 }
                 return;
             }
@@ -71,17 +71,17 @@ public final class BandAppStateObserver implements Observer<Object>
                 // Each view is updated on its own, so a missing percentage text does not stop the
                 // bar from moving. The value is shown with a percent sign, e.g. 42 becomes "42%".
                 Integer progress = (Integer) value;
+                if (activity.installProgressBar != null) {
+                    activity.installProgressBar.setVisibility(View.VISIBLE);
+                    activity.installProgressBar.setIndeterminate(false);
+                    activity.installProgressBar.setProgress(progress.intValue());
+                }
                 if (activity.progressBar != null) {
-                    activity.progressBar.setVisibility(View.VISIBLE);
-                    activity.progressBar.setIndeterminate(false);
-                    activity.progressBar.setProgress(progress.intValue());
+                    activity.progressBar.setVisibility(View.GONE);
                 }
-                if (activity.loadingView != null) {
-                    activity.loadingView.setVisibility(View.GONE);
-                }
-                if (activity.percentageText != null) {
-                    activity.percentageText.setVisibility(View.VISIBLE);
-                    activity.percentageText.setText(progress + "%");
+                if (activity.percentageView != null) {
+                    activity.percentageView.setVisibility(View.VISIBLE);
+                    activity.percentageView.setText(progress + "%");
                 }
                 return;
             }
@@ -91,15 +91,15 @@ public final class BandAppStateObserver implements Observer<Object>
                 // Uninstall shows only the loading view. Unlike install, it has no bar and no
                 // percentage.
                 if (val) {
-                    activity.showStatusMessage("正在卸载手环应用，请勿退出");
-                    if (activity.loadingView != null) {
-                        activity.loadingView.setVisibility(View.VISIBLE);
-                    }
+                    activity.showProgressDialog("正在卸载手环应用，请勿退出");
                     if (activity.progressBar != null) {
-                        activity.progressBar.setVisibility(View.GONE);
+                        activity.progressBar.setVisibility(View.VISIBLE);
                     }
-                    if (activity.percentageText != null) {
-                        activity.percentageText.setVisibility(View.GONE);
+                    if (activity.installProgressBar != null) {
+                        activity.installProgressBar.setVisibility(View.GONE);
+                    }
+                    if (activity.percentageView != null) {
+                        activity.percentageView.setVisibility(View.GONE);
                     }
                 } else {
                     // Dismiss the progress dialog
@@ -107,32 +107,32 @@ public final class BandAppStateObserver implements Observer<Object>
                         activity.progressDialog.dismiss();
                         activity.progressDialog = null;
                     }
-                    activity.loadingView = null;
                     activity.progressBar = null;
-                    activity.percentageText = null;
+                    activity.installProgressBar = null;
+                    activity.percentageView = null;
                 }
                 return;
             }
             case 3: {
-                BandDeviceManager$ConnectionState state = (BandDeviceManager$ConnectionState) value;
+                ConnectionState state = (ConnectionState) value;
                 // Any state other than SCANNING clears the scanning flag, including a null state.
-                if (state != BandDeviceManager$ConnectionState.SCANNING) {
-                    activity.viewModel.setScanning(false);
+                if (state != ConnectionState.SCANNING) {
+                    activity.appManagementViewModel.setScanning(false);
                 }
                 return;
             }
             case 4: {
                 Integer progress = (Integer) value;
                 // Unlike stage 1, nothing changes here unless both the bar and the text exist.
-                if (activity.progressBar != null && activity.percentageText != null) {
-                    if (activity.loadingView != null) {
-                        activity.loadingView.setVisibility(View.GONE);
+                if (activity.installProgressBar != null && activity.percentageView != null) {
+                    if (activity.progressBar != null) {
+                        activity.progressBar.setVisibility(View.GONE);
                     }
-                    activity.progressBar.setVisibility(View.VISIBLE);
-                    activity.progressBar.setIndeterminate(false);
-                    activity.percentageText.setVisibility(View.VISIBLE);
-                    activity.progressBar.setProgress(progress.intValue());
-                    activity.percentageText.setText(progress + "%");
+                    activity.installProgressBar.setVisibility(View.VISIBLE);
+                    activity.installProgressBar.setIndeterminate(false);
+                    activity.percentageView.setVisibility(View.VISIBLE);
+                    activity.installProgressBar.setProgress(progress.intValue());
+                    activity.percentageView.setText(progress + "%");
                 }
                 return;
             }
@@ -154,13 +154,13 @@ public final class BandAppStateObserver implements Observer<Object>
                                 // cleared before the device is handled. Otherwise the operation
                                 // runs only when connecting is known and false. A null or true
                                 // value drops the request.
-                                if (activity.viewModel.isScanning.d() != null && (Boolean) activity.viewModel.isScanning.d()) {
+                                if (activity.appManagementViewModel.scanning.d() != null && (Boolean) activity.appManagementViewModel.scanning.d()) {
                                     // Stop scanning before handling the device
-                                    activity.scanner.stopScan();
-                                    activity.viewModel.setScanning(false);
-                                    activity.handleDeviceOperation((String) pair.first, device);
-                                } else if (activity.viewModel.connecting.d() != null && !(Boolean) activity.viewModel.connecting.d()) {
-                                    activity.handleDeviceOperation((String) pair.first, device);
+                                    activity.bandScanViewModel.stopScan();
+                                    activity.appManagementViewModel.setScanning(false);
+                                    activity.handleOperation((String) pair.first, device);
+                                } else if (activity.appManagementViewModel.connected.d() != null && !(Boolean) activity.appManagementViewModel.connected.d()) {
+                                    activity.handleOperation((String) pair.first, device);
                                 }
                             }
                         }

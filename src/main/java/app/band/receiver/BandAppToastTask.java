@@ -33,11 +33,11 @@ public final class BandAppToastTask implements Runnable {
                 // both check after 3600 ms. If uninstall throws, the fetched flag is cleared and a
                 // failure toast is shown instead of scheduling a check.
                 try {
-                    activity.installer.uninstall(message);
+                    activity.bandDeviceManager.uninstallApp(message);
                     // 使用handler延时检查卸载状态
-                    activity.mainHandler.postDelayed(new BandAppToastTask(activity, message, 2), 3600L);
+                    activity.handler.postDelayed(new BandAppToastTask(activity, message, 2), 3600L);
                 } catch (Exception e) {
-                    activity.viewModel.setAuthKeyFetched(false);
+                    activity.appManagementViewModel.setAuthKeyFetched(false);
                     activity.showToast("应用卸载失败");
                     Log.e("onAppManageQuickAppUninstall", "Uninstall RPK Error: " + e.getMessage());
                 }
@@ -45,22 +45,22 @@ public final class BandAppToastTask implements Runnable {
             }
             case 1: {
                 try {
-                    activity.installer.uninstall(message);
+                    activity.bandDeviceManager.uninstallApp(message);
                     // 使用handler延时检查卸载状态
-                    activity.mainHandler.postDelayed(new BandAppToastTask(activity, message, 3), 3600L);
+                    activity.handler.postDelayed(new BandAppToastTask(activity, message, 3), 3600L);
                 } catch (Exception e) {
-                    activity.viewModel.setAuthKeyFetched(false);
+                    activity.appManagementViewModel.setAuthKeyFetched(false);
                     activity.showToast("应用卸载失败");
                     Log.e("onAppManageQuickAppUninstall", "Uninstall RPK Error: " + e.getMessage());
                 }
                 return;
             }
             case 2: {
-                activity.checkUninstallStatus(message);
+                activity.checkUninstallResult(message);
                 return;
             }
             case 3: {
-                activity.checkUninstallStatus(message);
+                activity.checkUninstallResult(message);
                 return;
             }
             default: {

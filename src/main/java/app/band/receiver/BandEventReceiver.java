@@ -12,7 +12,7 @@ import android.text.style.ClickableSpan;
 import android.util.Log;
 import android.widget.TextView;
 
-import app.band.model.AppInfo;
+import app.apps.AppInfo;
 import app.band.util.SwitchPredicate;
 import app.strings.StringUtils;
 import app.landing.callbacks.LinkSpan;
@@ -59,19 +59,19 @@ public final class BandEventReceiver extends BroadcastReceiver {
                     // is also the default when the extra is missing, leaves the downloading flag
                     // untouched. Any other code, including errors 3 and 4, clears the flag.
                     if (statusCode == 2) {
-                        bandAppLegacyActivity.viewModel.downloading.i(true);
-                        bandAppLegacyActivity.viewModel.downloadProgress.i(0);
+                        bandAppLegacyActivity.appManagementViewModel.downloading.i(true);
+                        bandAppLegacyActivity.appManagementViewModel.downloadProgress.i(0);
                     } else if (statusCode == 1) {
-                        bandAppLegacyActivity.viewModel.downloadProgress.i(100);
+                        bandAppLegacyActivity.appManagementViewModel.downloadProgress.i(100);
                         // Clearing the flag 500 ms after setting progress to 100 keeps the full
                         // bar visible briefly. Without a handler the flag is cleared at once.
-                        if (bandAppLegacyActivity.mainHandler != null) {
-                            bandAppLegacyActivity.mainHandler.postDelayed(new DispatchRunnable(this, 1), 500);
+                        if (bandAppLegacyActivity.handler != null) {
+                            bandAppLegacyActivity.handler.postDelayed(new DispatchRunnable(this, 1), 500);
                         } else {
-                            bandAppLegacyActivity.viewModel.downloading.i(false);
+                            bandAppLegacyActivity.appManagementViewModel.downloading.i(false);
                         }
                     } else if (statusCode != 0) {
-                        bandAppLegacyActivity.viewModel.downloading.i(false);
+                        bandAppLegacyActivity.appManagementViewModel.downloading.i(false);
                     }
                     if (statusCode == 4 || statusCode == 3) {
                         String dialogMsg = StringUtils.concat(
@@ -84,7 +84,7 @@ public final class BandEventReceiver extends BroadcastReceiver {
                         // returns -1 and setSpan gets a negative start.
                         int start = dialogMsg.indexOf(linkText);
                         int end = start + linkText.length();
-                        ClickableSpan clickableSpan = new FaqLinkSpan(this, 0);
+                        ClickableSpan clickableSpan = new FaqLinkSpan2(this, 0);
                         spannable.setSpan(clickableSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         androidx.appcompat.app.AlertDialog.Builder dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(bandAppLegacyActivity);
                         String errorTitle = "错误";
@@ -107,7 +107,7 @@ public final class BandEventReceiver extends BroadcastReceiver {
                     // Progress is capped at 98, so the bar reaches 100 only when status 1 arrives.
                     // For example, progress 100 is shown as 98.
                     int clampedProgress = Math.min(progress, 98);
-                    bandAppLegacyActivity.viewModel.downloadProgress.i(clampedProgress);
+                    bandAppLegacyActivity.appManagementViewModel.downloadProgress.i(clampedProgress);
                 } else if (actionType == 3) {
                     String msg = intent.getStringExtra("auth_result");
                     int authcode = intent.getIntExtra("auth_code", 0);
@@ -122,7 +122,7 @@ public final class BandEventReceiver extends BroadcastReceiver {
                         SpannableString spannable = new SpannableString(dialogMsg);
                         int start = dialogMsg.indexOf(linkText);
                         int end = start + linkText.length();
-                        ClickableSpan clickableSpan = new FaqLinkSpan(this, 1);
+                        ClickableSpan clickableSpan = new FaqLinkSpan2(this, 1);
                         spannable.setSpan(clickableSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         androidx.appcompat.app.AlertDialog.Builder dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(bandAppLegacyActivity);
                         dialogBuilder.setTitle("连接错误");
@@ -152,17 +152,17 @@ public final class BandEventReceiver extends BroadcastReceiver {
                             GBDeviceApp.Type type = GBDeviceApp.Type.UNKNOWN;
                             infos.add(new AppInfo(id, name));
                         }
-                        // The selection is keyed by app name, not id, so apps that share a name
-                        // collapse into one entry.
+                        // The installed set is keyed by app id (package), which the uninstall
+                        // check looks up.
                         Set<String> raw = new HashSet<>();
                         for (AppInfo di : infos) {
-                            raw.add(di.name);
+                            raw.add(di.packageName);
                         }
-                        bandAppLegacyActivity.viewModel.selectedModels.i(raw);
-                        bandAppLegacyActivity.viewModel.downloadVisible.i(!infos.isEmpty() && infos.stream().anyMatch(new SwitchPredicate(this, 2)));
+                        bandAppLegacyActivity.appManagementViewModel.selectedModels.i(raw);
+                        bandAppLegacyActivity.appManagementViewModel.downloadVisible.i(!infos.isEmpty() && infos.stream().anyMatch(new SwitchPredicate(this, 2)));
                     } else if (appCount == 0) {
-                        bandAppLegacyActivity.viewModel.selectedModels.i(new HashSet<>());
-                        bandAppLegacyActivity.viewModel.downloadVisible.i(false);
+                        bandAppLegacyActivity.appManagementViewModel.selectedModels.i(new HashSet<>());
+                        bandAppLegacyActivity.appManagementViewModel.downloadVisible.i(false);
                     }
                 }
             }
@@ -189,7 +189,7 @@ public final class BandEventReceiver extends BroadcastReceiver {
                             androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(bandAppNewActivity);
                             builder.setTitle(StringIds.app_manage_bond_dialog_title);
                             builder.setMessage(StringIds.app_manage_bond_dialog_msg);
-                            builder.setPositiveButton(StringIds.app_manage_bond_dialog_ok, new DismissDialogClickListener2());
+                            builder.setPositiveButton(StringIds.app_manage_bond_dialog_ok, new DismissDialogClickListener());
                             androidx.appcompat.app.AlertDialog bondDialog = builder.show();
                             com.bumptech.glide.d_2.N(bondDialog);
                         }
@@ -216,7 +216,7 @@ public final class BandEventReceiver extends BroadcastReceiver {
                         SpannableString spannable = new SpannableString(dialogMsg);
                         int start = dialogMsg.indexOf(linkText);
                         int end = start + linkText.length();
-                        ClickableSpan clickableSpan = new LinkClickSpan(activity, 1);
+                        ClickableSpan clickableSpan = new app.band.receiver.LinkSpan(activity, 1);
                         spannable.setSpan(clickableSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         androidx.appcompat.app.AlertDialog.Builder dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(quickConnectActivity);
                         dialogBuilder.setTitle(StringIds.app_manage_connect_error_title);
@@ -230,7 +230,7 @@ public final class BandEventReceiver extends BroadcastReceiver {
                         messageView.setMovementMethod(LinkMovementMethod.getInstance());
                     } else {
                         if (msg != null) {
-                            quickConnectActivity.showToast(msg);
+                            quickConnectActivity.showMessage(msg);
                         }
                     }
                 }
@@ -242,8 +242,8 @@ public final class BandEventReceiver extends BroadcastReceiver {
                 BandAppLandingFragment fragment = (BandAppLandingFragment) target;
                 if (appActionType == 3) {
                     // An auth failure is recorded only while a connection attempt is in progress.
-                    if (intent.getIntExtra("auth_code", 0) == 1 && fragment.connecting) {
-                        fragment.authCodeFailed = true;
+                    if (intent.getIntExtra("auth_code", 0) == 1 && fragment.reconnecting) {
+                        fragment.authErrorPending = true;
                     }
                 } else if (appActionType == 1) {
                     GBDeviceEventAppMessage.Status status = GBDeviceEventAppMessage.Status.UNKNOWN;
@@ -252,15 +252,15 @@ public final class BandEventReceiver extends BroadcastReceiver {
                         String msg = intent.getStringExtra("app_msg");
                         // The progress dialog and its view references are dropped before the error
                         // is shown, whether or not it was still showing.
-                        Dialog activeDialog = fragment.activeDialog;
+                        Dialog activeDialog = fragment.loadingDialog;
                         if (activeDialog != null && activeDialog.isShowing()) {
-                            fragment.activeDialog.dismiss();
+                            fragment.loadingDialog.dismiss();
                         }
-                        fragment.activeDialog = null;
-                        fragment.dialogView = null;
-                        fragment.dialogProgressView = null;
-                        fragment.dialogStatusView = null;
-                        if (fragment.q()) {
+                        fragment.loadingDialog = null;
+                        fragment.deviceConnectProgress = null;
+                        fragment.appLoadProgress = null;
+                        fragment.titleView = null;
+                        if (fragment.isAdded()) {
                             String dialogMsg = StringUtils.concat(
                                     msg,
                                     "\n\n如果多次尝试仍有问题，请参考【设置】-【常见问题以及解决方案】"
@@ -270,13 +270,13 @@ public final class BandEventReceiver extends BroadcastReceiver {
                             int start = dialogMsg.indexOf(linkText);
                             int end = start + linkText.length();
                             spannable.setSpan(new LinkSpan(fragment, 0), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                            MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(fragment.M());
+                            MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(fragment.requireContext());
                             dialogBuilder.setTitle("错误");
                             dialogBuilder.setMessage(spannable);
                             dialogBuilder.setPositiveButton("关闭", null);
                             androidx.appcompat.app.AlertDialog dialog = dialogBuilder.create();
                             dialog.show();
-                            BandAppLandingFragment.applyDialogStyle(dialog);
+                            BandAppLandingFragment.applyRoundedDialogStyle(dialog);
                             TextView messageView = dialog.findViewById(android.R.id.message);
                             messageView.setMovementMethod(LinkMovementMethod.getInstance());
                         }
@@ -293,8 +293,8 @@ public final class BandEventReceiver extends BroadcastReceiver {
                     }
                     // The installed set is replaced wholesale, so ids missing from this broadcast
                     // are forgotten.
-                    fragment.installedAppIds.clear();
-                    fragment.installedAppIds.addAll(appIds);
+                    fragment.seenPackages.clear();
+                    fragment.seenPackages.addAll(appIds);
                 }
             }
             break;

@@ -9,7 +9,7 @@ import android.util.Log;
 import com.quadalor.mikun.BandAppLegacyActivity;
 import com.quadalor.mikun.QuickConnectActivity;
 
-import app.ui.BandBaseActivity;
+import base.BandBaseActivity;
 
 /**
  * 设备配对状态变化广播接收器

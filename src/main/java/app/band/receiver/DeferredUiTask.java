@@ -1,13 +1,11 @@
 package app.band.receiver;
 
-import android.view.View;
-
 import app.report.CompatWrapper;
 
 import com.quadalor.mikun.AppUpdateActivity;
 import com.google.android.material.sidesheet.SideSheetBehavior;
 
-import font.FontLoadCallback;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * The int argument means different things by kind: a progress value (0), a failure code for the
@@ -31,15 +29,11 @@ public final class DeferredUiTask implements Runnable {
                 ((AppUpdateActivity) ((CompatWrapper) this.target).delegate).progressBar.setProgress(progress);
                 break;
             case 1:
-                ((FontLoadCallback) this.target).onLoadFailed(progress);
+                ((ResourcesCompat.FontCallback) this.target).onFontRetrievalFailed(progress);
                 break;
             default:
-                SideSheetBehavior behavior = (SideSheetBehavior) this.target;
-                View sheet = (View) behavior.p.get();
-                // This is skipped when the stored sheet view is null.
-                if (sheet != null) {
-                    behavior.t(sheet, progress, false);
-                }
+                // Settles the sheet into the given state.
+                ((SideSheetBehavior) this.target).setState(progress);
                 break;
         }
     }

@@ -34,28 +34,28 @@ public final class DeviceChangedReceiver extends BroadcastReceiver {
                 Log.d("BAND APP", "设备更新: " + device);
                 Log.d("BAND APP", "更新主题: " + subject);
                 // With no view model nothing happens, not even saving the last connected device.
-                if (activity.viewModel != null) {
+                if (activity.appManagementViewModel != null) {
                     Log.d("BAND APP", "Receive state:" + device.state);
                     if (device.state == GBDevice.State.INITIALIZED) {
-                        activity.viewModel.setStatus("已连接");
+                        activity.appManagementViewModel.setStatus("已连接");
                         PreferenceManager.saveLastConnectedDevice(
                                 activity.getApplicationContext(),
-                                device.type.getInfo().getModel(),
-                                device.name,
-                                device.address);
+                                device.deviceType.getDescriptor().getModel(),
+                                device.address,
+                                device.name);
                         // The task is also stored on the activity, so the pending task stays
                         // reachable from it.
-                        DeviceReadyTask task = activity.delayedTask = new DeviceReadyTask(this, 0);
-                        Handler handler = activity.mainHandler;
+                        DispatchRunnable task = activity.dispatchTask = new DispatchRunnable(this, 0);
+                        Handler handler = activity.handler;
                         // With no handler the task is stored but never run.
                         if (handler != null) {
                             // Runs on that handler 300 ms after the device reports INITIALIZED.
                             handler.postDelayed(task, 300L);
                         }
                     } else if (device.state == GBDevice.State.NOT_CONNECTED) {
-                        activity.viewModel.setStatus("未连接");
+                        activity.appManagementViewModel.setStatus("未连接");
                     } else {
-                        activity.viewModel.setStatus("连接中...");
+                        activity.appManagementViewModel.setStatus("连接中...");
                     }
                 }
             }

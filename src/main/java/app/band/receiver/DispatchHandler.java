@@ -5,13 +5,13 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import broadcast.BroadcastQueue;
-import broadcast.ReceiverRegistration;
 
 import com.quadalor.mikun.MainEntryActivity;
 
 import java.lang.ref.WeakReference;
-import java.util.ArrayList;
 
 /**
  * Handler whose behaviour is fixed by mode at construction. The type of payload depends on mode:
@@ -80,7 +80,7 @@ public final class DispatchHandler extends Handler {
                 // run are delivered within the same message.
                 while (true) {
                     int pendingCount;
-                    PendingBroadcast[] dispatched;
+                    Intent[] dispatched;
                     // The snapshot is taken and the list cleared under the lock, but delivery
                     // happens outside it. Receivers can therefore enqueue or unregister without
                     // blocking on queue.lock.
@@ -89,22 +89,14 @@ public final class DispatchHandler extends Handler {
                         if (pendingCount <= 0) {
                             return;
                         }
-                        dispatched = new PendingBroadcast[pendingCount];
+                        dispatched = new Intent[pendingCount];
                         queue.pending.toArray(dispatched);
                         queue.pending.clear();
                     }
                     for (int bi = 0; bi < pendingCount; bi++) {
-                        PendingBroadcast broadcast = dispatched[bi];
-                        int receiverCount = ((ArrayList) broadcast.receivers).size();
-                        for (int ri = 0; ri < receiverCount; ri++) {
-                            ReceiverRegistration reg =
-                                    (ReceiverRegistration) ((ArrayList) broadcast.receivers).get(ri);
-                            // A registration flagged as removed after the snapshot was taken is
-                            // skipped, not delivered.
-                            if (!reg.removed) {
-                                reg.receiver.onReceive(queue.context, (Intent) broadcast.intent);
-                            }
-                        }
+                        // LocalBroadcastManager delivers each one at once to the receivers
+                        // registered at that moment.
+                        LocalBroadcastManager.getInstance(queue.context).sendBroadcastSync(dispatched[bi]);
                     }
                 }
             }

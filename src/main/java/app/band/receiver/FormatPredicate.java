@@ -4,8 +4,8 @@ import com.alibaba.fastjson2.JSONException;
 import com.alibaba.fastjson2.schema.m_2;
 
 import app.management.BtDeviceInfo;
-import app.strings.DateUtils;
-import app.strings.StringUtils;
+import com.alibaba.fastjson2.util.DateUtils;
+import com.alibaba.fastjson2.util.TypeUtils;
 
 import digits.Digits;
 import domain.DomainChecker;
@@ -50,7 +50,7 @@ public final class FormatPredicate implements Predicate {
                     // group 1.
                     if (domainMatcher.matches()) {
                         String ip = domainMatcher.group(1);
-                        if (StringUtils.isIpv4(0, ip) || StringUtils.isIpv6(ip)) return true;
+                        if (TypeUtils.validateIPv4(ip) || TypeUtils.validateIPv6(ip)) return true;
                         return false;
                     }
                     if (domain == null) {
@@ -81,15 +81,15 @@ public final class FormatPredicate implements Predicate {
                 }
                 return false;
             case 2:
-                return StringUtils.isIpv4(0, (String) object);
+                return TypeUtils.validateIPv4((String) object);
             case 3:
-                return StringUtils.isIpv6((String) object);
+                return TypeUtils.validateIPv6((String) object);
             case 4:
                 String s_value = (String) object;
                 return m_2.z(s_value);
             case 5: {
                 String s_time = (String) object;
-                ZoneId zone = DateUtils.defaultZone;
+                ZoneId zone = DateUtils.DEFAULT_ZONE_ID;
                 if (s_time != null && !s_time.isEmpty()) {
                     // A value of exactly 19 characters with dashes at 4 and 7, a space or T at 10
                     // and colons at 13 and 16 is checked by hand without parsing.
@@ -150,7 +150,7 @@ public final class FormatPredicate implements Predicate {
                     // Any other shape goes to DateUtils.parseMillis. A parse exception or a result
                     // of 0 counts as invalid.
                     try {
-                        return DateUtils.parseMillis(s_time, DateUtils.defaultZone) != 0L;
+                        return DateUtils.parseMillis(s_time, DateUtils.DEFAULT_ZONE_ID) != 0L;
                     } catch (DateTimeException | JSONException e) {
                         // not a parsable date-time
                     }
@@ -161,7 +161,7 @@ public final class FormatPredicate implements Predicate {
                 return ((BtDeviceInfo) object).fromScan;
             case 6: {
                 String s_date = (String) object;
-                ZoneId zone = DateUtils.defaultZone;
+                ZoneId zone = DateUtils.DEFAULT_ZONE_ID;
                 if (s_date != null && !s_date.isEmpty()) {
                     // Only the 10-character form with dashes at 4 and 7 is checked by hand, using
                     // the same month and day rules as kind 5.
@@ -212,7 +212,7 @@ public final class FormatPredicate implements Predicate {
             }
             case 7:
                 String s = (String) object;
-                ZoneId zoneId = DateUtils.defaultZone;
+                ZoneId zoneId = DateUtils.DEFAULT_ZONE_ID;
                 if (s != null && !s.isEmpty()) {
                     // In the 8-character form, the first hour digit must be 0-2 and the tens of
                     // minutes and seconds 0-6. A bad character there fails at once, with no
@@ -249,7 +249,6 @@ public final class FormatPredicate implements Predicate {
                 return m_2.y(s_text);
             case 9: {
                 String uuid = (String) object;
-                Class baseClass = StringUtils.baseClass;
                 if (uuid != null) {
                     // This accepts 32 hex digits without dashes, or the 36-character form with
                     // dashes. Upper and lower case A-F are both allowed, and null fails.

@@ -3,9 +3,9 @@ package app.band.receiver;
 import android.os.Message;
 import android.view.View;
 
+import androidx.appcompat.view.ActionMode;
 import androidx.appcompat.widget.Toolbar;
 
-import actionmode.ActionModeBase;
 import alert.AlertDialogController;
 import app.band.ApiCallback;
 import app.band.ApiClient;
@@ -20,8 +20,6 @@ import navigation.NavItemView;
 import navigation.NavMenuView;
 
 import retrofit2.Call;
-
-import toolbar.ExpandedMenuPresenter;
 
 /**
  * One listener serves several targets. The kind picks how the target is cast, so it must match the
@@ -44,7 +42,7 @@ public final class ViewClickHandler implements View.OnClickListener {
                 // version checks while this one is pending.
                 activity.checkUpdateButton.setEnabled(false);
                 CompatWrapper holder = new CompatWrapper(this, 2);
-                Call call = ApiClient.create(15, 30).getLatestAppVersion();
+                Call call = ApiClient.createService(15, 30).getLatestAppVersion();
                 call.enqueue(new ApiCallback(holder, new ResultHandler(10)));
                 return;
             case 1:
@@ -83,21 +81,12 @@ public final class ViewClickHandler implements View.OnClickListener {
                 builder.handler.obtainMessage(1, builder.dialog).sendToTarget();
                 return;
             case 3:
-                ((ActionModeBase) target).finish();
+                ((ActionMode) target).finish();
                 return;
             default:
                 // If the toolbar has an expanded action view it is collapsed. Nothing happens when
                 // there is no presenter or no expanded item.
-                ExpandedMenuPresenter presenter = ((Toolbar) target).L;
-                MenuEntry item;
-                if (presenter == null) {
-                    item = null;
-                } else {
-                    item = presenter.expandedItem;
-                }
-                if (item != null) {
-                    item.collapseActionView();
-                }
+                ((Toolbar) target).collapseActionView();
                 return;
         }
     }

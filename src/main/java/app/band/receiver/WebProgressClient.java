@@ -6,7 +6,7 @@ import android.webkit.WebView;
 import com.quadalor.mikun.FaqActivity;
 import com.quadalor.mikun.PrivacyPolicyActivity;
 
-import ui.BandBaseActivity;
+import base.BandBaseActivity;
 
 /**
  * Mode 0 needs a FaqActivity owner, and any other mode a PrivacyPolicyActivity.

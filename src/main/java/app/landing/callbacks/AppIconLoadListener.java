@@ -3,15 +3,16 @@ package app.landing.callbacks;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
 
+import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
-
-import imageload.ImageLoadListener;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Glide callback for one AppEntry's icon. A failed load is only logged, with the package name and
  * URL identifying the entry.
  */
-public final class AppIconLoadListener implements ImageLoadListener {
+public final class AppIconLoadListener implements RequestListener<Drawable> {
     public final AppEntry entry;
 
     public AppIconLoadListener(AppEntry entry) {
@@ -19,13 +20,14 @@ public final class AppIconLoadListener implements ImageLoadListener {
     }
 
     @Override
-    public final void onResourceReady(Object resource) {
-        Drawable drawable = (Drawable)resource;
+    public final boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+        return false;
     }
 
     @Override
-    public final void onLoadFailed(GlideException e) {
+    public final boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
         AppEntry entry = this.entry;
         Log.w("BandAppAdapter", "Failed to load app icon for " + entry.packageName + ": " + entry.iconUrl, e);
+        return false;
     }
 }

@@ -7,7 +7,7 @@ import com.quadalor.ui.landing.BandAppLandingFragment;
 
 /** Receives app metadata for BandAppLandingFragment. */
 public final class AppMetadataCallback implements AppListListener {
-    private final BandAppLandingFragment fragment;
+    public final BandAppLandingFragment fragment;
 
     public AppMetadataCallback(BandAppLandingFragment fragment) {
         this.fragment = fragment;
@@ -15,10 +15,10 @@ public final class AppMetadataCallback implements AppListListener {
 
     @Override
     public void onAppsReady(String responseBody) {
-        // The body is dropped when q() is false. Otherwise it is handed to the UI thread as
-        // ActionRunnable mode 10.
-        if (!fragment.q()) return;
-        fragment.L().runOnUiThread(new ActionRunnable(10, this, responseBody));
+        // The body is dropped when the fragment is not added. Otherwise it is handed to the UI
+        // thread as ActionRunnable mode 10.
+        if (!fragment.isAdded()) return;
+        fragment.requireActivity().runOnUiThread(new ActionRunnable(10, this, responseBody));
     }
 
     @Override

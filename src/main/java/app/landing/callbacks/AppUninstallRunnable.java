@@ -26,8 +26,8 @@ public final class AppUninstallRunnable implements Runnable {
 
             case 0: {
                 String model = text;
-                fragment.binding.refreshLayout.finishRefresh();
-                fragment.binding.loadingView.setVisibility(View.GONE);
+                fragment._binding.srlAppList.finishRefresh();
+                fragment._binding.pbLoadingApps.setVisibility(View.GONE);
                 // A null model still stops the refresh indicator and hides the loading view, but
                 // no list reload happens.
                 if (model != null) fragment.refreshAppList(model);
@@ -46,7 +46,7 @@ public final class AppUninstallRunnable implements Runnable {
                     fragment.mainHandler.postDelayed(new app.landing.callbacks.AppUninstallRunnable(fragment, packageName, 2), 600 + 3000);
                 } catch (Exception e) {
                     fragment.dismissUninstallDialog();
-                    android.widget.Toast.makeText(fragment.M(), "卸载失败：" + e.getMessage(), Toast.LENGTH_SHORT).show();
+                    android.widget.Toast.makeText(fragment.requireContext(), "卸载失败：" + e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
                 break;
             }
@@ -58,8 +58,8 @@ public final class AppUninstallRunnable implements Runnable {
                 // the check runs. Absence counts as success.
                 if (!fragment.seenPackages.contains(text)) {
                     // Uninstall successful - package no longer in list
-                    if (fragment.q()) {
-                        V1.b_2 builder = new V1.b_2(fragment.M());
+                    if (fragment.isAdded()) {
+                        V1.b_2 builder = new V1.b_2(fragment.requireContext());
                         f.c_2 params = builder.a;
                         params.d = "卸载成功";
                         params.f = "应用已成功从手环卸载";
@@ -78,8 +78,8 @@ public final class AppUninstallRunnable implements Runnable {
                     }
                 } else {
                     // Uninstall failed - package still in list after the delay
-                    if (fragment.q()) {
-                        V1.b_2 builder = new V1.b_2(fragment.M());
+                    if (fragment.isAdded()) {
+                        V1.b_2 builder = new V1.b_2(fragment.requireContext());
                         f.c_2 params = builder.a;
                         params.d = "卸载失败";
                         params.f = "应用卸载失败，请重试";

@@ -16,12 +16,12 @@ import android.widget.ArrayAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import imageload.ImageOptions;
-import imageutil.Checks;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+
 import recycler.RecyclerAdapterBase;
 import recycler.RecyclerViewHolder;
 import textlink.AppInfoLinker;
-import transform.CircleCropTransform;
 
 /**
  * Each row is bound from an AppEntry in items. Every row gets its icon, label, info text, a
@@ -58,18 +58,10 @@ public final class BandAppAdapter extends RecyclerAdapterBase {
       // without a URL would keep the icon of the entry it showed before.
       if (item.iconUrl != null && !item.iconUrl.isEmpty()) {
          Context context = holder.itemView.getContext();
-         // This fails with the given message when there is no context, before any request is
-         // built.
-         Checks.checkNotNull(context, "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
-         com.bumptech.glide.k_2 requestManager = com.bumptech.glide.b_2.a(context).e.b(context);
-         Context requestContext = requestManager.b;
-         com.bumptech.glide.b_2 glide = requestManager.a;
-         com.bumptech.glide.i_2 request = new com.bumptech.glide.i_2(glide, requestManager, Drawable.class, requestContext).z(item.iconUrl);
-         // Loads into the icon view with a circle crop of 24. The same outline_get_app_24 drawable
-         // is passed to j and e, and AppIconLoadListener logs failures.
-         CircleCropTransform transform = new CircleCropTransform(24);
-         ((com.bumptech.glide.i_2)((com.bumptech.glide.i_2)request.a((ImageOptions)new ImageOptions().transform(transform, true))
-               .j(DrawableResources.outline_get_app_24)).e(DrawableResources.outline_get_app_24)).y(new AppIconLoadListener(item)).w(viewHolder.icon);
+         // Loads into the icon view with rounded corners of 24. The same outline_get_app_24 drawable
+         // is the placeholder and the error image, and AppIconLoadListener logs failures.
+         Glide.with(context).load(item.iconUrl).transform(new RoundedCorners(24))
+               .placeholder(DrawableResources.outline_get_app_24).error(DrawableResources.outline_get_app_24).listener(new AppIconLoadListener(item)).into(viewHolder.icon);
       } else {
          viewHolder.icon.setImageResource(DrawableResources.outline_get_app_24);
       }

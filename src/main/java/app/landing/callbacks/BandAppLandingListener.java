@@ -3,18 +3,17 @@ package app.landing.callbacks;
 import android.content.Intent;
 
 import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 
 import com.quadalor.BandManager.device.DeviceType;
 import com.quadalor.ui.landing.BandAppLandingFragment;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
-import activityresult.ResultCallback;
-
 /**
  * Serves the fragment both as an activity-result callback and as its pull-to-refresh listener.
  */
-public final class BandAppLandingListener implements ResultCallback, OnRefreshListener {
+public final class BandAppLandingListener implements ActivityResultCallback<ActivityResult>, OnRefreshListener {
    public final BandAppLandingFragment fragment;
 
    public BandAppLandingListener(BandAppLandingFragment fragment) {
@@ -22,13 +21,12 @@ public final class BandAppLandingListener implements ResultCallback, OnRefreshLi
    }
 
    @Override
-   public void onResult(Object result) {
-      ActivityResult activityResult = (ActivityResult)result;
+   public void onActivityResult(ActivityResult activityResult) {
       BandAppLandingFragment fragment = this.fragment;
-      // Acts only when a is -1, data is present and TARGET_PKG is set. Every other result is
-      // ignored.
-      if (activityResult.a == -1) {
-         Intent data = activityResult.b;
+      // Acts only when the result code is -1, data is present and TARGET_PKG is set. Every other
+      // result is ignored.
+      if (activityResult.getResultCode() == -1) {
+         Intent data = activityResult.getData();
          if (data != null) {
             String targetPackage = data.getStringExtra("TARGET_PKG");
             String targetVersion = data.getStringExtra("TARGET_VERSION");
@@ -54,8 +52,8 @@ public final class BandAppLandingListener implements ResultCallback, OnRefreshLi
       // With no device type nothing is fetched, so the refresh is finished here. valueOf throws if
       // the stored name is not a DeviceType constant.
       if (deviceType != null) {
-         String realModel = DeviceType.valueOf(deviceType).getSpec().getModel();
-         fragment.appInstallHelper.fetchApps(realModel, fragment);
+         String realModel = DeviceType.valueOf(deviceType).getDescriptor().getModel();
+         fragment.appInstallHelper.fetchBandApps(realModel, fragment);
       } else {
          refreshLayout.finishRefresh();
       }

@@ -14,9 +14,9 @@ import android.widget.Toast;
 import com.quadalor.BandManager.device.DeviceType;
 import com.quadalor.ui.landing.BandAppLandingFragment;
 
-import appinstall.VersionComparator;
-import dialog.DialogBuilder;
-import dialog.DialogParams;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
+import versioning.VersionComparator;
 
 /**
  * kind 0 installs over the current connection. Any other kind hands the package and version to
@@ -43,25 +43,24 @@ public final class InstallDialogClickListener implements DialogInterface.OnClick
          String deviceType = fragment.selectedDeviceType;
          // The device model is needed to resolve which package to install.
          if (deviceType == null) {
-            Toast.makeText(fragment.M(), "请先选择设备型号", 0).show();
+            Toast.makeText(fragment.requireContext(), "请先选择设备型号", 0).show();
          } else {
-            String realModel = DeviceType.valueOf(deviceType).getSpec().getModel();
+            String realModel = DeviceType.valueOf(deviceType).getDescriptor().getModel();
             // A null URI shows a toast and opens no dialog.
-            Uri uri = VersionComparator.resolveInstallUri(fragment.M(), this.packageName, realModel, this.version);
+            Uri uri = VersionComparator.findRpkUri(fragment.requireContext(), this.packageName, realModel, this.version);
             if (uri != null) {
                // The progress views are stored on the fragment because LandingObserver's progress
                // branch updates them.
-               View view = LayoutInflater.from(fragment.M()).inflate(LayoutIds.dialog_progress, null);
+               View view = LayoutInflater.from(fragment.requireContext()).inflate(LayoutIds.dialog_progress, null);
                fragment.loadingSpinner = (ProgressBar)view.findViewById(ViewIds.progress_bar);
                fragment.installProgressBar = (ProgressBar)view.findViewById(ViewIds.pb_installation);
                fragment.percentageText = (TextView)view.findViewById(ViewIds.tv_percentage);
                ((TextView)view.findViewById(ViewIds.tv_status)).setText("正在安装手环应用，请勿退出！");
-               DialogBuilder builder = new DialogBuilder(fragment.M());
-               DialogParams params = builder.params;
-               params.view = view;
+               MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(fragment.requireContext());
+               builder.setView(view);
                // The dialog cannot be dismissed by back or by an outside touch while the install
                // runs.
-               params.cancelable = false;
+               builder.setCancelable(false);
                (fragment.installDialog = builder.create()).setCanceledOnTouchOutside(false);
                fragment.installDialog.show();
                com.bumptech.glide.d_2.N(fragment.installDialog);
@@ -74,7 +73,7 @@ public final class InstallDialogClickListener implements DialogInterface.OnClick
                // progress values while installDialog is not showing.
                fragment.bandDeviceHelper.connection.installApp(uri);
             } else {
-               Toast.makeText(fragment.M(), "未找到安装包", 0).show();
+               Toast.makeText(fragment.requireContext(), "未找到安装包", 0).show();
             }
          }
          return;

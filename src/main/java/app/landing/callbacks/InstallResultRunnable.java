@@ -23,15 +23,15 @@ public final class InstallResultRunnable implements Runnable {
     public final void run() { switch (mode) {
 
             case 0: {
-                if (fragment.loadingDialog != null && fragment.loadingDialog.isShowing()) fragment.loadingDialog.dismiss();
-                // The loading dialog and its view references are cleared whether or not it was
+                if (fragment.installDialog != null && fragment.installDialog.isShowing()) fragment.installDialog.dismiss();
+                // The install dialog and its view references are cleared whether or not it was
                 // still showing.
-                fragment.loadingDialog = null;
-                fragment.deviceConnectProgress = null;
-                fragment.appLoadProgress = null;
-                fragment.titleView = null;
-                if (fragment.q()) {
-                    V1.b_2 builder = new V1.b_2(fragment.M());
+                fragment.installDialog = null;
+                fragment.loadingSpinner = null;
+                fragment.installProgressBar = null;
+                fragment.percentageText = null;
+                if (fragment.isAdded()) {
+                    V1.b_2 builder = new V1.b_2(fragment.requireContext());
                     f.c_2 params = builder.a;
                     params.d = "安装成功";
                     params.f = "应用已成功安装到手环\n请在手环上查看并使用";
@@ -49,13 +49,13 @@ public final class InstallResultRunnable implements Runnable {
             }
 
             case 1: {
-                fragment.binding.refreshLayout.finishRefresh();
-                fragment.binding.loadingView.setVisibility(View.GONE);
+                fragment._binding.srlAppList.finishRefresh();
+                fragment._binding.pbLoadingApps.setVisibility(View.GONE);
                 if (fragment.selectedDeviceType != null) {
                     // valueOf throws IllegalArgumentException when the stored name matches no
                     // constant.
                     DeviceType deviceType = DeviceType.valueOf(fragment.selectedDeviceType);
-                    fragment.refreshAppList(deviceType.getInfo().getModel());
+                    fragment.refreshAppList(deviceType.getDescriptor().getModel());
                 }
                 break;
             }

@@ -2,7 +2,7 @@ package app.landing.callbacks;
 
 import android.view.View;
 
-import com.quadalor.BandManager.BandDeviceManager;
+import com.quadalor.BandManager.ConnectionState;
 import com.quadalor.BandManager.impl.GBDevice;
 import com.quadalor.ui.landing.BandAppLandingFragment;
 
@@ -29,7 +29,7 @@ public final class LandingClickListener implements View.OnClickListener {
                     if (fragment.selectedDeviceType != null) {
                         checkedItem = fragment.deviceNames.indexOf(fragment.selectedDeviceType);
                     }
-                    V1.b_2 builder = new V1.b_2(fragment.M());
+                    V1.b_2 builder = new V1.b_2(fragment.requireContext());
                     f.c_2 params = builder.a;
                     params.d = "选择设备型号（过滤应用）";
                     // single-choice list of the device labels
@@ -47,24 +47,24 @@ public final class LandingClickListener implements View.OnClickListener {
             }
 
             case 1: {
-                GBDevice currentDevice = (GBDevice) fragment.deviceViewModel.currentDevice.d();
+                GBDevice currentDevice = (GBDevice) fragment.bandViewModel.getBondState().d();
                 if (currentDevice != null) {
-                    String model = currentDevice.deviceType.getInfo().getModel();
+                    String model = currentDevice.deviceType.getDescriptor().getModel();
                     fragment.selectDeviceByModel(model);
                 }
                 // The hint is hidden even when there is no current device.
-                fragment.binding.currentDeviceHint.setVisibility(View.GONE);
+                fragment._binding.llFilterWarning.setVisibility(View.GONE);
                 break;
             }
 
             case 2: {
-                BandDeviceManager.ConnectionState state = (BandDeviceManager.ConnectionState) fragment.deviceViewModel.connectionState.d();
+                ConnectionState state = (ConnectionState) fragment.bandViewModel.connectionState.d();
                 // INITIALIZED toggles to a disconnect, and DISCONNECTED or ERROR triggers a
                 // reconnect. Any other state, null included, is ignored.
-                if (state == BandDeviceManager.ConnectionState.INITIALIZED) {
-                    fragment.deviceViewModel.disconnect();
-                } else if (state == BandDeviceManager.ConnectionState.DISCONNECTED
-                        || state == BandDeviceManager.ConnectionState.ERROR) {
+                if (state == ConnectionState.INITIALIZED) {
+                    fragment.bandViewModel.disconnect();
+                } else if (state == ConnectionState.DISCONNECTED
+                        || state == ConnectionState.ERROR) {
                     fragment.reconnectCachedDevice();
                 }
                 break;
@@ -73,7 +73,7 @@ public final class LandingClickListener implements View.OnClickListener {
             case 3: {
                 // The retry counter is reset before a fresh quick connect.
                 fragment.retryCount = 0;
-                if (fragment.binding != null) fragment.binding.retryView.setVisibility(View.GONE);
+                if (fragment._binding != null) fragment._binding.llReconnectHint.setVisibility(View.GONE);
                 fragment.launchQuickConnect(null, null, false);
                 break;
             }
@@ -81,11 +81,11 @@ public final class LandingClickListener implements View.OnClickListener {
             case 4: {
                 // This mode does the same as mode 3, but only when disconnected or in error, so a
                 // connection in progress is not restarted.
-                BandDeviceManager.ConnectionState state2 = (BandDeviceManager.ConnectionState) fragment.deviceViewModel.connectionState.d();
-                if (state2 == BandDeviceManager.ConnectionState.DISCONNECTED
-                        || state2 == BandDeviceManager.ConnectionState.ERROR) {
+                ConnectionState state2 = (ConnectionState) fragment.bandViewModel.connectionState.d();
+                if (state2 == ConnectionState.DISCONNECTED
+                        || state2 == ConnectionState.ERROR) {
                     fragment.retryCount = 0;
-                    if (fragment.binding != null) fragment.binding.retryView.setVisibility(View.GONE);
+                    if (fragment._binding != null) fragment._binding.llReconnectHint.setVisibility(View.GONE);
                     fragment.launchQuickConnect(null, null, false);
                 }
                 break;

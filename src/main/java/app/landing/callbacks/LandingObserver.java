@@ -5,19 +5,19 @@ import app.band.receiver.StringIds;
 import android.app.Dialog;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.lifecycle.B_2;
 
-import com.quadalor.BandManager.BandDeviceManager$ConnectionState;
+import app.band.BandDeviceManager;
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import com.quadalor.BandManager.ConnectionState;
 import com.quadalor.BandManager.device.DeviceType;
 import com.quadalor.BandManager.impl.GBDevice;
 import com.quadalor.ui.landing.BandAppLandingFragment;
 
-import device.BandDeviceHelper;
-import dialog.DialogParams;
-import dialog.SimpleAlertDialog;
-import landingbinding.LandingBinding;
+import databinding.FragmentBandAppLandingBinding;
 import landingstate.LandingUiState;
-import materialdialog.MaterialDialogBuilder;
 
 /**
  * Observer for the landing screen, dispatched by kind:
@@ -41,85 +41,85 @@ public final class LandingObserver implements B_2 {
       case 0: {
          LandingUiState uiState = (LandingUiState)value;
          BandAppLandingFragment fragment = this.fragment;
-         // The header updates only when q() is true and the binding exists. A null state is
-         // ignored.
-         if (fragment.q()) {
-            LandingBinding binding = fragment.binding;
+         // The header updates only when the fragment is added and the binding exists. A null
+         // state is ignored.
+         if (fragment.isAdded()) {
+            FragmentBandAppLandingBinding binding = fragment._binding;
             if (binding != null && uiState != null) {
-               binding.statusBadge.setText(uiState.badgeText);
-               fragment.binding.statusBadge.setBackgroundResource(uiState.badgeBackground);
-               fragment.binding.statusBadge.setTextColor(uiState.badgeTextColor);
-               fragment.binding.statusText.setText(uiState.statusText);
-               fragment.binding.statusText.setTextColor(uiState.statusTextColor);
+               binding.tvStatusChip.setText(uiState.badgeText);
+               fragment._binding.tvStatusChip.setBackgroundResource(uiState.badgeBackground);
+               fragment._binding.tvStatusChip.setTextColor(uiState.badgeTextColor);
+               fragment._binding.tvDeviceName.setText(uiState.statusText);
+               fragment._binding.tvDeviceName.setTextColor(uiState.statusTextColor);
                // Style 1 is bold and style 0 is normal.
-               fragment.binding.statusText.setTypeface(null, uiState.statusBold ? 1 : 0);
-               fragment.binding.hintText.setText(uiState.hintText);
-               fragment.binding.hintText.setTextColor(uiState.hintTextColor);
-               View hintText = fragment.binding.hintText;
+               fragment._binding.tvDeviceName.setTypeface(null, uiState.statusBold ? 1 : 0);
+               fragment._binding.tvDeviceStatus.setText(uiState.hintText);
+               fragment._binding.tvDeviceStatus.setTextColor(uiState.hintTextColor);
+               View hintText = fragment._binding.tvDeviceStatus;
                boolean hintVisible = uiState.hintVisible;
                hintText.setVisibility(hintVisible ? 0 : 8);
-               View secondaryRow = fragment.binding.secondaryRow;
+               View secondaryRow = fragment._binding.llDeviceActions;
                boolean secondaryRowVisible = uiState.secondaryRowVisible;
                secondaryRow.setVisibility(secondaryRowVisible ? 0 : 8);
                // The divider shows only when both the hint and the secondary row are visible. If
                // the hint is shown and the row is hidden, the divider is gone.
-               fragment.binding.rowDivider.setVisibility(hintVisible && secondaryRowVisible ? 0 : 8);
-               fragment.binding.actionRow.setVisibility(uiState.actionRowVisible ? 0 : 8);
+               fragment._binding.vActionDivider.setVisibility(hintVisible && secondaryRowVisible ? 0 : 8);
+               fragment._binding.tvDeviceAction.setVisibility(uiState.actionRowVisible ? 0 : 8);
+               fragment._binding.tvDeviceAction.setText(uiState.actionText);
             }
          }
          return;
       }
       case 1: {
-         BandDeviceManager$ConnectionState state = (BandDeviceManager$ConnectionState)value;
+         ConnectionState state = (ConnectionState)value;
          BandAppLandingFragment fragment = this.fragment;
          // Reaching INITIALIZED resets all reconnect bookkeeping and hides the help view.
-         if (state == BandDeviceManager$ConnectionState.INITIALIZED) {
+         if (state == ConnectionState.INITIALIZED) {
             fragment.reconnecting = false;
-            fragment.reconnectAttempts = 0;
+            fragment.retryCount = 0;
             fragment.authErrorPending = false;
-            LandingBinding binding = fragment.binding;
+            FragmentBandAppLandingBinding binding = fragment._binding;
             if (binding != null) {
-               binding.reconnectHelpView.setVisibility(8);
+               binding.llReconnectHint.setVisibility(8);
             }
-         } else if (fragment.reconnecting && (state == BandDeviceManager$ConnectionState.ERROR
-               || state == BandDeviceManager$ConnectionState.DISCONNECTED)) {
+         } else if (fragment.reconnecting && (state == ConnectionState.ERROR
+               || state == ConnectionState.DISCONNECTED)) {
             // ERROR and DISCONNECTED are handled only while reconnecting is true. It is cleared
             // first, so a second failure event does not open a second dialog.
             fragment.reconnecting = false;
             // An auth error takes priority and does not count as an attempt.
             if (fragment.authErrorPending) {
                fragment.authErrorPending = false;
-               if (fragment.q()) {
-                  MaterialDialogBuilder builder = new MaterialDialogBuilder(fragment.M());
+               if (fragment.isAdded()) {
+                  MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(fragment.requireContext());
                   int titleRes = StringIds.reconnect_auth_error_title;
-                  DialogParams params = builder.params;
-                  params.title = params.context.getText(titleRes);
+                  builder.setTitle(titleRes);
                   builder.setMessage(StringIds.reconnect_auth_error_message);
                   builder.setNegativeButton("取消", null);
-                  builder.setPositiveButton(StringIds.reconnect_auth_error_positive, new ReconnectDialogClickListener(fragment, 2));
-                  SimpleAlertDialog dialog = builder.create();
+                  builder.setPositiveButton(StringIds.reconnect_auth_error_positive, new DeviceSelectionListener(fragment, 2));
+                  AlertDialog dialog = builder.create();
                   dialog.show();
-                  BandAppLandingFragment.applyDialogStyle(dialog);
+                  BandAppLandingFragment.applyRoundedDialogStyle(dialog);
                }
-            } else if (++fragment.reconnectAttempts >= 3) {
-               LandingBinding binding = fragment.binding;
+            } else if (++fragment.retryCount >= 3) {
+               FragmentBandAppLandingBinding binding = fragment._binding;
                if (binding != null) {
-                  binding.reconnectHelpView.setVisibility(0);
+                  binding.llReconnectHint.setVisibility(0);
                }
-            } else if (fragment.q()) {
-               String deviceName = fragment.deviceViewModel.deviceName.f();
+            } else if (fragment.isAdded()) {
+               String deviceName = fragment.bandViewModel.getManager().getCachedDeviceName();
                // A null name counts as UNKNOWN. Only MIBAND10PRO gets its own message.
                int messageRes = (deviceName != null ? DeviceType.fromName(deviceName) : DeviceType.UNKNOWN) == DeviceType.MIBAND10PRO
                      ? StringIds.reconnect_failed_dialog_message_miband10pro
                      : StringIds.reconnect_failed_dialog_message;
-               MaterialDialogBuilder builder = new MaterialDialogBuilder(fragment.M());
-               builder.params.title = "重连失败";
+               MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(fragment.requireContext());
+               builder.setTitle("重连失败");
                builder.setMessage(messageRes);
                builder.setNegativeButton("取消", null);
-               builder.setPositiveButton(StringIds.reconnect_failed_dialog_positive, new ReconnectDialogClickListener(fragment, 0));
-               SimpleAlertDialog dialog = builder.create();
+               builder.setPositiveButton(StringIds.reconnect_failed_dialog_positive, new DeviceSelectionListener(fragment, 0));
+               AlertDialog dialog = builder.create();
                dialog.show();
-               BandAppLandingFragment.applyDialogStyle(dialog);
+               BandAppLandingFragment.applyRoundedDialogStyle(dialog);
             }
          }
          return;
@@ -131,14 +131,14 @@ public final class LandingObserver implements B_2 {
          // refreshDeviceState runs for every value, including null.
          if (device != null) {
             if (device.state == GBDevice.State.INITIALIZED) {
-               fragment.selectDeviceModel(device.deviceType.getSpec().getModel());
-               BandDeviceHelper bandDeviceHelper = fragment.bandDeviceHelper;
+               fragment.selectDeviceByModel(device.deviceType.getDescriptor().getModel());
+               BandDeviceManager bandDeviceHelper = fragment.bandDeviceHelper;
                if (bandDeviceHelper != null) {
                   bandDeviceHelper.requestAppList();
                }
             }
          }
-         fragment.refreshDeviceState();
+         fragment.refreshDeviceStatus();
          return;
       }
       default: {
@@ -170,7 +170,7 @@ public final class LandingObserver implements B_2 {
             // Every value of 100 or more that arrives while the dialog is showing posts a finish
             // runnable, 400 ms later.
             if (progress >= 100) {
-               fragment.mainHandler.postDelayed(new InstallFinishedRunnable(fragment, 0), 400L);
+               fragment.mainHandler.postDelayed(new InstallResultRunnable(fragment, 0), 400L);
             }
          }
          return;

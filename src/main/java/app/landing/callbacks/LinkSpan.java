@@ -31,17 +31,16 @@ public final class LinkSpan extends ClickableSpan {
     public final void onClick(View widget) { switch (mode) {
 
             case 0: {
-                Context ctx = fragment.M();
+                Context ctx = fragment.requireContext();
                 Intent intent = new Intent(ctx, FaqActivity.class);
-                fragment.R(intent);
+                fragment.startActivity(intent);
                 break;
             }
 
             case 1: {
                 try {
-                    // The same group id is repeated in the clipboard fallback and its toast. Keep
-                    // all three in step.
-                    String groupId = "123456789";
+                    // The same group id is used in the clipboard fallback and its toast.
+                    String groupId = BandAppLandingFragment.QQ_GROUP_NUMBER;
                     // 使用 QQ 群聊卡片链接打开群资料卡
                     String url2 = "mqqapi://card/show_pslcard?src_type=internal"
                             + "&version=1&uin=" + groupId
@@ -51,12 +50,12 @@ public final class LinkSpan extends ClickableSpan {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url2));
                     // FLAG_ACTIVITY_NEW_TASK starts the target activity in its own task.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    fragment.R(intent);
+                    fragment.startActivity(intent);
                 } catch (Exception e) {
                     // 跳转失败时复制到剪贴板作为备用
-                    ClipboardManager clipboard = (ClipboardManager) fragment.M().getSystemService(Context.CLIPBOARD_SERVICE);
-                    clipboard.setPrimaryClip(ClipData.newPlainText("QQ Group ID", "123456789"));
-                    android.widget.Toast.makeText(fragment.M(), "QQ群号已复制到剪贴板: 123456789", android.widget.Toast.LENGTH_SHORT).show();
+                    ClipboardManager clipboard = (ClipboardManager) fragment.requireContext().getSystemService(Context.CLIPBOARD_SERVICE);
+                    clipboard.setPrimaryClip(ClipData.newPlainText("QQ Group ID", BandAppLandingFragment.QQ_GROUP_NUMBER));
+                    android.widget.Toast.makeText(fragment.requireContext(), "QQ群号已复制到剪贴板: " + BandAppLandingFragment.QQ_GROUP_NUMBER, android.widget.Toast.LENGTH_SHORT).show();
                 }
                 break;
             }

@@ -13,8 +13,7 @@ import android.widget.Toast;
 
 import com.quadalor.ui.landing.BandAppLandingFragment;
 
-import dialog.DialogBuilder;
-import dialog.DialogParams;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 /**
  * kind 0 uninstalls over the current connection. Any other kind calls launchQuickConnect with no
@@ -38,19 +37,18 @@ public final class UninstallDialogClickListener implements DialogInterface.OnCli
          BandAppLandingFragment fragment = this.fragment;
          // Without a device helper, no dialog is shown and nothing is requested.
          if (fragment.bandDeviceHelper == null) {
-            Toast.makeText(fragment.M(), "设备管理器未就绪", 0).show();
+            Toast.makeText(fragment.requireContext(), "设备管理器未就绪", 0).show();
          } else {
-            View view = LayoutInflater.from(fragment.M()).inflate(LayoutIds.dialog_progress, null);
+            View view = LayoutInflater.from(fragment.requireContext()).inflate(LayoutIds.dialog_progress, null);
             ((ProgressBar)view.findViewById(ViewIds.progress_bar)).setVisibility(0);
             ((TextView)view.findViewById(ViewIds.tv_status)).setText("正在卸载手环应用，请勿退出！");
             // This dialog shows only the indeterminate spinner. The install bar and percentage
             // from the shared layout are hidden.
             view.findViewById(ViewIds.pb_installation).setVisibility(8);
             view.findViewById(ViewIds.tv_percentage).setVisibility(8);
-            DialogBuilder builder = new DialogBuilder(fragment.M());
-            DialogParams params = builder.params;
-            params.view = view;
-            params.cancelable = false;
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(fragment.requireContext());
+            builder.setView(view);
+            builder.setCancelable(false);
             (fragment.uninstallDialog = builder.create()).setCanceledOnTouchOutside(false);
             fragment.uninstallDialog.show();
             com.bumptech.glide.d_2.N(fragment.uninstallDialog);

@@ -15,7 +15,7 @@ import android.widget.ListView;
 
 import com.bumptech.glide.c_2;
 
-import ui.BandBaseActivity;
+import base.BandBaseActivity;
 
 import java.util.ArrayList;
 
@@ -78,9 +78,9 @@ public class BandManagerActivity extends BandBaseActivity {
         this.installButton.setOnClickListener(new BandClickListener(this, 1));
         this.selectFileButton.setOnClickListener(new BandManagerClickListener(this, 1));
 
-        // Both listeners are set only after the helper and the views above exist.
-        this.bluetoothHelper.connectionListener = new ActivityRef(this);
-        this.bluetoothHelper.scanListener = new ActivityRef(this);
+        // Set only after the helper and the views above exist; scan callbacks post list updates
+        // through it.
+        this.bluetoothHelper.activityRef = new ActivityRef(this);
 
         // If either permission check returns non-zero, both permissions are requested together
         // under code 100. The break stops a second request.
@@ -99,5 +99,13 @@ public class BandManagerActivity extends BandBaseActivity {
         // Bond-state broadcasts reach bondStateReceiver only after this registration.
         IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
         this.registerReceiver(this.bondStateReceiver, filter);
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        // The receiver and the scan started in this screen end with it.
+        this.unregisterReceiver(this.bondStateReceiver);
+        this.bluetoothHelper.stopScan();
     }
 }

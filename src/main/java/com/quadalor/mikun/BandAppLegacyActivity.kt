@@ -1,8 +1,7 @@
 package com.quadalor.mikun
 
 import app.band.ApiClient
-import app.band.AuthCodeListener
-import band.BandAppManager
+import app.band.BandDeviceManager
 import app.band.receiver.ActionRunnable
 import app.band.receiver.BandAppAuthTask
 import app.band.receiver.BandAppDialogClickListener
@@ -15,19 +14,19 @@ import app.band.receiver.DeviceListObserver
 import app.band.receiver.DialogCheckBoxClickListener
 import app.band.receiver.DialogClickDispatcher
 import app.band.receiver.DispatchRunnable
-import bandapp.FragmentEventListener
+import app.band.receiver.FragmentEventListener
 import app.band.receiver.LatestBandAppsCallback
 import app.band.receiver.ResultHandler
-import bandapp.ToastTask
+import app.band.receiver.BandAppToastTask
 import app.band.util.RpkUtils
 import app.management.AppManagementFragment
 import app.management.AppManagementViewModel
-import management.DeviceInfo
+import app.management.BtDeviceInfo
 import band.viewmodel.BandScanViewModel
 import versioning.VersionComparator
 import com.bumptech.glide.c_2
 import com.bumptech.glide.d_2
-import com.quadalor.BandManager.BandDeviceManager
+import com.quadalor.BandManager.ConnectionState
 import com.quadalor.BandManager.device.DeviceType
 import com.quadalor.common.PreferenceManager
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
@@ -57,7 +56,7 @@ import android.widget.Toast
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AlertDialog
-import androidx.appcompat.app.AppCompatActivity
+import base.BandBaseActivity
 import androidx.core.app.ActivityCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
@@ -65,28 +64,32 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import java.util.ArrayList
 
-open class BandAppLegacyActivity : AppCompatActivity(), FragmentEventListener, AuthCodeListener {
+open class BandAppLegacyActivity : BandBaseActivity(), FragmentEventListener {
 
     lateinit var appManagementViewModel: AppManagementViewModel
 
+    @JvmField
     var bandScanViewModel: BandScanViewModel? = null
 
     val authTask = BandAppAuthTask(this, 1)
 
     lateinit var manageStorageLauncher: ActivityResultLauncher<Intent>
 
+    @JvmField
     var handler: Handler? = null
 
     var uninstallRunnable: Runnable? = null
 
     @Volatile
+    @JvmField
     var installing = false
 
     var retryCount = 0
 
     var rpkInfos: ArrayList<*>? = null
 
-    var bandDeviceManager: BandAppManager? = null
+    @JvmField
+    var bandDeviceManager: BandDeviceManager? = null
 
     val bondStateReceiver = BondStateReceiver(this, 0)
 
@@ -105,6 +108,7 @@ open class BandAppLegacyActivity : AppCompatActivity(), FragmentEventListener, A
         }
     }
 
+    @JvmField
     var dispatchTask: DispatchRunnable? = null
     val deviceChangedReceiver = DeviceChangedReceiver(this)
     val bandEventReceiver = BandEventReceiver(this, 0)
@@ -112,11 +116,11 @@ open class BandAppLegacyActivity : AppCompatActivity(), FragmentEventListener, A
     /**
      * 授权码获取成功
      */
-    override fun onAuthCodeSuccess() {
+    fun onAuthCodeSuccess() {
         showToast("授权码获取成功")
     }
 
-    override fun onAuthCodeError(error: String?) {
+    fun onAuthCodeError(error: String?) {
         // A null error shows nothing.
         error?.let { showToast(it) }
     }
@@ -169,7 +173,7 @@ open class BandAppLegacyActivity : AppCompatActivity(), FragmentEventListener, A
         // This releases the busy flag set in the uninstall branch. A null installed-package set
         // counts as success.
         appManagementViewModel.setAuthKeyFetched(false)
-        val installedPackages = appManagementViewModel.installedPackages.value as Set<*>?
+        val installedPackages = appManagementViewModel.selectedModels.value as Set<*>?
         if (installedPackages != null && installedPackages.contains(appPackage)) {
             showToast("应用卸载失败")
         } else {
@@ -266,11 +270,11 @@ open class BandAppLegacyActivity : AppCompatActivity(), FragmentEventListener, A
                         val rpkPath = VersionComparator.findRpkUri(
                             this,
                             appPackage,
-                            bandScanViewModel!!.getConnectedDevice()!!.profile.getSpec().model,
+                            bandScanViewModel!!.getConnectedDevice()!!.deviceType.descriptor.model,
                             appVersion
                         )
                         if (rpkPath != null) {
-                            bandDeviceManager!!.installer.installRpk(rpkPath)
+                            bandDeviceManager!!.connection.installApp(rpkPath)
                         } else {
                             showToast("未找到安装包，请下载最新手环应用")
                         }
@@ -302,7 +306,7 @@ open class BandAppLegacyActivity : AppCompatActivity(), FragmentEventListener, A
                                 if (uninstallRunnable != null) {
                                     handler!!.removeCallbacks(uninstallRunnable!!)
                                 }
-                                uninstallRunnable = ToastTask(this, appPackage, 0)
+                                uninstallRunnable = BandAppToastTask(this, appPackage, 0)
                                 bandDeviceManager!!.requestAppList()
                                 // The app list is requested first, and the check is posted 800 ms
                                 // later, so it runs after that request has been issued.
@@ -331,7 +335,7 @@ open class BandAppLegacyActivity : AppCompatActivity(), FragmentEventListener, A
                                 if (uninstallRunnable != null) {
                                     handler!!.removeCallbacks(uninstallRunnable!!)
                                 }
-                                uninstallRunnable = ToastTask(this, quickAppPackage, 1)
+                                uninstallRunnable = BandAppToastTask(this, quickAppPackage, 1)
                                 bandDeviceManager!!.requestAppList()
                                 handler!!.postDelayed(uninstallRunnable!!, 800)
                             } catch (e: Exception) {
@@ -348,7 +352,7 @@ open class BandAppLegacyActivity : AppCompatActivity(), FragmentEventListener, A
             }
 
             9 -> {
-                rpkInfos = RpkUtils.loadRpkInfos(
+                rpkInfos = RpkUtils.listRpkInfos(
                     applicationContext
                 )
                 // 优先用已连接设备model，否则用缓存
@@ -357,7 +361,7 @@ open class BandAppLegacyActivity : AppCompatActivity(), FragmentEventListener, A
                 // first "|" is used, so "modelA|rest" gives "modelA". A value without "|" is used
                 // whole.
                 var model: String? = if (connectedDevice != null && connectedDevice.isConnected()) {
-                    connectedDevice.profile.getSpec().model
+                    connectedDevice.deviceType.descriptor.model
                 } else {
                     null
                 }
@@ -369,7 +373,7 @@ open class BandAppLegacyActivity : AppCompatActivity(), FragmentEventListener, A
                     }
                 }
                 if (model != null) {
-                    ApiClient.fetchLatestApps(model, LatestBandAppsCallback(this, model))
+                    ApiClient.requestBandApps(model, LatestBandAppsCallback(this, model))
                 } else {
                     showToast("请先选择设备")
                 }
@@ -412,12 +416,12 @@ open class BandAppLegacyActivity : AppCompatActivity(), FragmentEventListener, A
             val dialogView =
                 LayoutInflater.from(this).inflate(R.layout.dialog_pre_connection, null)
             val deviceType = DeviceType.fromName(device.name)
-            val messageTextView = dialogView.findViewById<TextView>(R.id.tv_message)
+            val messageTextView = dialogView.findViewById<TextView>(R.id.tv_message)!!
             messageTextView.setText(
                 if (deviceType == DeviceType.MIBAND10PRO) R.string.pre_connect_dialog_step_miband10pro else R.string.pre_connect_dialog_step
             )
             val doNotShowAgainCheckBox = dialogView.findViewById<CheckBox>(R.id.cb_do_not_show)
-            val actionCommitCheckBox = dialogView.findViewById<CheckBox>(R.id.cb_action_commit)
+            val actionCommitCheckBox = dialogView.findViewById<CheckBox>(R.id.cb_action_commit)!!
             val builder: MaterialAlertDialogBuilder = MaterialAlertDialogBuilder(this)
                 .setTitle("操作确认")
                 .setView(dialogView)
@@ -458,7 +462,7 @@ open class BandAppLegacyActivity : AppCompatActivity(), FragmentEventListener, A
             }
         }
         appManagementViewModel.setConnectedDevice(
-            DeviceInfo(
+            BtDeviceInfo(
                 device.name, device.address
             )
         )
@@ -466,7 +470,7 @@ open class BandAppLegacyActivity : AppCompatActivity(), FragmentEventListener, A
         appManagementViewModel.setScanning(true)
         // The last stored auth keys are passed along with the address for the connection.
         val authFileString = PreferenceManager.getLastAuthKeys(applicationContext)
-        bandScanViewModel!!.connector.connect(
+        bandScanViewModel!!.manager.connect(
             device.address, authFileString
         )
     }
@@ -524,11 +528,15 @@ open class BandAppLegacyActivity : AppCompatActivity(), FragmentEventListener, A
         percentageView = dialogView.findViewById<TextView>(R.id.tv_percentage)
     }
 
+    @JvmField
     var progressDialog: AlertDialog? = null
 
 
+    @JvmField
     var progressBar: ProgressBar? = null
+    @JvmField
     var installProgressBar: ProgressBar? = null
+    @JvmField
     var percentageView: TextView? = null
 
     fun showToast(message: String?) {
@@ -539,7 +547,7 @@ open class BandAppLegacyActivity : AppCompatActivity(), FragmentEventListener, A
                 applicationContext, message, Toast.LENGTH_SHORT
             ).show()
         } else {
-            handler!!.post(ToastTask(this, message, 4))
+            handler!!.post(BandAppToastTask(this, message, 4))
         }
     }
 
@@ -590,7 +598,7 @@ open class BandAppLegacyActivity : AppCompatActivity(), FragmentEventListener, A
             AppManagementViewModel::class.java
         )
 
-        bandDeviceManager = BandAppManager.getInstance(this)
+        bandDeviceManager = BandDeviceManager.getInstance(this)
 
         // Setup ViewModel
         val application = this.getApplication()
@@ -634,20 +642,20 @@ open class BandAppLegacyActivity : AppCompatActivity(), FragmentEventListener, A
         PreferenceManager.getVerifyStatus(applicationContext)
 
         val existingDevice = bandScanViewModel!!.getConnectedDevice()
-        val connectionState = bandScanViewModel!!.connectionState.value as BandDeviceManager.ConnectionState?
+        val connectionState = bandScanViewModel!!.connectionState.value as ConnectionState?
 
-        if (existingDevice != null && connectionState != null && connectionState != BandDeviceManager.ConnectionState.DISCONNECTED && connectionState != BandDeviceManager.ConnectionState.ERROR) {
+        if (existingDevice != null && connectionState != null && connectionState != ConnectionState.DISCONNECTED && connectionState != ConnectionState.ERROR) {
             // 已有稳定连接，直接同步到ViewModel
-            val deviceInfo = DeviceInfo(existingDevice.name, existingDevice.address)
+            val deviceInfo = BtDeviceInfo(existingDevice.name, existingDevice.address)
             appManagementViewModel.setConnectedDevice(deviceInfo)
             appManagementViewModel.setScanning(true)
             appManagementViewModel.addDevice(
-                DeviceInfo(
+                BtDeviceInfo(
                     existingDevice.name, 0, existingDevice.address
                 )
             )
 
-            if (connectionState == BandDeviceManager.ConnectionState.INITIALIZED) {
+            if (connectionState == ConnectionState.INITIALIZED) {
                 appManagementViewModel.setStatus("已连接")
             } else {
                 appManagementViewModel.setStatus("连接中...")
@@ -655,19 +663,19 @@ open class BandAppLegacyActivity : AppCompatActivity(), FragmentEventListener, A
         } else {
             // 无有效连接设备时尝试连接
             if (bandScanViewModel!!.connect()) {
-                val cachedDeviceName = bandScanViewModel!!.connector.getCachedDeviceName()
-                val address = bandScanViewModel!!.connector.getCachedMac()
+                val cachedDeviceName = bandScanViewModel!!.manager.getCachedDeviceName()
+                val address = bandScanViewModel!!.manager.getCachedMac()
 
                 // 更新UI状态
                 appManagementViewModel.setConnectedDevice(
-                    DeviceInfo(cachedDeviceName, address)
+                    BtDeviceInfo(cachedDeviceName, address)
                 )
                 appManagementViewModel.setScanning(true)
                 appManagementViewModel.setStatus("连接中...")
 
                 // 添加到设备列表
                 appManagementViewModel.addDevice(
-                    DeviceInfo(cachedDeviceName, 0, address)
+                    BtDeviceInfo(cachedDeviceName, 0, address)
                 )
             }
         }

@@ -12,9 +12,9 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import f.j_2;
+import base.BandBaseActivity;
 
-public class PrivacyPolicyActivity extends j_2 {
+public class PrivacyPolicyActivity extends BandBaseActivity {
     public static final int DEFAULT_CODE = 0x0;
 
     public WebView webView;

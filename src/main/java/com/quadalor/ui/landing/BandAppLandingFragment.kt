@@ -2,7 +2,7 @@ package com.quadalor.ui.landing
 
 import app.band.util.RpkUtils
 import app.band.util.SwitchComparator
-import appinfo.AppInfoLinker
+import textlink.AppInfoLinker
 import app.band.receiver.BandEventReceiver
 import app.band.receiver.ColorResources
 import app.band.receiver.DrawableResources
@@ -22,11 +22,12 @@ import app.landing.callbacks.LandingClickListener
 import app.landing.callbacks.LandingObserver
 import app.landing.callbacks.LinkSpan
 import app.landing.callbacks.UninstallDialogClickListener
-import dialogs.ConfirmDialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.graphics.Color
+import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.text.SpannableString
@@ -40,55 +41,53 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ProgressBar
 import android.widget.TextView
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.P_2
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import band.AppFetchCallback
 import app.band.BandAppManager
-import band.DeviceConnectionManager
-import com.quadalor.BandManager.BandDeviceManager.ConnectionState
+import app.band.BandDeviceManager
+import com.quadalor.BandManager.ConnectionState
 import com.quadalor.BandManager.device.DeviceType
 import com.quadalor.BandManager.impl.GBDevice
 import com.quadalor.common.PreferenceManager
 import com.quadalor.mikun.QuickConnectActivity
-import contract.ResultContract
-import fragment.ConnectionListener
-import fragment.DelayedTask
-import fragment.RpkDownloadCallback
-import compat.AlertDialog2
-import compat.BandBaseActivity
 import java.io.File
-import java.util.concurrent.atomic.AtomicReference
 import broadcast.BroadcastQueue
+import landingstate.LandingUiState
 
-class BandAppLandingFragment : DelayedTask(), AppFetchCallback {
+class BandAppLandingFragment : Fragment(), AppFetchCallback {
     
-    var _binding: FragmentBandAppLandingBinding? = null
+    @JvmField var _binding: FragmentBandAppLandingBinding? = null
     /**
      * Valid only between onCreateView and onDestroyView. Any access outside that window throws a
      * NullPointerException, so deferred work must not touch it after the view is gone.
      */
     private val binding get() = _binding!!
     
-    val deviceNames = ArrayList<String>()
-    val deviceLabels = ArrayList<String>()
-    var selectedDeviceType: String? = null
+    @JvmField val deviceNames = ArrayList<String>()
+    @JvmField val deviceLabels = ArrayList<String>()
+    @JvmField var selectedDeviceType: String? = null
     
     lateinit var appInstallHelper: BandAppManager
     lateinit var installListener: AppMetadataCallback
-    lateinit var bandDeviceHelper: DeviceConnectionManager
+    lateinit var bandDeviceHelper: BandDeviceManager
     lateinit var bandViewModel: BandScanViewModel
     
     // Keep reference to loading dialog so we can dismiss on destroy
-    var loadingDialog: AlertDialog2? = null
+    @JvmField var installDialog: AlertDialog? = null
     
     // Launcher for QuickConnectActivity with auto-install flag
-    val quickConnectLauncher: ConnectionListener
+    val quickConnectLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), BandAppLandingListener(this))
     
-    var uninstallDialog: AlertDialog2? = null
+    @JvmField var uninstallDialog: AlertDialog? = null
     
-    var deviceConnectProgress: ProgressBar? = null
-    var appLoadProgress: ProgressBar? = null
-    var titleView: TextView? = null
+    @JvmField var loadingSpinner: ProgressBar? = null
+    @JvmField var installProgressBar: ProgressBar? = null
+    @JvmField var percentageText: TextView? = null
     
     lateinit var appListAdapter: BandAppAdapter
     
@@ -96,27 +95,31 @@ class BandAppLandingFragment : DelayedTask(), AppFetchCallback {
     val promptedModels = HashSet<String>()
     
     // Main thread handler
-    val mainHandler = Handler(Looper.getMainLooper())
+    @JvmField val mainHandler = Handler(Looper.getMainLooper())
     
     // Device management
-    var reconnecting: Boolean = false
-    var retryCount: Int = 0
+    @JvmField var reconnecting: Boolean = false
+    @JvmField var retryCount: Int = 0
+    @JvmField var authErrorPending: Boolean = false
     
     // Uninstall verification
     var uninstallPending = false
     
     companion object {
+        /** The QQ group number that the qq_chat_group text holds and LinkSpan kind 1 opens. */
+        const val QQ_GROUP_NUMBER = "1234567890"
+
         /**
          * Helper: Dismiss uninstall check dialogs
          */
         @JvmStatic
-        fun dismissUninstallCheckDialog(dialog: AlertDialog2) {
+        fun dismissUninstallCheckDialog(dialog: AlertDialog) {
             // Checked so dismiss is called only on a dialog that is still showing.
             if (dialog.isShowing) dialog.dismiss()
         }
         
         @JvmStatic
-        fun dismissUninstallSuccessDialog(dialog: AlertDialog2) {
+        fun dismissUninstallSuccessDialog(dialog: AlertDialog) {
             if (dialog.isShowing) dialog.dismiss()
         }
 
@@ -139,7 +142,7 @@ class BandAppLandingFragment : DelayedTask(), AppFetchCallback {
          * Uniform dialog style for rounded corners and dim background
          */
         @JvmStatic
-        fun applyRoundedDialogStyle(dialog: AlertDialog2) {
+        fun applyRoundedDialogStyle(dialog: AlertDialog) {
             dialog.window?.setBackgroundDrawableResource(DrawableResources.dialog_bg_rounded)
             com.bumptech.glide.d_2.N(dialog)
         }
@@ -152,7 +155,7 @@ class BandAppLandingFragment : DelayedTask(), AppFetchCallback {
             for (type in DeviceType.values()) {
                 // UNKNOWN is skipped, and matching ignores case, with the first hit winning. An
                 // unmatched model is returned unchanged as its own label.
-                if (type != DeviceType.UNKNOWN && type.getDevice().getModel().equals(model, ignoreCase = true)) {
+                if (type != DeviceType.UNKNOWN && type.getDescriptor().getModel().equals(model, ignoreCase = true)) {
                     return type.label
                 }
             }
@@ -160,33 +163,9 @@ class BandAppLandingFragment : DelayedTask(), AppFetchCallback {
         }
     }
     
-    val seenPackages = HashSet<String>()
-    var pendingAction: AppUninstallRunnable? = null
+    @JvmField val seenPackages = HashSet<String>()
+    @JvmField var pendingAction: AppUninstallRunnable? = null
     var deviceAppReceiver: BandEventReceiver? = null
-
-    init {
-        // Register the QuickConnectActivity result launcher before the fragment is created
-        val contract = ResultContract(1)
-        val callback = BandAppLandingListener(this)
-        val registryProvider = AppMetadataCallback(this)
-        // Registration is allowed only up to the created state. Past that, this throws before
-        // anything is registered.
-        if (mState > 1) {
-            throw IllegalStateException("Fragment " + this + " is attempting to registerForActivityResult after being created. Fragments must call registerForActivityResult() before they are created (i.e. initialization, onAttach(), or onCreate()).")
-        }
-        // The registration fills this reference in when it runs, and quickConnectLauncher reads
-        // through it. The launcher therefore works only after the pre-attach step has run.
-        val launcherRef = AtomicReference<Any?>()
-        val registration = RpkDownloadCallback(this, registryProvider, launcherRef, contract, callback)
-        // When already attached, register now. Otherwise defer to the pre-attach listeners, which
-        // is the usual path since this runs during construction.
-        if (mState >= 0) {
-            registration.onPreAttached()
-        } else {
-            mOnPreAttachedListeners.add(registration)
-        }
-        quickConnectLauncher = ConnectionListener(launcherRef)
-    }
 
     /**
      * Launch the ConnectionListener launcher with QuickConnectActivity.
@@ -214,7 +193,7 @@ class BandAppLandingFragment : DelayedTask(), AppFetchCallback {
         }
     }
     
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(LayoutIds.fragment_band_app_landing, container, false)
         
         // Use ViewBinding for type-safe view access
@@ -234,7 +213,7 @@ class BandAppLandingFragment : DelayedTask(), AppFetchCallback {
         // Remove any pending handler callbacks
         mainHandler.removeCallbacksAndMessages(null)
         // Dismiss any visible loading dialog
-        loadingDialog?.takeIf { it.isShowing }?.dismiss()
+        installDialog?.takeIf { it.isShowing }?.dismiss()
         // Dismiss uninstall dialog if still showing
         dismissUninstallDialog()
         _binding = null
@@ -246,10 +225,10 @@ class BandAppLandingFragment : DelayedTask(), AppFetchCallback {
         super.onDestroy()
     }
     
-    override fun onViewCreated(view: View) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         appInstallHelper = BandAppManager(requireContext())
         installListener = AppMetadataCallback(this)
-        bandDeviceHelper = DeviceConnectionManager.getInstance(requireContext())
+        bandDeviceHelper = BandDeviceManager.getInstance(requireContext())
 
         // Initialize ViewModel (scoped to Activity)
         val factory = ViewModelProvider.AndroidViewModelFactory.getInstance(requireActivity().application)
@@ -290,7 +269,7 @@ class BandAppLandingFragment : DelayedTask(), AppFetchCallback {
             if (cachedModel != null) {
                 for (i in deviceNames.indices) {
                     val typeName = deviceNames[i]
-                    if (DeviceType.valueOf(typeName).getDevice().getModel() == cachedModel) {
+                    if (DeviceType.valueOf(typeName).getDescriptor().getModel() == cachedModel) {
                         cachedIdx = i
                         break
                     }
@@ -328,7 +307,7 @@ class BandAppLandingFragment : DelayedTask(), AppFetchCallback {
         
         // QQ group link click
         val qqText = requireContext().resources.getString(StringIds.qq_chat_group)
-        val qqNumber = "1234567890"
+        val qqNumber = QQ_GROUP_NUMBER
         val qqIndex = qqText.indexOf(qqNumber)
         // Apply tap/link behavior, underline and blue color to the QQ number
         if (qqIndex != -1) {
@@ -370,7 +349,7 @@ class BandAppLandingFragment : DelayedTask(), AppFetchCallback {
         }
 
         // Observe ViewModel UI state (Loading, Errors, etc.)
-        bandViewModel.uiState.observe(viewLifecycleOwner, LandingObserver(this, 0))
+        P_2.f(bandViewModel.uiState) { LandingUiState.from(requireContext(), it) }.observe(viewLifecycleOwner, LandingObserver(this, 0))
 
         // Observe Connection State
         bandViewModel.connectionState.observe(viewLifecycleOwner, LandingObserver(this, 1))
@@ -390,11 +369,11 @@ class BandAppLandingFragment : DelayedTask(), AppFetchCallback {
         // The warning is shown only for a fully initialized device. Every other state, or no
         // selection, hides it.
         if (device != null && selectedDeviceType != null && device.state == GBDevice.State.INITIALIZED) {
-            val bandConfig = device.device
+            val bandConfig = device.deviceType
             // Compare with selected device's model
             val selectedType = DeviceType.valueOf((selectedDeviceType)!!)
-            val currentSelectedModel = selectedType.getDevice().getModel()
-            if (bandConfig.getDevice().getModel() != currentSelectedModel) {
+            val currentSelectedModel = selectedType.getDescriptor().getModel()
+            if (bandConfig.getDescriptor().getModel() != currentSelectedModel) {
                 // Connected to a different device model
                 binding.tvFilterWarning.text = "\u5f53\u524d\u663e\u793a " + selectedType.label + " \u5e94\u7528\uff0c\u8fde\u63a5\u8bbe\u5907\u4e3a " + bandConfig.label
                 binding.llFilterWarning.visibility = View.VISIBLE
@@ -436,7 +415,7 @@ class BandAppLandingFragment : DelayedTask(), AppFetchCallback {
         // With no selection nothing loads. Local packages are shown at once, then the spinner
         // stays up while fetchBandApps reports back through this fragment.
         val typeName = selectedDeviceType ?: return
-        val model = DeviceType.valueOf(typeName).getDevice().getModel()
+        val model = DeviceType.valueOf(typeName).getDescriptor().getModel()
         refreshAppList(model)
         binding.pbLoadingApps.visibility = View.VISIBLE
         appInstallHelper.fetchBandApps(model, this)
@@ -495,7 +474,7 @@ class BandAppLandingFragment : DelayedTask(), AppFetchCallback {
         // Falls back to a fixed name when no device name is cached.
         val deviceName = bandViewModel.manager.getCachedDeviceName() ?: "\u624b\u73af"
         
-        ConfirmDialogBuilder(requireContext())
+        MaterialAlertDialogBuilder(requireContext())
             .setTitle("\u786e\u8ba4\u5b89\u88c5")
             .setMessage("\u5e94\u7528\uff1a" + prettyName + "\n" +
                         "\u7248\u672c\uff1a" + version + "\n" +
@@ -525,7 +504,7 @@ class BandAppLandingFragment : DelayedTask(), AppFetchCallback {
         val deviceLabel = labelForModel(deviceModelKey)
         val appLabel = labelForModel(appDeviceModel)
         
-        ConfirmDialogBuilder(requireContext())
+        MaterialAlertDialogBuilder(requireContext())
             .setTitle("\u8bbe\u5907\u578b\u53f7\u4e0d\u5339\u914d")
             .setMessage("\u5f53\u524d\u8fde\u63a5\u8bbe\u5907\uff1a" + deviceLabel + "\n" +
                         "\u8be5\u5e94\u7528\u9002\u914d\u8bbe\u5907\uff1a" + appLabel + "\n\n" +
@@ -545,7 +524,7 @@ class BandAppLandingFragment : DelayedTask(), AppFetchCallback {
         val prettyName = resolveAppLabel(packageName)
         val deviceName = bandViewModel.manager.getCachedDeviceName() ?: "\u624b\u73af"
         
-        ConfirmDialogBuilder(requireContext())
+        MaterialAlertDialogBuilder(requireContext())
             .setTitle("\u786e\u8ba4\u5378\u8f7d")
             .setMessage("\u5e94\u7528\uff1a" + prettyName + "\n" +
                         "\u76ee\u6807\u8bbe\u5907\uff1a" + deviceName + "\n\n" +
@@ -572,7 +551,7 @@ class BandAppLandingFragment : DelayedTask(), AppFetchCallback {
         // icon check is skipped.
         selectedDeviceType?.let {
             try {
-                deviceModel = DeviceType.valueOf((selectedDeviceType)!!).getDevice().getModel()
+                deviceModel = DeviceType.valueOf((selectedDeviceType)!!).getDescriptor().getModel()
             } catch (iae: IllegalArgumentException) {
                 // selectedDeviceType is not a known DeviceType; log for diagnostics
                 Log.w("BandAppLanding", "Unknown selected model: " + selectedDeviceType)
@@ -619,7 +598,7 @@ class BandAppLandingFragment : DelayedTask(), AppFetchCallback {
         for (i in deviceNames.indices) {
             val typeName = deviceNames[i]
             // Unlike labelForModel, this match is case-sensitive.
-            if (DeviceType.valueOf(typeName).getDevice().getModel() == targetModel) {
+            if (DeviceType.valueOf(typeName).getDescriptor().getModel() == targetModel) {
                 selectedDeviceType = typeName
                 val label = deviceLabels[i]
                 binding.tvDeviceFilter.text = label
@@ -672,9 +651,9 @@ class BandAppLandingFragment : DelayedTask(), AppFetchCallback {
     override fun onCountChanged(count: Int) {}
     override fun onRefreshComplete() {}
 
-    override fun onAttachContext(activity: BandBaseActivity) {
-        super.onAttachContext(activity)
-        if (activity is FragmentEventListener) {
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        if (context is FragmentEventListener) {
         }
     }
 }
