@@ -1,6 +1,5 @@
 #!/bin/bash
-# Links the app's and the AARs' resources with aapt2 against Debian's framework-res (API 29),
-# then stages the sources that the build compiles.
+# Links the app's and the AARs' resources with aapt2 against Debian's framework-res (API 29).
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target; A=$T/aar; W=$T/res-work
@@ -38,6 +37,3 @@ android_resource_apk=$PWD/$T/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_custom_package=com.quadalor.mikun
 P
-# Stages the sources that compile now: src/main/java less the files listed in build/left-out.txt.
-rm -rf $T/staged; cp -r src/main/java $T/staged
-{ grep -v '^#' build/left-out.txt || true; } | while read -r f; do [ -z "$f" ] || rm -f "$T/staged/$f"; done

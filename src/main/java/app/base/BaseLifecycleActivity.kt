@@ -8,10 +8,10 @@ import androidx.lifecycle.J_2
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
-import core.SavedStateOwner
-import core.ViewCompatHelper
+import androidx.core.view.KeyEventDispatcher
+import app.viewcompat.ViewCompatHelper
 
-abstract class BaseLifecycleActivity : Activity(), LifecycleOwner, SavedStateOwner {
+abstract class BaseLifecycleActivity : Activity(), LifecycleOwner, KeyEventDispatcher.Component {
     @JvmField
     val lifecycleRegistry = LifecycleRegistry(this)
 
@@ -40,7 +40,7 @@ abstract class BaseLifecycleActivity : Activity(), LifecycleOwner, SavedStateOwn
     override fun onSaveInstanceState(outState: Bundle) {
         // This runs before super.onSaveInstanceState, so the registry already holds CREATED when
         // the saved state is written.
-        lifecycleRegistry.g(Lifecycle.State.CREATED)
+        lifecycleRegistry.currentState = Lifecycle.State.CREATED
 
         super.onSaveInstanceState(outState)
     }

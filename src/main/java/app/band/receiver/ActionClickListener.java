@@ -73,7 +73,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // pager may be null; then the sponsor dialog is skipped.
                 ResultHandler pager = guideDialog.pager;
                 if (pager != null) {
-                    pager.showSponsorDialog();
+                    pager.invoke();
                 }
                 return;
             }

@@ -11,14 +11,14 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.os.HandlerCompat;
 import androidx.profileinstaller.ProfileInstallerInitializer;
 
-import compat.HandlerProvider;
-import fonts.FontCallback;
+import app.font.FontCallback;
 import app.landing.callbacks.AppMetadataCallback;
 import app.report.CompatWrapper;
 import app.strings.ResourceColors;
-import support.AlertDialog2;
 import support.ContextRunnable;
 import support.TaskQueue;
 
@@ -89,7 +89,7 @@ public final class ActionRunnable implements Runnable {
                 return;
             }
             case 3: {
-                int code = BandAppLegacyActivity.DEFAULT_CODE;
+                int code = BandAppLegacyActivity.RESULT_NONE;
                 BandAppLegacyActivity legacyActivity = (BandAppLegacyActivity) t;
                 legacyActivity.getClass();
                 Toast.makeText(legacyActivity,
@@ -140,7 +140,7 @@ public final class ActionRunnable implements Runnable {
                 DeviceListStorage.saveDeviceList(bandActivity, deviceList);
                 // The list is re-read after saving so the view model receives exactly what storage
                 // holds.
-                bandActivity.viewModel.updateDevices(
+                bandActivity.viewModel.setDeviceList(
                         DeviceListStorage.loadDeviceList(bandActivity));
                 return;
             }
@@ -211,18 +211,18 @@ public final class ActionRunnable implements Runnable {
             }
             case 8: {
                 FontCallback fontCallback = (FontCallback) t;
-                fontCallback.onFontLoaded((Typeface) arg);
+                fontCallback.onTypefaceReady((Typeface) arg);
                 return;
             }
             case 9: {
                 BandAppLandingFragment landingFragment = (BandAppLandingFragment) t;
-                AlertDialog2 progressDialog = (AlertDialog2) arg;
+                AlertDialog progressDialog = (AlertDialog) arg;
                 landingFragment.getClass();
                 // The dialog is dismissed only if it is still showing.
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
-                if (landingFragment.q()) {
+                if (landingFragment.isAdded()) {
                     // bandDeviceHelper may be null; the local app list is loaded either way.
                     if (landingFragment.bandDeviceHelper != null) {
                         landingFragment.bandDeviceHelper.requestAppList();
@@ -233,11 +233,11 @@ public final class ActionRunnable implements Runnable {
             }
             case 10: {
                 BandAppLandingFragment homeFragment = ((AppMetadataCallback) t).fragment;
-                if (homeFragment.q()) {
+                if (homeFragment.isAdded()) {
                     // The refresh and loading indicators end whether or not deviceInfo arrived. A
                     // null value leaves the list unchanged.
-                    homeFragment.binding.refreshLayout.finishRefresh();
-                    homeFragment.binding.loadingView.setVisibility(View.GONE);
+                    homeFragment._binding.srlAppList.finishRefresh();
+                    homeFragment._binding.pbLoadingApps.setVisibility(View.GONE);
                     String deviceInfo = (String) arg;
                     if (deviceInfo != null) {
                         homeFragment.refreshAppList(deviceInfo);
@@ -263,7 +263,7 @@ public final class ActionRunnable implements Runnable {
                 initializer.getClass();
                 // Posts after 5000 ms plus a random 0–999 ms. For example, nextInt returning 420
                 // gives 5420 ms.
-                Handler mainHandler = HandlerProvider.create(Looper.getMainLooper());
+                Handler mainHandler = HandlerCompat.createAsync(Looper.getMainLooper());
                 Random random = new Random();
                 int base = 5000;
                 int jitter = Math.max(1000, 1);

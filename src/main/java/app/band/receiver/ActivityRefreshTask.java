@@ -12,7 +12,7 @@ import java.util.Map;
 
 /**
  * kind 0 hides the download badge and zeroes the count. kind 1 installs the pending package. Any
- * other kind republishes the app map and refreshes the apps.
+ * other kind republishes the app map and counts one more downloaded file.
  */
 public final class ActivityRefreshTask implements Runnable {
     public final int kind;
@@ -47,27 +47,27 @@ public final class ActivityRefreshTask implements Runnable {
             }
             default: {
                 target = this.activity;
-                if (target.viewModel.selectedDeviceView.d() != null) {
+                if (target.viewModel.selectedDevice.getValue() != null) {
                     String model;
                     // When the model is null or empty the map is not rebuilt, but refreshApps
                     // still runs.
-                    if ((model = ((DeviceInfo)target.viewModel.selectedDeviceView.d()).getModel()) != null && !model.isEmpty()) {
+                    if ((model = ((DeviceInfo)target.viewModel.selectedDevice.getValue()).getModel()) != null && !model.isEmpty()) {
                         String modelKey = DeviceModelSupport.toModelKey(model);
                         Map appMap = RpkUtils.groupVersionsByPackage(RpkUtils.listRpkInfos(target.getApplicationContext()), modelKey);
-                        target.viewModel.appMapLive.i(appMap);
+                        target.viewModel.apps.setValue(appMap);
                     }
 
-                    target.refreshApps();
+                    target.incrementDownloadCount();
                 } else {
                     // The result is discarded. The current app map, if any, is posted again
                     // unchanged.
                     RpkUtils.listRpkInfos(target.getApplicationContext());
-                    Map availableVersions = (Map)target.viewModel.appMapView.d();
+                    Map availableVersions = (Map)target.viewModel.apps.getValue();
                     if (availableVersions != null) {
-                        target.viewModel.appMapLive.i(availableVersions);
+                        target.viewModel.apps.setValue(availableVersions);
                     }
 
-                    target.refreshApps();
+                    target.incrementDownloadCount();
                 }
             }
         }

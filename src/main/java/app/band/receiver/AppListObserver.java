@@ -11,12 +11,14 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.lifecycle.Observer;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.RequestManager;
-import com.quadalor.BandManager.BandDeviceManager$ConnectionState;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
+import com.quadalor.BandManager.ConnectionState;
 import com.quadalor.BandManager.DeviceModelSupport;
 import com.quadalor.BandManager.impl.GBDevice;
 import com.quadalor.common.PreferenceManager;
@@ -27,10 +29,7 @@ import com.quadalor.xiaomi.DeviceInfo;
 
 import app.band.util.RpkUtils;
 import app.band.util.SwitchComparator;
-import dialog.LoadingDialog;
-import imagerequest.ImageRequestOptions;
-import imagetransform.CircleCropTransform;
-import markup.AppInfoLinker;
+import textlink.AppInfoLinker;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -94,12 +93,11 @@ public final class AppListObserver implements Observer {
                             // A missing or empty stored icon URL falls back to the same drawable
                             // that the image request uses.
                             if ((iconUrl = (String)PreferenceManager.getAppIcons(this.activity).get(packageName)) != null && !iconUrl.isEmpty()) {
-                                RequestManager requestManager = Glide.a(this.activity).e.c(this.activity);
-                                RequestBuilder request = (new RequestBuilder(requestManager.a, requestManager, Drawable.class, requestManager.b)).load(iconUrl);
-                                CircleCropTransform transform = new CircleCropTransform(20);
-                                request = (RequestBuilder)request.a((ImageRequestOptions)(new ImageRequestOptions()).transform(transform, true)).j(DrawableResources.outline_get_app_24);
-                                request = (RequestBuilder)request.e(DrawableResources.outline_get_app_24);
-                                request.y(new AppIconLoadListener(packageName, 0, iconUrl)).into(ivAppIcon);
+                                RequestBuilder<Drawable> request = Glide.with(this.activity).load(iconUrl);
+                                RoundedCorners transform = new RoundedCorners(20);
+                                request = request.apply(new RequestOptions().transform(transform)).placeholder(DrawableResources.outline_get_app_24);
+                                request = request.error(DrawableResources.outline_get_app_24);
+                                request.listener(new AppIconLoadListener(packageName, 0, iconUrl)).into(ivAppIcon);
                             } else {
                                 ivAppIcon.setImageResource(DrawableResources.outline_get_app_24);
                             }
@@ -124,7 +122,7 @@ public final class AppListObserver implements Observer {
                                     tvAppInfo.setMovementMethod(LinkMovementMethod.getInstance());
                                 }
 
-                                linker.render(tvAppInfo, appIntro);
+                                linker.linkify(tvAppInfo, appIntro);
                             } else {
                                 tvAppInfo.setVisibility(View.GONE);
                             }
@@ -157,7 +155,7 @@ public final class AppListObserver implements Observer {
                         this.activity.installProgressBar.setIndeterminate(true);
                     }
 
-                    if ((progressView = this.activity.uninstallProgress) != null) {
+                    if ((progressView = this.activity.progressBar) != null) {
                         progressView.setVisibility(View.GONE);
                     }
 
@@ -165,7 +163,7 @@ public final class AppListObserver implements Observer {
                         progressView.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    LoadingDialog dialog;
+                    AlertDialog dialog;
                     if ((dialog = this.activity.progressDialog) != null) {
                         dialog.dismiss();
                         this.activity.progressDialog = null;
@@ -173,7 +171,7 @@ public final class AppListObserver implements Observer {
 
                     // Only the references are dropped. Until they are set again, kind 2 updates
                     // find null and change nothing.
-                    this.activity.uninstallProgress = null;
+                    this.activity.progressBar = null;
                     this.activity.installProgressBar = null;
                     this.activity.percentageText = null;
                 }
@@ -191,7 +189,7 @@ public final class AppListObserver implements Observer {
                     this.activity.installProgressBar.setProgress(progress);
                 }
 
-                if ((progressView = this.activity.uninstallProgress) != null) {
+                if ((progressView = this.activity.progressBar) != null) {
                     progressView.setVisibility(View.GONE);
                 }
 
@@ -205,12 +203,12 @@ public final class AppListObserver implements Observer {
             case 3: {
                 Boolean isUninstalling = (Boolean)value;
                 SharedPreferences prefs = BandAppNewActivity.sharedPrefs;
-                // Uninstall shows only uninstallProgress. The install bar and the percentage are
+                // Uninstall shows only progressBar. The install bar and the percentage are
                 // hidden because no percentage is reported.
                 if (isUninstalling) {
                     this.activity.showProgressDialog(this.activity.getString(StringIds.app_manage_uninstalling_band_app));
                     View progressView;
-                    if ((progressView = this.activity.uninstallProgress) != null) {
+                    if ((progressView = this.activity.progressBar) != null) {
                         progressView.setVisibility(View.VISIBLE);
                     }
 
@@ -222,13 +220,13 @@ public final class AppListObserver implements Observer {
                         progressView.setVisibility(View.GONE);
                     }
                 } else {
-                    LoadingDialog dialog;
+                    AlertDialog dialog;
                     if ((dialog = this.activity.progressDialog) != null) {
                         dialog.dismiss();
                         this.activity.progressDialog = null;
                     }
 
-                    this.activity.uninstallProgress = null;
+                    this.activity.progressBar = null;
                     this.activity.installProgressBar = null;
                     this.activity.percentageText = null;
                 }
@@ -249,13 +247,13 @@ public final class AppListObserver implements Observer {
 
                 adapter.devices = newDevices;
                 adapter.selectedPosition = -1;
-                adapter.c();
+                adapter.notifyDataSetChanged();
                 // Auto-selection runs at most once. dialogShown is set when a device matches or
                 // when there is no target MAC. With a MAC that is not in the list, the method
                 // returns early, so a later list can still match.
                 if (!this.activity.dialogShown && devices != null && !devices.isEmpty()) {
                     String targetMac;
-                    if ((targetMac = this.activity.installer.getTargetMac()) != null && !targetMac.isEmpty()) {
+                    if ((targetMac = this.activity.installer.getTargetDeviceMac()) != null && !targetMac.isEmpty()) {
                         int index = -1;
 
                         for(int i = 0; i < devices.size(); ++i) {
@@ -273,30 +271,30 @@ public final class AppListObserver implements Observer {
 
                         this.activity.dialogShown = true;
                         this.activity.appListAdapter.setSelectedPosition(index);
-                        this.activity.deviceList.c0(index);
+                        this.activity.deviceList.scrollToPosition(index);
                         this.activity.viewModel.selectDevice(index);
-                        BandDeviceManager$ConnectionState state = (BandDeviceManager$ConnectionState)this.activity.bandViewModel.connectionStateView.d();
-                        GBDevice device = this.activity.bandViewModel.getDevice();
-                        String status = (String)this.activity.viewModel.statusView.d();
+                        ConnectionState state = (ConnectionState)this.activity.bandViewModel.connectionState.getValue();
+                        GBDevice device = this.activity.bandViewModel.getConnectedDevice();
+                        String status = (String)this.activity.viewModel.connectionStatus.getValue();
                         // Only INITIALIZED with a device present counts as connected and marks
                         // that row. CONNECTING and CONNECTED both map to the in-progress string.
                         // Every other state maps to not connected.
-                        if (device != null && state == BandDeviceManager$ConnectionState.INITIALIZED) {
+                        if (device != null && state == ConnectionState.INITIALIZED) {
                             status = "已连接";
                             ((DeviceInfo)devices.get(index)).setIsConnected(true);
-                        } else if (state == BandDeviceManager$ConnectionState.CONNECTING || state == BandDeviceManager$ConnectionState.CONNECTED) {
+                        } else if (state == ConnectionState.CONNECTING || state == ConnectionState.CONNECTED) {
                             status = "连接中";
                         } else {
                             status = "未连接";
                         }
 
-                        this.activity.viewModel.setStatus(status);
+                        this.activity.viewModel.setConnectionStatus(status);
                         adapter = this.activity.appListAdapter;
                         adapter.connectionState = status;
                         // index comes from the loop, so this check always passes here. The
                         // selected row is redrawn with the new status.
                         if (index >= 0 && index < adapter.devices.size()) {
-                            adapter.d(index);
+                            adapter.notifyItemChanged(index);
                         }
                     } else {
                         this.activity.dialogShown = true;
@@ -314,7 +312,7 @@ public final class AppListObserver implements Observer {
                     this.activity.appsContainer.setVisibility(View.VISIBLE);
                     String modelKey = DeviceModelSupport.toModelKey(selectedDevice.getModel());
                     Map appMap = RpkUtils.groupVersionsByPackage(RpkUtils.listRpkInfos(this.activity), modelKey);
-                    this.activity.viewModel.appMapLive.i(appMap);
+                    this.activity.viewModel.apps.setValue(appMap);
                     HashSet pending;
                     // The model key is added before the fetch starts. Selecting the same model
                     // again does not start a second fetch, because this code never removes the

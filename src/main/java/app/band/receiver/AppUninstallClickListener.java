@@ -45,21 +45,21 @@ public final class AppUninstallClickListener implements View.OnClickListener {
                 BandAppNewActivity activity = (BandAppNewActivity) owner;
                 // Connection is judged by the status text. Any value other than the connected
                 // label shows a hint instead.
-                if (!"已连接".equals(activity.viewModel.statusView.getValue())) {
+                if (!"已连接".equals(activity.viewModel.connectionStatus.getValue())) {
                     activity.showToast(activity.getString(StringIds.app_manage_connect_first_hint));
-                } else if (activity.viewModel.autoConnectView.getValue() != null && !((Boolean) activity.viewModel.autoConnectView.getValue())
-                        && activity.viewModel.installingView.getValue() != null && !((Boolean) activity.viewModel.installingView.getValue())) {
+                } else if (activity.viewModel.installing.getValue() != null && !((Boolean) activity.viewModel.installing.getValue())
+                        && activity.viewModel.downloading.getValue() != null && !((Boolean) activity.viewModel.downloading.getValue())) {
                     try {
                         // The busy flag is set before the call, so a second click during the
                         // uninstall is ignored.
-                        activity.viewModel.installingLive.setValue(true);
+                        activity.viewModel.downloading.setValue(true);
                         activity.installer.uninstall(packageName);
                         // The result task runs 3600 ms after the call, and its reference is kept
                         // in activity.errorTask.
                         activity.errorTask = new UninstallResultTask(activity, packageName, 1);
                         activity.mainHandler.postDelayed(activity.errorTask, 3600L);
                     } catch (Exception exception) {
-                        activity.viewModel.installingLive.setValue(false);
+                        activity.viewModel.downloading.setValue(false);
                         activity.showToast(activity.getString(StringIds.app_manage_uninstall_fail));
                         Log.e("onAppManageQuickAppUninstall", "Uninstall RPK Error: " + exception.getMessage());
                     }

@@ -41,7 +41,7 @@ public final class AuthKeyLoadTask implements Runnable {
                 }
                 // This is posted on success and failure alike. The exception is null on success,
                 // and the keys stay null on failure.
-                activity.mainHandler.post(new ErrorCallback(activity, exception, keys, 1));
+                activity.mainHandler.post(new MixedTask(activity, exception, keys, 1));
                 return;
             }
             case 1: {

@@ -40,7 +40,7 @@ public final class AuthKeyObserver implements Observer {
                 // yet is skipped, but the flag is still set.
                 RecyclerAdapterBase adapter = (DeviceListAdapter) list.getAdapter();
                 if (adapter != null) {
-                    adapter.notifyChanged();
+                    adapter.notifyDataSetChanged();
                 }
                 if (state.equals("已连接")) {
                     activity.viewModel.setConnected(false);
@@ -75,7 +75,7 @@ public final class AuthKeyObserver implements Observer {
                     ArrayList lista = adapter3.devices;
                     lista.clear();
                     lista.addAll(devices);
-                    adapter3.notifyChanged();
+                    adapter3.notifyDataSetChanged();
                 }
                 // Scanning is reported when at least one device came from a scan (FormatPredicate
                 // kind 0). With no devices it is false.

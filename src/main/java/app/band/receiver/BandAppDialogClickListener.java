@@ -49,7 +49,7 @@ public final class BandAppDialogClickListener implements DialogInterface.OnClick
                 if (((CheckBox) view).isChecked()) {
                     PreferenceManager.hidePreConnectDialog(activity.getApplicationContext());
                 }
-                activity.connectDevice((BluetoothDevice) data);
+                activity.connectDirectly((BluetoothDevice) data);
                 return;
             }
             case 1: {
@@ -57,7 +57,7 @@ public final class BandAppDialogClickListener implements DialogInterface.OnClick
                 if (((CheckBox) view).isChecked()) {
                     PreferenceManager.hidePreConnectDialog(activity.getApplicationContext());
                 }
-                activity.connectDevice((BluetoothDevice) data);
+                activity.connectToBtDevice((BluetoothDevice) data);
                 return;
             }
             case 2: {
@@ -65,7 +65,7 @@ public final class BandAppDialogClickListener implements DialogInterface.OnClick
                 if (((CheckBox) view).isChecked()) {
                     PreferenceManager.hidePreConnectDialog(activity.getApplicationContext());
                 }
-                activity.connectDevice((BluetoothDevice) data);
+                activity.connectToDevice((BluetoothDevice) data);
                 return;
             }
             default: {

@@ -67,19 +67,19 @@ public final class BandDeviceObserver implements Observer {
                 adapter.connectionState = status;
                 // selectedPosition is -1 when nothing is selected. Only a valid row is refreshed.
                 if (position >= 0 && position < adapter.devices.size()) {
-                    adapter.d(position);
+                    adapter.notifyItemChanged(position);
                 }
 
-                // These literal strings must match the values passed to setStatus in
+                // These literal strings must match the values passed to setConnectionStatus in
                 // AppListObserver. Any other text is treated as in progress.
                 if (status.equals("已连接")) {
-                    this.activity.viewModel.connectingLive.i(false);
+                    this.activity.viewModel.loading.setValue(false);
                     this.views.disconnectedView.setVisibility(View.GONE);
                     this.views.promptView.setVisibility(View.GONE);
-                    DeviceInfo selected = (DeviceInfo)this.activity.viewModel.selectedDeviceView.d();
+                    DeviceInfo selected = (DeviceInfo)this.activity.viewModel.selectedDevice.getValue();
                     if (selected != null) {
                         List devices;
-                        if ((devices = (List)this.activity.viewModel.deviceListView.d()) != null && !devices.isEmpty()) {
+                        if ((devices = (List)this.activity.viewModel.deviceList.getValue()) != null && !devices.isEmpty()) {
                             Iterator iterator = devices.iterator();
 
                             while(iterator.hasNext()) {
@@ -92,7 +92,7 @@ public final class BandDeviceObserver implements Observer {
 
                         selected.setIsConnected(true);
                         Map appMap = RpkUtils.groupVersionsByPackage(RpkUtils.listRpkInfos(this.activity), DeviceModelSupport.toModelKey(selected.getModel()));
-                        this.activity.viewModel.appMapLive.i(appMap);
+                        this.activity.viewModel.apps.setValue(appMap);
                     }
 
                     if (this.activity.targetPkg != null) {
@@ -101,13 +101,13 @@ public final class BandDeviceObserver implements Observer {
                         this.activity.mainHandler.postDelayed(new ActivityRefreshTask(this.activity, 1), 500L);
                     }
                 } else if (status.equals("未连接")) {
-                    this.activity.viewModel.connectingLive.i(false);
+                    this.activity.viewModel.loading.setValue(false);
                     this.views.disconnectedView.setVisibility(this.activity.isTargetDeviceListed() ? View.VISIBLE : View.GONE);
-                    if (this.activity.viewModel.selectedDeviceView.d() != null) {
-                        ((DeviceInfo)this.activity.viewModel.selectedDeviceView.d()).setIsConnected(false);
+                    if (this.activity.viewModel.selectedDevice.getValue() != null) {
+                        ((DeviceInfo)this.activity.viewModel.selectedDevice.getValue()).setIsConnected(false);
                     }
                 } else {
-                    this.activity.viewModel.connectingLive.i(true);
+                    this.activity.viewModel.loading.setValue(true);
                 }
 
                 return;

@@ -252,14 +252,14 @@ public final class BandEventReceiver extends BroadcastReceiver {
                         String msg = intent.getStringExtra("app_msg");
                         // The progress dialog and its view references are dropped before the error
                         // is shown, whether or not it was still showing.
-                        Dialog activeDialog = fragment.loadingDialog;
+                        Dialog activeDialog = fragment.installDialog;
                         if (activeDialog != null && activeDialog.isShowing()) {
-                            fragment.loadingDialog.dismiss();
+                            fragment.installDialog.dismiss();
                         }
-                        fragment.loadingDialog = null;
-                        fragment.deviceConnectProgress = null;
-                        fragment.appLoadProgress = null;
-                        fragment.titleView = null;
+                        fragment.installDialog = null;
+                        fragment.loadingSpinner = null;
+                        fragment.installProgressBar = null;
+                        fragment.percentageText = null;
                         if (fragment.isAdded()) {
                             String dialogMsg = StringUtils.concat(
                                     msg,

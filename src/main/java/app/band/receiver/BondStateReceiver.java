@@ -41,7 +41,7 @@ public final class BondStateReceiver extends BroadcastReceiver {
                     // Only the new state is logged; the previous state is read but not used.
                     Log.d("BAND APP", "Bonding state , new state :" + newState);
                     if (device != null) {
-                        int requestCode = BandAppLegacyActivity.REQUEST_CODE;
+                        int requestCode = BandAppLegacyActivity.RESULT_NONE;
                         device.equals(null);
                     }
                 }

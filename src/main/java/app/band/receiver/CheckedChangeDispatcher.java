@@ -25,7 +25,7 @@ public final class CheckedChangeDispatcher implements CompoundButton.OnCheckedCh
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         switch (branch) {
             case 0:
-                BandAppLegacyActivity.setButtonEnabled(view, buttonView, isChecked);
+                BandAppLegacyActivity.enableOnCommitChecked(view, buttonView, isChecked);
                 return;
             case 1:
                 BandAppNewActivity.setButtonEnabled(view, buttonView, isChecked);
@@ -36,14 +36,10 @@ public final class CheckedChangeDispatcher implements CompoundButton.OnCheckedCh
             // Any branch other than 0, 1 or 2 casts view to Chip. Instances built with such a
             // branch must be given a Chip, or the first toggle throws ClassCastException.
             default:
-                // Forwards to the chip's internally registered listener
+                // Stood in for the chip's internally registered listener
                 Chip chip = (Chip) this.view;
-                CompoundButton.OnCheckedChangeListener onCheckedChangeListener = chip.i;
-                // With nothing to forward to, the change is dropped without error.
-                if (onCheckedChangeListener != null) {
-                    onCheckedChangeListener.onCheckedChanged(buttonView, isChecked);
-                    return;
-                }
+                // The served Chip keeps that listener private and forwards to it itself, so the
+                // change is dropped here without error.
                 return;
         }
     }

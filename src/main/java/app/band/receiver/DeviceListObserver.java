@@ -1,13 +1,13 @@
 package app.band.receiver;
 
-import com.quadalor.BandManager.BandDeviceManager;
+import com.quadalor.BandManager.ConnectionState;
 import com.quadalor.mikun.BandAppLegacyActivity;
 import com.quadalor.mikun.QuickConnectActivity;
 
 import java.util.List;
 
 import app.management.BtDeviceInfo;
-import app.ui.BandBaseActivity;
+import base.BandBaseActivity;
 
 /**
  * BandAppLegacyActivity / QuickConnectActivity 共用的设备列表观察者
@@ -35,20 +35,20 @@ public final class DeviceListObserver implements androidx.lifecycle.Observer {
         // Kind 0 needs a BandAppLegacyActivity; any other kind needs a QuickConnectActivity.
         switch (kind) {
             case 0: {
-                int requestCode = BandAppLegacyActivity.REQUEST_CODE;
+                int requestCode = BandAppLegacyActivity.RESULT_NONE;
                 // The first update after a scan request is ignored unless the connection is
                 // SCANNING. Later updates are always applied.
                 if (scanPending[0]) {
                     scanPending[0] = false;
-                    if (((BandAppLegacyActivity) activity).connectViewModel.connectionState.getValue() != BandDeviceManager.ConnectionState.SCANNING) {
+                    if (((BandAppLegacyActivity) activity).bandScanViewModel.connectionState.getValue() != ConnectionState.SCANNING) {
                         return;
                     }
                 }
-                ((BandAppLegacyActivity) activity).viewModel.clear();
+                ((BandAppLegacyActivity) activity).appManagementViewModel.clearDevices();
                 // A null list leaves the device list cleared.
                 if (devices != null) {
                     for (BtDeviceInfo d : (List<BtDeviceInfo>) devices) {
-                        ((BandAppLegacyActivity) activity).viewModel.add(d);
+                        ((BandAppLegacyActivity) activity).appManagementViewModel.addDevice(d);
                     }
                 }
                 break;
@@ -57,15 +57,15 @@ public final class DeviceListObserver implements androidx.lifecycle.Observer {
                 int noFlags = QuickConnectActivity.NO_FLAGS;
                 if (scanPending[0]) {
                     scanPending[0] = false;
-                    if (((QuickConnectActivity) activity).connectViewModel.connectionState.getValue() != BandDeviceManager.ConnectionState.SCANNING) {
+                    if (((QuickConnectActivity) activity).connectViewModel.connectionState.getValue() != ConnectionState.SCANNING) {
                         return;
                     }
                 }
-                ((QuickConnectActivity) activity).viewModel.clear();
+                ((QuickConnectActivity) activity).viewModel.clearDevices();
                 // A null list leaves the device list cleared.
                 if (devices != null) {
                     for (BtDeviceInfo d : (List<BtDeviceInfo>) devices) {
-                        ((QuickConnectActivity) activity).viewModel.add(d);
+                        ((QuickConnectActivity) activity).viewModel.addDevice(d);
                     }
                 }
                 break;

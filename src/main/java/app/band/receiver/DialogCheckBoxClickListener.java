@@ -3,7 +3,7 @@ package app.band.receiver;
 import android.content.DialogInterface;
 import android.widget.CheckBox;
 
-import app.compat.BandBaseActivity;
+import base.BandBaseActivity;
 import com.quadalor.common.PreferenceManager;
 import com.quadalor.mikun.BandAppLegacyActivity;
 import com.quadalor.mikun.BandAppNewActivity;

@@ -6,17 +6,14 @@ import android.util.Log
 import androidx.lifecycle.Lifecycle
 import app.activityfetch.ActivityFetchOperation
 import app.band.ApiClient
-import app.band.BandConnectionManager
+import app.band.BandDeviceManager
 import app.band.BluetoothHelper
-import app.base.BandBaseActivity
+import base.BandBaseActivity
 import app.device.AlarmHandler
 import app.device.SportsHandler
 import app.device.StateHandler
-import app.emojicompat.EmojiMetadata
 import app.emojicompat.FontMetadataLoader
-import app.emojicompat.MetadataReader
 import app.fontrequest.FontResourceUtil
-import app.fontrequest.TypefaceHelper
 import app.host.DrawnReporter
 import app.host.PendingRunner
 import app.management.AppManagementFragment
@@ -25,10 +22,12 @@ import app.screen.ScreenFragment
 import app.sidesheet.SettleTracker
 import app.textfield.ClearIconDelegate
 import app.textfield.DropdownIconDelegate
-import com.quadalor.BandManager.BandDeviceManager.ConnectionState
+import androidx.core.graphics.TypefaceCompat
+import androidx.emoji2.text.MetadataRepo
+import com.quadalor.BandManager.ConnectionState
 import com.quadalor.common.PreferenceManager
 import com.quadalor.mikun.AppChangedReceiver
-import com.quadalor.mikun.AppListReceiver
+import com.quadalor.mikun.MetadataListener
 import com.quadalor.mikun.BandAppLegacyActivity
 import com.quadalor.mikun.DeviceChangedReceiver
 import com.quadalor.mikun.MainEntryActivity
@@ -69,7 +68,7 @@ class DispatchRunnable(val base: Any?, val kind: Int) : java.lang.Runnable {
                 (base as BluetoothHelper).runPending()
             }
             20 -> {
-                val manager = base as BandConnectionManager
+                val manager = base as BandDeviceManager
                 // 只在仍然是 CONNECTING 状态时才超时
                 if (manager.connectionState.d() == ConnectionState.CONNECTING) {
                     Log.w("BandDeviceManager", "CONNECTING timeout reached, forcing DISCONNECTED")
@@ -77,7 +76,7 @@ class DispatchRunnable(val base: Any?, val kind: Int) : java.lang.Runnable {
                 }
             }
             19 -> {
-                (base as com.google.android.material.textfield.TextInputLayout).d.requestLayout()
+                (base as com.google.android.material.textfield.TextInputLayout).editText!!.requestLayout()
             }
             18 -> {
                 val coordinator = base as DropdownIconDelegate
@@ -93,14 +92,14 @@ class DispatchRunnable(val base: Any?, val kind: Int) : java.lang.Runnable {
             16 -> {
                 val handler = base as SettleTracker
                 // pending is cleared first. If the helper has no more work, the behavior moves to
-                // the target state only when its h field is 2; otherwise settling continues toward
+                // the target state only when its state is 2; otherwise settling continues toward
                 // the same state.
                 handler.pending = false
                 val behavior = handler.behavior as com.google.android.material.sidesheet.SideSheetBehavior<*>
-                val helper = behavior.i
-                if (helper == null || !helper.shouldContinue()) {
-                    if (behavior.h == 2) {
-                        behavior.r(handler.targetState)
+                val helper = handler.dragHelper
+                if (helper == null || !helper.continueSettling(true)) {
+                    if (behavior.state == 2) {
+                        behavior.state = handler.targetState
                     }
                 } else {
                     handler.settleTo(handler.targetState)
@@ -123,10 +122,10 @@ class DispatchRunnable(val base: Any?, val kind: Int) : java.lang.Runnable {
                 // and c to be set, and then d is set.
                 if (count == 0) {
                     owner.c = true
-                    registry.e(Lifecycle.Event.ON_PAUSE)
+                    registry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE)
                 }
                 if (owner.a == 0 && owner.c) {
-                    registry.e(Lifecycle.Event.ON_STOP)
+                    registry.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
                     owner.d = true
                 }
             }
@@ -166,12 +165,12 @@ class DispatchRunnable(val base: Any?, val kind: Int) : java.lang.Runnable {
                         // even when building the typeface or metadata throws.
                         Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface")
                         val context = loader.context
-                        val typeface = TypefaceHelper.impl.createFromFontInfo(context, arrayOf(fontInfo), 0)
+                        val typeface = TypefaceCompat.createFromFontInfo(context, null, arrayOf(fontInfo), 0)
                         val font = FontResourceUtil.mapUriToBuffer(loader.context, fontInfo.uri)
                         if (font == null || typeface == null) throw java.lang.RuntimeException("Unable to open file.")
                         try {
                             Trace.beginSection("EmojiCompat.MetadataRepo.create")
-                            EmojiMetadata(typeface, MetadataReader.read(font))
+                            MetadataRepo.create(typeface, font)
                         } finally {
                             Trace.endSection()
                         }
@@ -182,7 +181,7 @@ class DispatchRunnable(val base: Any?, val kind: Int) : java.lang.Runnable {
                         // The callback is read again under the lock instead of reusing the first
                         // check. cleanUp runs after both success and failure.
                         val callback = loader.callback
-                        if (callback != null) callback.p0(repo)
+                        if (callback != null) callback.onLoaded(repo)
                     }
                     loader.cleanUp()
                 } catch (th: Throwable) {
@@ -194,15 +193,16 @@ class DispatchRunnable(val base: Any?, val kind: Int) : java.lang.Runnable {
                 }
             }
             8 -> {
-                (base as CarouselLayoutManager).l0()
+                (base as CarouselLayoutManager).requestLayout()
             }
             7 -> {
                 val target = (base as CompatWrapper).delegate as AppManagementFragment
 
                 // 关键检查：如果 UI 还没就绪，不要更新列表！
-                if (!target.isUiReady()) return
+                if (target.binding == null) return
 
-                val map = target.viewModel.appMap.d() as Map<*, *>?
+                @Suppress("UNCHECKED_CAST")
+                val map = target.viewModel.deviceMap.d() as Map<String, List<String>>?
                 if (map != null) {
                     target.updateAppList(map)
                 }
@@ -247,9 +247,10 @@ class DispatchRunnable(val base: Any?, val kind: Int) : java.lang.Runnable {
                             .getString("platform", "") ?: ""
 
                         // 静默请求，不显示 Loading
-                        val call = ApiClient.create(15, 30)
+                        val call = ApiClient.createService(15, 30)
                             .verifyOrderV2(com.bumptech.glide.c_2.l(activity), orderNumber, "false", platform)
-                        call.enqueue(CompatWrapper(activity, 4))
+                        @Suppress("UNCHECKED_CAST")
+                        call.enqueue(CompatWrapper(activity, 4) as retrofit2.Callback<com.quadalor.BandManager.api.VerifyOrderResponse>)
                         // The call is stored on the activity after being enqueued, and the result
                         // goes to CompatWrapper kind 4.
                         activity.pendingCall = call
@@ -267,10 +268,10 @@ class DispatchRunnable(val base: Any?, val kind: Int) : java.lang.Runnable {
                 }
             }
             4 -> {
-                val activity = (base as AppListReceiver).activity
-                val map = activity.viewModel.latestAppMap.d() as Map<*, *>?
+                val activity = (base as MetadataListener).activity
+                val map = activity.viewModel!!.appsData.value as Map<*, *>?
                 if (map != null) {
-                    activity.viewModel.appMap.i(map)
+                    activity.viewModel!!.apps.value = map
                 }
             }
             3 -> {
@@ -278,13 +279,13 @@ class DispatchRunnable(val base: Any?, val kind: Int) : java.lang.Runnable {
                 val activity = receiver.activity
 
                 // 1. 将状态置为 false
-                activity.viewModel.autoConnectLive.i(false)
+                activity.viewModel!!.installing.value = false
 
                 // 2. 1 秒后执行超时任务
-                activity.mainHandler.postDelayed(activity.timeoutTask, 1000)
+                activity.mainHandler!!.postDelayed(activity.timeoutTask!!, 1000)
             }
             2 -> {
-                val manager = (base as DeviceChangedReceiver).activity.bandManager
+                val manager = (base as DeviceChangedReceiver).activity.bandViewModel
                 if (manager != null) {
                     manager.refresh()
                 }
@@ -294,18 +295,18 @@ class DispatchRunnable(val base: Any?, val kind: Int) : java.lang.Runnable {
                 // 通过 target 字段拿到 Activity 实例
                 val activity = receiver.target as BandAppLegacyActivity
 
-                activity.viewModel.connecting.i(false)
+                activity.appManagementViewModel.downloading.i(false)
             }
             0 -> {
-                val receiver = base as LegacyDeviceChangedReceiver
+                val receiver = base as app.band.receiver.DeviceChangedReceiver
                 val activity = receiver.activity
 
                 // 检查条件：bandManager 不为 null 且 activity 未销毁
-                if (activity.bandManager != null) {
+                if (activity.bandScanViewModel != null) {
                     // Refresh requires a non-null manager and an activity that is neither
                     // destroyed nor finishing.
                     if (!activity.isDestroyed && !activity.isFinishing) {
-                        activity.bandManager.refresh()
+                        activity.bandScanViewModel!!.refresh()
                     }
                 }
             }
@@ -313,7 +314,7 @@ class DispatchRunnable(val base: Any?, val kind: Int) : java.lang.Runnable {
                 // The timeout logs the buffered byte count, then finishes the operation.
                 val operation = base as ActivityFetchOperation
                 val integer: Int = operation.buffer.size()
-                ActivityFetchOperation.LOG.warn(integer, "Timed out waiting for activity file with {} bytes in the buffer")
+                ActivityFetchOperation.LOG.warn("Timed out waiting for activity file with {} bytes in the buffer", integer)
                 operation.finish()
             }
         }

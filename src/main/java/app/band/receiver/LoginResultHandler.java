@@ -63,17 +63,17 @@ public final class LoginResultHandler implements Runnable {
             // The dialog closes first. Connection state is then reset so the account starts
             // disconnected, and its device list is stored.
             dialog.dismiss();
-            activity.viewModel.deviceLive.setValue(null);
-            activity.viewModel.setStatus("未连接");
-            activity.viewModel.autoConnectingLive.setValue(false);
-            activity.viewModel.installingLive.setValue(false);
-            activity.viewModel.connectingLive.setValue(false);
+            activity.viewModel.selectedDevice.setValue(null);
+            activity.viewModel.setConnectionStatus("未连接");
+            activity.viewModel.installing.setValue(false);
+            activity.viewModel.downloading.setValue(false);
+            activity.viewModel.loading.setValue(false);
             DeviceListStorage.saveDeviceList(activity, devices);
         } else {
             // A failed login always removes stored credentials.
             dialog.clearSavedCredentials();
             dialog.statusContainer.setVisibility(0);
-            dialog.statusContainer.setBackgroundColor(ResourceColors.getColor(activity, ColorIds.status_bar_failure));
+            dialog.statusContainer.setBackgroundColor(ResourceColors.getColor(activity, ColorResources.status_bar_failure));
             String msg = this.message;
             if (!msg.contains("手环应用管理(日志获取授权码)")) {
                 dialog.statusText.setText(msg);

@@ -3,7 +3,6 @@ package app.band.receiver;
 import android.content.Context;
 
 import com.quadalor.mikun.BandAppNewActivity;
-import com.quadalor.mikun.MiLoginCallback;
 import com.quadalor.xiaomi.MiLoginManager;
 
 /**
@@ -31,7 +30,7 @@ public final class MiLoginTask implements Runnable {
         BandAppNewActivity.BandAppViewModel viewModel = this.activity;
         // A new manager is made for each attempt, and nothing is reused between logins.
         MiLoginManager loginManager = new MiLoginManager(this.context);
-        MiLoginCallback handler = new MiLoginCallback(viewModel, this.callback);
+        com.quadalor.mikun.LoginResultHandler handler = new com.quadalor.mikun.LoginResultHandler(viewModel, this.callback);
         loginManager.login(this.username, this.password, handler);
     }
 }

@@ -59,7 +59,7 @@ class MixedTask : java.lang.Runnable {
                 // operation does nothing.
                 if ((extra as ArrayList<Any?>).contains(operation)) {
                     extra.remove(operation);
-                    val view = operation.fragment.rootView
+                    val view = operation.fragment.view
                     operation.finalState.a(view);
                 }
             }
@@ -98,8 +98,8 @@ class MixedTask : java.lang.Runnable {
                             // Existing keys are cleared before the new ones are set. The first key
                             // is then selected and saved; index 0 exists because this branch
                             // requires a non-empty list.
-                            activity.viewModel.authKeys.i(ArrayList())
-                            activity.viewModel.updateAuthKeys(authCodes)
+                            activity.viewModel.authKeys.i(ArrayList<Any>())
+                            activity.viewModel.addAuthKeys(authCodes)
                             activity.viewModel.selectAuthKey(0)
 
                             // 保存授权码列表
@@ -113,9 +113,9 @@ class MixedTask : java.lang.Runnable {
                     // The fetching flag is cleared in finally, even if showing or saving throws,
                     // so a later request is not blocked. Loading is reset only while the activity
                     // is not destroyed.
-                    activity.isFetchingAuthCodes = false
+                    activity.storageCheckRunning = false
                     if (!activity.isDestroyed) {
-                        activity.viewModel.setLoading(false)
+                        activity.viewModel.setAuthKeyPending(false)
                     }
                 }
             }
@@ -128,11 +128,11 @@ class MixedTask : java.lang.Runnable {
                 try {
                     if (!activity.isDestroyed && !activity.isFinishing) {
                         if (error != null) {
-                            activity.showMessage("获取授权码失败: ${error.message}")
+                            activity.showToast("获取授权码失败: ${error.message}")
                         } else if (authCodes.isNotEmpty()) {
-                            activity.viewModel.authKeys.i(ArrayList())
-                            activity.viewModel.updateAuthKeys(authCodes)
-                            activity.viewModel.selectAuthKey(0)
+                            activity.appManagementViewModel.authKeys.i(ArrayList<Any>())
+                            activity.appManagementViewModel.addAuthKeys(authCodes)
+                            activity.appManagementViewModel.selectAuthKey(0)
 
                             // 保存授权码列表
                             PreferenceManager.saveAuthKeys(activity.applicationContext, authCodes)
@@ -142,9 +142,9 @@ class MixedTask : java.lang.Runnable {
                         }
                     }
                 } finally {
-                    activity.isFetchingAuthCodes = false
+                    activity.installing = false
                     if (!activity.isDestroyed) {
-                        activity.viewModel.setLoading(false)
+                        activity.appManagementViewModel.setAuthKeyPending(false)
                     }
                 }
             }

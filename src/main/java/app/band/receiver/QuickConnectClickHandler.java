@@ -5,10 +5,9 @@ import android.view.View;
 
 import com.quadalor.mikun.QuickConnectActivity;
 
-import alert.AlertDialog2;
-import alert.AlertDialogParams;
+import androidx.appcompat.app.AlertDialog;
 
-import dialog.ConfirmDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 public final class QuickConnectClickHandler implements View.OnClickListener {
     public final QuickConnectActivity activity;
@@ -24,16 +23,15 @@ public final class QuickConnectClickHandler implements View.OnClickListener {
         switch (this.kind) {
             case 0:
                 int i0 = QuickConnectActivity.NO_FLAGS;
-                View dialogView = LayoutInflater.from(activity).inflate(Layouts.dialog_auth_key_guide, null);
-                ConfirmDialogBuilder builder = new ConfirmDialogBuilder(activity);
-                AlertDialogParams params = builder.params;
-                params.view = dialogView;
-                params.title = "授权码获取步骤";
+                View dialogView = LayoutInflater.from(activity).inflate(LayoutIds.dialog_auth_key_guide, null);
+                MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity);
+                builder.setView(dialogView);
+                builder.setTitle("授权码获取步骤");
                 // The positive button leads to DialogButtonHandler kind 1, which checks storage
                 // access. The negative button has no listener of its own.
                 builder.setPositiveButton("获取", new DialogButtonHandler(activity, 1));
                 builder.setNegativeButton("退出", null);
-                AlertDialog2 dialog = builder.create();
+                AlertDialog dialog = builder.create();
                 dialog.show();
                 // The background is applied after show(), to the dialog that is already displayed.
                 QuickConnectActivity.applyRoundedBackground(dialog);

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import app.management.BtDeviceInfo;
 
-import com.quadalor.BandManager.BandDeviceManager$ConnectionState;
+import com.quadalor.BandManager.ConnectionState;
 import com.quadalor.mikun.QuickConnectActivity;
 
 /**
@@ -75,7 +75,7 @@ public final class QuickConnectObserver implements androidx.lifecycle.B_2 {
                             BluetoothDevice bluetoothDevice = adapter2.getRemoteDevice(btInfo.address);
                             if (bluetoothDevice != null) {
                                 Boolean isScanning = (Boolean) qcActivity.viewModel.scanning.d();
-                                Boolean isConnecting = (Boolean) qcActivity.viewModel.connecting.d();
+                                Boolean isConnecting = (Boolean) qcActivity.viewModel.connected.d();
                                 // An active scan is stopped and marked finished before connecting.
                                 // With no scan running, connecting proceeds only when connecting
                                 // is known to be false, so a null or true state ignores the tap.
@@ -93,12 +93,12 @@ public final class QuickConnectObserver implements androidx.lifecycle.B_2 {
                 return;
             }
             case 4: {
-                BandDeviceManager$ConnectionState state = (BandDeviceManager$ConnectionState) value;
+                ConnectionState state = (ConnectionState) value;
                 int code = QuickConnectActivity.NO_FLAGS;
                 qcActivity.getClass();
                 // Any state other than SCANNING clears the scanning flag, so it never stays set
                 // after the manager reports another state.
-                if (state != BandDeviceManager$ConnectionState.SCANNING) {
+                if (state != ConnectionState.SCANNING) {
                     qcActivity.viewModel.setScanning(false);
                 }
                 return;

@@ -6,9 +6,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import app.compat.AlertDialog2;
-import app.compat.AlertDialogParams;
-import app.dialog.ConfirmDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.quadalor.BandManager.impl.GBDevice;
 import com.quadalor.common.PreferenceManager;
 import com.quadalor.mikun.QuickConnectActivity;
@@ -52,7 +52,7 @@ public final class QuickConnectReceiver extends BroadcastReceiver
                 //saves the info of newly connected device
                 PreferenceManager.saveLastConnectedDevice(
                         this.activity.getApplicationContext(),
-                        device.deviceInfo.getDeviceDescriptor().getModel(),
+                        device.deviceType.getDescriptor().getModel(),
                         device.address,
                         device.name);
 
@@ -60,7 +60,7 @@ public final class QuickConnectReceiver extends BroadcastReceiver
                 // broadcast again. The task is scheduled 300 ms later on the main handler.
                 if (!activity.isInitialized) {
                     activity.isInitialized = true;
-                    this.activity.mainHandler.postDelayed(new QuickConnectTask(this.activity, 2), 300L);
+                    this.activity.mainHandler.postDelayed(new AuthKeyLoadTask(this.activity, 2), 300L);
                 }
 
             }
@@ -80,7 +80,7 @@ public final class QuickConnectReceiver extends BroadcastReceiver
      * RESULT_OK and closes the activity. Otherwise it shows a dialog offering to go back.
      */
     public static void navigateAfterConnect(QuickConnectActivity activity) {
-        if (activity.returnResultAfterConnect || activity.autoUninstallAfterConnect) {
+        if (activity.autoInstallAfterConnect || activity.autoUninstallAfterConnect) {
             // If a flag is set but targetPackage is null, control falls through to the dialog.
             if (activity.targetPackage != null) {
                 Intent data = new Intent();
@@ -93,10 +93,9 @@ public final class QuickConnectReceiver extends BroadcastReceiver
             }
         }
 
-        ConfirmDialogBuilder builder = new ConfirmDialogBuilder(activity);
-        AlertDialogParams params = builder.params;
-        params.title = "设备连接成功";
-        params.message = "设备已连接，是否返回首页？";
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity);
+        builder.setTitle("设备连接成功");
+        builder.setMessage("设备已连接，是否返回首页？");
 
         // Cancel Button
         builder.setNegativeButton("取消", null);
@@ -104,7 +103,7 @@ public final class QuickConnectReceiver extends BroadcastReceiver
         // OK Button
         builder.setPositiveButton("返回首页", new DialogButtonHandler(activity, 3));
 
-        AlertDialog2 dialog = builder.create();
+        AlertDialog dialog = builder.create();
         QuickConnectActivity.applyRoundedBackground(dialog);
         dialog.show();
         com.bumptech.glide.d_2.N(dialog);

@@ -3,20 +3,19 @@ package app.band.receiver
 import android.os.Build
 import android.os.Environment
 import androidx.activity.result.ActivityResult
-import app.action.Action
-import app.band.ResultCallback
+import androidx.activity.result.ActivityResultCallback
+import androidx.core.os.CancellationSignal
 import app.screen.ViewOperation
-import app.signal.CancelListener
 import com.quadalor.common.PreferenceManager
 import com.quadalor.mikun.BandAppLegacyActivity
 import com.quadalor.mikun.MainEntryActivity
 import com.quadalor.mikun.QuickConnectActivity
 
 /**
- * One object serves three callbacks. onResult casts target according to kind, onCancel expects a
- * ViewOperation, and invoke expects a MainEntryActivity.
+ * One object serves three callbacks. onActivityResult casts target according to kind, onCancel
+ * expects a ViewOperation, and invoke expects a MainEntryActivity.
  */
-class ResultHandler : ResultCallback, CancelListener, Action {
+class ResultHandler : ActivityResultCallback<ActivityResult>, CancellationSignal.OnCancelListener, () -> Unit {
     val target: Any
     val kind: Int
 
@@ -28,19 +27,19 @@ class ResultHandler : ResultCallback, CancelListener, Action {
     /**
      * Activity Result 回调
      */
-    override fun onResult(result: Any?) {
+    override fun onActivityResult(result: ActivityResult) {
         when (kind) {
             0 -> {
                 val activity = target as BandAppLegacyActivity
                 val res = result as ActivityResult?
 
-                if (!activity.isFetchingAuthCodes && Build.VERSION.SDK_INT >= 30) {
+                if (!activity.installing && Build.VERSION.SDK_INT >= 30) {
                     if (Environment.isExternalStorageManager()) {
-                        activity.requestAuthCodes()
+                        activity.startAuthTask()
                     } else {
-                        activity.showMessage("获取授权码需要存储权限")
+                        activity.showToast("获取授权码需要存储权限")
                         // Loading is cleared here because no fetch will start to clear it.
-                        activity.viewModel.setLoading(false)
+                        activity.appManagementViewModel.setAuthKeyPending(false)
                     }
                 }
             }
@@ -49,12 +48,12 @@ class ResultHandler : ResultCallback, CancelListener, Action {
                 val activity = target as QuickConnectActivity
                 val result = result as ActivityResult?
 
-                if (!activity.isFetchingAuthCodes && Build.VERSION.SDK_INT >= 30) {
+                if (!activity.storageCheckRunning && Build.VERSION.SDK_INT >= 30) {
                     if (Environment.isExternalStorageManager()) {
-                        activity.requestAuthCodes()
+                        activity.runStorageCheck()
                     } else {
                         activity.showMessage("获取授权码需要存储权限")
-                        activity.viewModel.setLoading(false)
+                        activity.viewModel.setAuthKeyPending(false)
                     }
                 }
             }

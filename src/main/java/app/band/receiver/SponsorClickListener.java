@@ -90,7 +90,7 @@ public final class SponsorClickListener implements android.view.View.OnClickList
                 CompatWrapper callback = new CompatWrapper(dialog, 5);
                 ExecutorService executor = ApiClient.executor;
                 String deviceId = com.bumptech.glide.c_2.l(context);
-                ApiClient.getService(15, 30).verifySponsorCode(code, deviceId).enqueue(callback);
+                ApiClient.createService(15, 30).verifySponsorCode(code, deviceId).enqueue(callback);
                 break;
             }
             // Every kind other than 0 exits. The dialog is dismissed before finishAffinity()

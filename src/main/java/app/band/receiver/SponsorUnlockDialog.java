@@ -50,7 +50,7 @@ public final class SponsorUnlockDialog extends Dialog {
         Window window = getWindow();
         // getWindow() can return null, and then the default size and background stay.
         if (window != null) {
-            window.setBackgroundDrawableResource(DrawableIds.dialog_bg_rounded);
+            window.setBackgroundDrawableResource(DrawableResources.dialog_bg_rounded);
             WindowManager.LayoutParams lp = window.getAttributes();
             lp.width = width;
             lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -115,7 +115,7 @@ public final class SponsorUnlockDialog extends Dialog {
      */
     public void showError(String message) {
         statusContainer.setVisibility(View.VISIBLE);
-        statusContainer.setBackgroundColor(ResourceColors.get(getContext(), ColorIds.status_bar_failure));
+        statusContainer.setBackgroundColor(ResourceColors.getColor(getContext(), ColorResources.status_bar_failure));
         statusText.setText(message);
     }
 }

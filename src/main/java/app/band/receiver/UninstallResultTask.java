@@ -38,8 +38,8 @@ public final class UninstallResultTask implements Runnable {
                 target = this.activity;
                 // Membership is read before the flag is cleared. A package still present in
                 // appList counts as a failed uninstall.
-                boolean stillInstalled = target.viewModel.appList.contains(this.message);
-                target.viewModel.uninstallingLive.i(false);
+                boolean stillInstalled = target.viewModel.appPackages.contains(this.message);
+                target.viewModel.downloading.setValue(false);
                 if (!stillInstalled) {
                     target.showToast(target.getString(StringIds.app_manage_uninstall_success));
                 } else {

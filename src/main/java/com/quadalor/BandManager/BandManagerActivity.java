@@ -26,7 +26,7 @@ import app.band.DeviceItemClickListener;
 import app.band.ActivityRef;
 import app.band.BluetoothHelper;
 
-import base.PermissionHelper;
+import androidx.core.app.ActivityCompat;
 
 /**
  * Screen with scan, connect, select-file and install buttons over one device list.
@@ -87,7 +87,7 @@ public class BandManagerActivity extends BandBaseActivity {
         final String[] list = {"android.permission.BLUETOOTH_CONNECT", "android.permission.BLUETOOTH_SCAN"};
         for (int i = 0; i < 2; ++i) {
             if (c_2.e(this, list[i]) != 0) {
-                PermissionHelper.requestPermissions(
+                ActivityCompat.requestPermissions(
                         this,
                         list,
                         100

@@ -4,7 +4,7 @@ import app.band.receiver.DispatchRunnable;
 import app.band.receiver.FaqLinkSpan;
 import app.strings.StringUtils;
 
-import model.AppInfo;
+import app.apps.AppInfo;
 
 import app.band.util.SwitchFunction;
 
@@ -19,7 +19,7 @@ import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
-import androidx.lifecycle.A_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.quadalor.BandManager.deviceevents.GBDeviceEventAppMessage;
 import com.quadalor.BandManager.impl.GBDeviceApp;
@@ -69,21 +69,21 @@ public final class AppChangedReceiver extends BroadcastReceiver {
                     .collect(Collectors.toList());
 
                 // The list is replaced, not merged.
-                viewModel.appList.clear();
+                viewModel.appPackages.clear();
                 if (mappedApps != null) {
-                    viewModel.appList.addAll(mappedApps);
+                    viewModel.appPackages.addAll(mappedApps);
                 }
 
-                A_2 appMapLive = viewModel.appMapLive;
-                appMapLive.i(appMapLive.d());
+                MutableLiveData appMapLive = viewModel.apps;
+                appMapLive.setValue(appMapLive.getValue());
             } else if (appCount == 0) {
-                List<AppInfo> emptyApps = new ArrayList<>();
+                List<String> emptyApps = new ArrayList<>();
 
-                viewModel.appList.clear();
-                viewModel.appList.addAll(emptyApps);
+                viewModel.appPackages.clear();
+                viewModel.appPackages.addAll(emptyApps);
 
-                A_2 appMapLive = viewModel.appMapLive;
-                appMapLive.i(appMapLive.d());
+                MutableLiveData appMapLive = viewModel.apps;
+                appMapLive.setValue(appMapLive.getValue());
             }
         } else if (appActionType == 1) {
             String appMsg = intent.getStringExtra("app_msg");
@@ -94,20 +94,20 @@ public final class AppChangedReceiver extends BroadcastReceiver {
             // once if there is no handler. Status 0 changes nothing, and any other status turns
             // auto-connect off.
             if (status == 2) {
-                viewModel.autoConnectLive.i(Boolean.TRUE);
-                viewModel.downloadCountLive.i(0);
+                viewModel.installing.setValue(Boolean.TRUE);
+                viewModel.statusCode.setValue(0);
             } else if (status == 1) {
-                viewModel.downloadCountLive.i(100);
+                viewModel.statusCode.setValue(100);
 
                 Handler mainHandler = activity.mainHandler;
                 if (mainHandler != null) {
                     Runnable r = new DispatchRunnable(this, 3);
                     mainHandler.postDelayed(r, 500L);
                 } else {
-                    viewModel.autoConnectLive.i(Boolean.FALSE);
+                    viewModel.installing.setValue(Boolean.FALSE);
                 }
             } else if (status != 0) {
-                viewModel.autoConnectLive.i(Boolean.FALSE);
+                viewModel.installing.setValue(Boolean.FALSE);
             }
 
             // Statuses 3 and 4 show an error dialog with a FAQ link. Any other status shows a
@@ -156,7 +156,7 @@ public final class AppChangedReceiver extends BroadcastReceiver {
 
             int progress = intent.getIntExtra("progress", 0);
             progress = Math.min(progress, percentage);
-            viewModel.downloadCountLive.i(progress);
+            viewModel.statusCode.setValue(progress);
         } else if (appActionType == 3) {
             String authMsg = intent.getStringExtra("auth_result");
             int status = intent.getIntExtra("auth_code", 0);

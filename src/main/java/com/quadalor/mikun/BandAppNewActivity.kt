@@ -21,7 +21,6 @@ import android.widget.ProgressBar
 import android.widget.TextView
 
 import androidx.appcompat.app.AlertDialog
-import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -30,21 +29,25 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import app.BandAppClickListener
-import app.BandAppObserver
-import app.BandAppReceiver
-import app.BandAppRunnable
-import app.BindingObserver
-import app.BooleanObserver
-import app.DialogButtonListener
+import app.band.receiver.ActivityClickListener
+import app.band.receiver.AppListObserver
+import app.band.receiver.BandEventReceiver
+import app.band.receiver.ActivityRefreshTask
+import app.band.receiver.BandDeviceObserver
+import app.band.receiver.BooleanValueObserver
+import app.band.receiver.BandAppDialogClickListener2
+import app.band.receiver.DispatchRunnable
 import app.band.receiver.LayoutIds
-import app.MessageRunnable
+import app.band.receiver.UninstallResultTask
 import app.band.receiver.StringIds
-import app.TimeoutRunnable
 import app.band.receiver.ViewIds
 
-import com.quadalor.BandManager.BandDeviceManager
-import com.quadalor.BandManager.DeviceModels
+import band.viewmodel.BandScanViewModel
+
+import base.BandBaseActivity
+
+import com.quadalor.BandManager.ConnectionState
+import com.quadalor.BandManager.DeviceModelSupport
 import com.quadalor.BandManager.device.DeviceType
 import com.quadalor.common.AppConfig
 import com.quadalor.xiaomi.DeviceInfo
@@ -58,16 +61,14 @@ import install.FileDownloader
 
 import java.io.File
 
-import util.BandAppFiles
+import versioning.VersionComparator
 
-import viewmodel.BandViewModel
-
-class BandAppNewActivity : AppCompatActivity(), DownloadListener {
+class BandAppNewActivity : BandBaseActivity(), DownloadListener {
 
     @JvmField
     var installer: BandAppInstaller? = null
     @JvmField
-    var bandViewModel: BandViewModel? = null
+    var bandViewModel: BandScanViewModel? = null
 
     @JvmField
     val pendingAddresses = HashSet<String>()
@@ -97,21 +98,22 @@ class BandAppNewActivity : AppCompatActivity(), DownloadListener {
 
     // 清理下载数字任务保持为属性
     @JvmField
-    val clearDownloadCountTask = BandAppRunnable(this, 0)
+    val clearDownloadCountTask = ActivityRefreshTask(this, 0)
 
     @JvmField
-    val bondStateReceiver = BandAppReceiver(this, 1)
+    val bondStateReceiver = BandEventReceiver(this, 1)
     @JvmField
     val deviceChangedReceiver = DeviceChangedReceiver(this)
     @JvmField
-    val deviceAppChangedReceiver = DeviceAppChangedReceiver(this)
+    val deviceAppChangedReceiver = AppChangedReceiver(this)
 
     @JvmField
     var mainHandler: Handler? = null
+    // 安装完成后 DispatchRunnable 3 延时执行它；设备初始化前也要有值，先设为同一刷新任务
     @JvmField
-    var timeoutTask: TimeoutRunnable? = null
+    var timeoutTask: DispatchRunnable? = DispatchRunnable(deviceChangedReceiver, 2)
     @JvmField
-    var errorTask: MessageRunnable? = null
+    var errorTask: UninstallResultTask? = null
     @JvmField
     var progressDialog: AlertDialog? = null
     @JvmField
@@ -236,7 +238,7 @@ class BandAppNewActivity : AppCompatActivity(), DownloadListener {
         if (btDevice.bondState == BluetoothDevice.BOND_BONDED) {
             // 使用 API secret key 连接
             val apiKey = AppConfig.getApiSecretKey(applicationContext)
-            bandViewModel!!.deviceManager.connect(btDevice.address, apiKey)
+            bandViewModel!!.manager.connect(btDevice.address, apiKey)
         } else {
             pendingBond = true
             pendingBondDevice = btDevice
@@ -271,7 +273,7 @@ class BandAppNewActivity : AppCompatActivity(), DownloadListener {
      * 处理下载下来的 APK
      */
     override fun onDownloadComplete(file: File) {
-        runOnUiThread(BandAppRunnable(this, 2))
+        runOnUiThread(ActivityRefreshTask(this, 2))
     }
 
     fun incrementDownloadCount() {
@@ -297,13 +299,13 @@ class BandAppNewActivity : AppCompatActivity(), DownloadListener {
         val downloading = viewModel!!.downloading.value
         if (installing != null && !installing && downloading != null && !downloading) {
             try {
-                val packageUri = BandAppFiles.getPackageUri(
+                val packageUri = VersionComparator.findRpkUri(
                     this, packageName,
                     bandViewModel!!.getConnectedDevice()!!.deviceType.getDescriptor().model, version
                 )
 
                 if (packageUri != null) {
-                    installer!!.installHelper.install(packageUri)
+                    installer!!.installHelper.installApp(packageUri)
                 } else {
                     showToast(getString(StringIds.app_manage_download_error_no_pkg))
                 }
@@ -324,7 +326,7 @@ class BandAppNewActivity : AppCompatActivity(), DownloadListener {
             LayoutInflater.from(this).inflate(LayoutIds.dialog_progress, null)
 
         // 设置消息文本
-        val statusText = dialogView.findViewById<TextView>(ViewIds.tv_status)
+        val statusText = dialogView.findViewById<TextView>(ViewIds.tv_status)!!
         statusText.text = message
 
         builder.setView(dialogView)
@@ -348,7 +350,7 @@ class BandAppNewActivity : AppCompatActivity(), DownloadListener {
     }
 
     fun showToast(hint: String?) {
-        runOnUiThread(MessageRunnable(this, hint, 0))
+        runOnUiThread(UninstallResultTask(this, hint, 0))
     }
 
     public override fun onDownloadError(t: Throwable) {
@@ -380,7 +382,7 @@ class BandAppNewActivity : AppCompatActivity(), DownloadListener {
         bandViewModel = ViewModelProvider(
             this,
             ViewModelProvider.AndroidViewModelFactory.getInstance(this.getApplication())
-        )[BandViewModel::class.java]
+        )[BandScanViewModel::class.java]
 
         connector = DeviceConnector(this)
 
@@ -437,13 +439,13 @@ class BandAppNewActivity : AppCompatActivity(), DownloadListener {
                 // 检查当前连接状态
                 val connectedDevice = bandViewModel!!.getConnectedDevice()
                 val connectionState =
-                    bandViewModel!!.connectionState.value as BandDeviceManager.ConnectionState?
+                    bandViewModel!!.connectionState.value as ConnectionState?
                 if (connectedDevice != null && connectionState != null &&
-                    connectionState != BandDeviceManager.ConnectionState.DISCONNECTED &&
-                    connectionState != BandDeviceManager.ConnectionState.ERROR
+                    connectionState != ConnectionState.DISCONNECTED &&
+                    connectionState != ConnectionState.ERROR
                 ) {
                     // 更新UI状态为已连接
-                    if (connectionState == BandDeviceManager.ConnectionState.INITIALIZED) {
+                    if (connectionState == ConnectionState.INITIALIZED) {
                         viewModel!!.setConnectionStatus("已连接")
                     } else {
                         viewModel!!.setConnectionStatus("连接中")
@@ -456,22 +458,22 @@ class BandAppNewActivity : AppCompatActivity(), DownloadListener {
         }
 
         // 设置按钮监听器
-        specificUI.btnLoginAccount.setOnClickListener(BandAppClickListener(activity, 0))
+        specificUI.btnLoginAccount.setOnClickListener(ActivityClickListener(activity, 1))
 
         specificUI.tvNoDevices.setVisibility(View.GONE)
         specificUI.tvNoDevicesConnected.setVisibility(View.GONE)
         specificUI.pbObtainingAuthKey.setVisibility(View.GONE)
         specificUI.pbConnectingToDevice.setVisibility(View.GONE)
 
-        specificUI.ivBackward.setOnClickListener(BandAppClickListener(activity, 1))
+        specificUI.ivBackward.setOnClickListener(ActivityClickListener(activity, 0))
 
-        specificUI.tvDownloadLatestApp.setOnClickListener(DownloadLatestClickListener(activity))
+        specificUI.tvDownloadLatestApp.setOnClickListener(ConnectClickListener(activity))
 
         appListAdapter = DeviceListAdapter()
 
         appListAdapter!!.devices = ArrayList()
         appListAdapter!!.selectedPosition = RecyclerView.NO_POSITION
-        appListAdapter!!.connectionStatus = "未连接"
+        appListAdapter!!.connectionState = "未连接"
 
         deviceList!!.setLayoutManager(LinearLayoutManager(activity, RecyclerView.VERTICAL, false))
         deviceList!!.setAdapter(appListAdapter)
@@ -479,26 +481,26 @@ class BandAppNewActivity : AppCompatActivity(), DownloadListener {
         // Add divider
         deviceList!!.addItemDecoration(r0.i_2(activity))
 
-        appListAdapter!!.connector = connector
+        appListAdapter!!.connectListener = connector
 
-        viewModel!!.deviceList.observe(activity, BindingObserver(activity, specificUI, 3));
-        viewModel!!.deviceList.observe(activity, BandAppObserver(activity, 4));
-        viewModel!!.selectedDevice.observe(activity, BandAppObserver(activity, 5))
-        viewModel!!.loading.observe(activity, BindingObserver(activity, specificUI, 0))
+        viewModel!!.deviceList.observe(activity, BandDeviceObserver(activity, specificUI, 3));
+        viewModel!!.deviceList.observe(activity, AppListObserver(activity, 4));
+        viewModel!!.selectedDevice.observe(activity, AppListObserver(activity, 5))
+        viewModel!!.loading.observe(activity, BandDeviceObserver(activity, specificUI, 0))
 
-        bandViewModel!!.devices.observe(activity, BindingObserver(activity, specificUI, 1))
+        bandViewModel!!.devices.observe(activity, BandDeviceObserver(activity, specificUI, 1))
 
-        viewModel!!.connectionStatus.observe(activity, BindingObserver(activity, specificUI, 2))
+        viewModel!!.connectionStatus.observe(activity, BandDeviceObserver(activity, specificUI, 2))
 
-        viewModel!!.apps.observe(activity, BandAppObserver(activity, 0))
+        viewModel!!.apps.observe(activity, AppListObserver(activity, 0))
 
-        viewModel!!.installing.observe(activity, BandAppObserver(activity, 1))
+        viewModel!!.installing.observe(activity, AppListObserver(activity, 1))
 
-        viewModel!!.statusCode.observe(activity, BandAppObserver(activity, 2))
+        viewModel!!.statusCode.observe(activity, AppListObserver(activity, 2))
 
-        viewModel!!.downloading.observe(activity, BandAppObserver(activity, 3))
+        viewModel!!.downloading.observe(activity, AppListObserver(activity, 3))
 
-        viewModel!!.syncing.observe(activity, BooleanObserver())
+        viewModel!!.syncing.observe(activity, BooleanValueObserver())
 
         if (devices.isNotEmpty()) {
             viewModel!!.setDeviceList(devices)
@@ -528,7 +530,7 @@ class BandAppNewActivity : AppCompatActivity(), DownloadListener {
                         targetIndex = i
                         break
                     } else if (targetMac == null && targetModel != null) {
-                        val model = DeviceModels.normalize(info.model)
+                        val model = DeviceModelSupport.toModelKey(info.model)
                         // 目标型号可能是 DeviceType 的枚举名，无法解析时按原值比较
                         val convertedModel: String? = try {
                             DeviceType.valueOf(targetModel).getDescriptor().model
@@ -548,13 +550,13 @@ class BandAppNewActivity : AppCompatActivity(), DownloadListener {
                     targetVersion = intent.getStringExtra("TARGET_VERSION")
 
                     // 更新UI选择状态
-                    appListAdapter!!.selectPosition(targetIndex)
-                    deviceList!!.c0(targetIndex)
+                    appListAdapter!!.setSelectedPosition(targetIndex)
+                    deviceList!!.scrollToPosition(targetIndex)
 
                     // 如果有蓝牙权限，自动连接
                     if (hasBluetoothPermissions()) {
                         try {
-                            connector!!.onDeviceClick(targetIndex, true)
+                            connector!!.connectDevice(targetIndex, true)
                         } catch (e: SecurityException) {
                             Log.e("Manage_Band_App", "Bluetooth permission error: " + e.message)
                         }
@@ -615,7 +617,7 @@ class BandAppNewActivity : AppCompatActivity(), DownloadListener {
 
         if (allGranted) {
             if (requestCode == BLUETOOTH_PERMISSIONS_REQUEST_CODE_A) {
-                connector!!.resumeAfterPermission()
+                connector!!.startConnection()
             }
         } else {
             // 权限被拒绝
@@ -625,8 +627,8 @@ class BandAppNewActivity : AppCompatActivity(), DownloadListener {
                 val builder = AlertDialog.Builder(this)
                 builder.setTitle("权限被拒绝")
                 builder.setMessage("设备连接需要蓝牙相关权限，请前往设置中授权")
-                    .setPositiveButton("去设置", DialogButtonListener(this, 0))
-                    .setNegativeButton("退出", DialogButtonListener(this, 1))
+                    .setPositiveButton("去设置", BandAppDialogClickListener2(this, 0))
+                    .setNegativeButton("退出", BandAppDialogClickListener2(this, 1))
                 val dialog = builder.create()
                 dialog.show()
                 com.bumptech.glide.d_2.N(dialog)
@@ -666,9 +668,9 @@ class BandAppNewActivity : AppCompatActivity(), DownloadListener {
         @JvmField
         val statusCode: MutableLiveData<Int?>
         @JvmField
-        val appsData: MutableLiveData<HashMap<*, *>?>
+        val appsData: MutableLiveData<Map<*, *>?>
         @JvmField
-        val apps: MutableLiveData<HashMap<*, *>?>
+        val apps: MutableLiveData<Map<*, *>?>
         @JvmField
         val appPackages: ArrayList<String?>
 
@@ -688,7 +690,7 @@ class BandAppNewActivity : AppCompatActivity(), DownloadListener {
             downloading = downloadingData
             statusCodeData = MutableLiveData<Int?>(0)
             statusCode = statusCodeData
-            appsData = MutableLiveData<HashMap<*, *>?>(HashMap<Any?, Any?>())
+            appsData = MutableLiveData<Map<*, *>?>(HashMap<Any?, Any?>())
             apps = appsData
             appPackages = ArrayList<String?>()
         }
@@ -720,7 +722,7 @@ class BandAppNewActivity : AppCompatActivity(), DownloadListener {
             }
 
             for (deviceInfo in list) {
-                deviceInfo.setSupported(DeviceModels.isSupported(deviceInfo.model))
+                deviceInfo.setSupported(DeviceModelSupport.isSupported(deviceInfo.model))
             }
 
             val isMainThread = Looper.myLooper() == Looper.getMainLooper()

@@ -15,7 +15,7 @@ public final class ConnectClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        DeviceInfo deviceInfo = activity.viewModel.selectedDeviceView.d();
+        DeviceInfo deviceInfo = activity.viewModel.selectedDevice.getValue();
         // Without a selected device only a hint is shown and nothing is downloaded.
         if (deviceInfo == null) {
             String hintText = activity.getString(StringIds.app_manage_connect_first_hint);
@@ -27,7 +27,7 @@ public final class ConnectClickListener implements View.OnClickListener {
         // downloading.
         if (activity.fileDownloader != null) {
             String deviceModel = deviceInfo.getModel();
-            String deviceType = com.quadalor.BandManager.DeviceModels.getModelKey(deviceModel);
+            String deviceType = com.quadalor.BandManager.DeviceModelSupport.toModelKey(deviceModel);
             activity.fileDownloader.download(deviceType, activity);
         }
     }

@@ -51,10 +51,10 @@ public final class DeviceChangedReceiver extends BroadcastReceiver {
         // Only INITIALIZED counts as connected and only NOT_CONNECTED as disconnected. Every other
         // state shows as connecting.
         if (deviceState == GBDevice.State.INITIALIZED) {
-            activity.viewModel.setStatus("已连接");
+            activity.viewModel.setConnectionStatus("已连接");
 
             Context appContext = activity.getApplicationContext();
-            String deviceModel = device.details.getInfo().getModel();
+            String deviceModel = device.deviceType.getDescriptor().getModel();
             String deviceAddress = device.address;
             // Saves model, address and name as the last connected device.
             PreferenceManager.saveLastConnectedDevice(appContext, deviceModel, deviceAddress, device.name);
@@ -72,9 +72,9 @@ public final class DeviceChangedReceiver extends BroadcastReceiver {
                 mainHandler.postDelayed(timeout, 350L);
             }
         } else if (deviceState == GBDevice.State.NOT_CONNECTED) {
-            activity.viewModel.setStatus("未连接");
+            activity.viewModel.setConnectionStatus("未连接");
         } else {
-            activity.viewModel.setStatus("连接中");
+            activity.viewModel.setConnectionStatus("连接中");
         }
     }
 }

@@ -8,14 +8,12 @@ import app.band.receiver.DrawableResources;
 import app.band.receiver.LayoutIds;
 import app.band.receiver.StringIds;
 import app.band.receiver.ViewIds;
-import dialog.ConfirmDialogBuilder;
-import alert.AlertDialogParams;
-import alert.AlertDialog2;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -24,7 +22,10 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import androidx.lifecycle.A_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.MutableLiveData;
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import com.quadalor.BandManager.device.DeviceType;
 import com.quadalor.common.PreferenceManager;
@@ -51,8 +52,8 @@ public final class DeviceConnector implements DeviceConnectListener {
             activity.requestBluetoothPermissions(1001);
             return;
         }
-        if (( activity.viewModel.connectingView.d()!= null && !(Boolean) activity.viewModel.connectingView.d() )  && (activity.viewModel.autoConnectView.d() != null && !(Boolean) activity.viewModel.autoConnectView.d() ) &&
-                (activity.viewModel.installingView.d()!= null && !(Boolean) activity.viewModel.installingView.d())) {
+        if (( activity.viewModel.loading.getValue()!= null && !(Boolean) activity.viewModel.loading.getValue() )  && (activity.viewModel.installing.getValue() != null && !(Boolean) activity.viewModel.installing.getValue() ) &&
+                (activity.viewModel.downloading.getValue()!= null && !(Boolean) activity.viewModel.downloading.getValue())) {
 
             startConnection();
         } else {
@@ -65,15 +66,15 @@ public final class DeviceConnector implements DeviceConnectListener {
         BandAppNewActivity act = activity;
        act.viewModel.selectDevice(position);
         if (autoConnect) {
-            List<DeviceInfo> xiaomiDeviceList = (List<DeviceInfo>) act.viewModel.deviceListView.d();
+            List<DeviceInfo> xiaomiDeviceList = (List<DeviceInfo>) act.viewModel.deviceList.getValue();
             if (xiaomiDeviceList != null && !xiaomiDeviceList.isEmpty()) {
                 for (int i = 0; (long) i < xiaomiDeviceList.size(); i++) {
                     // 判断设备是否已连接
                     if (xiaomiDeviceList.get(i).getIsConnected()) {
 
-                        A_2 deviceListLive = act.viewModel.deviceListLive;
-                        List<DeviceInfo> currentList = (List<DeviceInfo>) deviceListLive.d();
-                        if (currentList != null && i >= 0 && i < ((List) deviceListLive.d()).size()) {
+                        MutableLiveData deviceListLive = act.viewModel.deviceList;
+                        List<DeviceInfo> currentList = (List<DeviceInfo>) deviceListLive.getValue();
+                        if (currentList != null && i >= 0 && i < ((List) deviceListLive.getValue()).size()) {
                             DeviceInfo device = currentList.get(i);
                             device.setIsConnected(false);
                         }
@@ -86,7 +87,7 @@ public final class DeviceConnector implements DeviceConnectListener {
                         }
                     }
                 }
-                List<DeviceInfo> deviceList = (List<DeviceInfo>) act.viewModel.deviceListView.d();
+                List<DeviceInfo> deviceList = (List<DeviceInfo>) act.viewModel.deviceList.getValue();
 
                 DeviceInfo deviceInfo = deviceList.get(position);
                 String authKey = deviceInfo.getDeviceDetail().getToken();
@@ -131,19 +132,18 @@ public final class DeviceConnector implements DeviceConnectListener {
                                 CheckBox doNotShowCheckbox = dialogView.findViewById(ViewIds.cb_do_not_show);
                                 CheckBox connectCheckBox = dialogView.findViewById(ViewIds.cb_action_commit);
 
-                                ConfirmDialogBuilder builder = new ConfirmDialogBuilder(act);
-                                AlertDialogParams params = builder.params;
-                                params.title = "操作确认";
-                                params.view = dialogView;
+                                MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(act);
+                                builder.setTitle("操作确认");
+                                builder.setView(dialogView);
                                 builder.setPositiveButton("连接设备", new BandAppDialogClickListener(act,doNotShowCheckbox,btDevice, 1 ));
                                 builder.setNegativeButton("取消", new  DialogCheckBoxClickListener(act, doNotShowCheckbox,1));
-                                AlertDialog2 dialog = builder.create();
+                                AlertDialog dialog = builder.create();
                                 dialog.show();
                                 if (dialog.getWindow() != null) {
                                     dialog.getWindow().setBackgroundDrawableResource(DrawableResources.dialog_bg_rounded);
                                 }
                                  com.bumptech.glide.d_2.N(dialog);
-                                 Button confirmButton = dialog.controller.positiveButton;
+                                 Button confirmButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
                                 confirmButton.setEnabled(false);
                                 connectCheckBox.setOnCheckedChangeListener(new CheckedChangeDispatcher(confirmButton, 1));
                             }
@@ -159,7 +159,7 @@ public final class DeviceConnector implements DeviceConnectListener {
             }
         } else {
             // 设置未连接状态
-            act.viewModel.setStatus("未连接");
+            act.viewModel.setConnectionStatus("未连接");
             act.bandViewModel.refresh();
         }
 

@@ -1,10 +1,10 @@
 package com.quadalor.mikun;
 
-import app.band.receiver.AppViewHolder;
 import app.band.receiver.ColorResources;
 import app.band.receiver.DeviceCheckClickListener;
 import app.band.receiver.DeviceConnectListener;
 import app.band.receiver.DrawableResources;
+import app.band.receiver.ItemViewHolder;
 import app.band.receiver.LayoutIds;
 import app.band.receiver.ViewIds;
 import app.strings.ResourceColors;
@@ -36,8 +36,8 @@ public final class DeviceListAdapter extends RecyclerAdapterBase {
         return devices.size();
     }
     @Override
-    public final void bindViewHolder(RecyclerViewHolder holder, int position) {
-        AppViewHolder appHolder = (AppViewHolder) holder;
+    public final void onBindViewHolder(RecyclerViewHolder holder, int position) {
+        ItemViewHolder appHolder = (ItemViewHolder) holder;
         DeviceInfo appItem = devices.get(position);
         appHolder.titleText.setText( appItem.getName() != null ? appItem.getName() : "Unknown Device");
         String mac = (appItem.getDeviceDetail() != null && appItem.getDeviceDetail().getMac() != null) ?
@@ -130,7 +130,7 @@ public final class DeviceListAdapter extends RecyclerAdapterBase {
                 appHolder.actionButton.setTextColor(defaultTextColor);
             }
             // 隐藏支持状态文本
-            appHolder.versionText.setVisibility(View.GONE);
+            appHolder.detailText.setVisibility(View.GONE);
 
             DeviceCheckClickListener listener = new DeviceCheckClickListener(this, position, appItem);
             // 设置点击事件
@@ -141,7 +141,7 @@ public final class DeviceListAdapter extends RecyclerAdapterBase {
             appHolder.actionButton.setOnClickListener(null);
             appHolder.itemView.setOnClickListener(null);
             appHolder.actionButton.setVisibility(View.GONE);
-            appHolder.versionText.setVisibility(View.VISIBLE);
+            appHolder.detailText.setVisibility(View.VISIBLE);
 
             statusTextView.setVisibility(View.GONE);
         }
@@ -149,13 +149,13 @@ public final class DeviceListAdapter extends RecyclerAdapterBase {
     }
 
     @Override
-    public final RecyclerViewHolder createViewHolder(ViewGroup parent) {
+    public final RecyclerViewHolder onCreateViewHolder(ViewGroup parent) {
         View view = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.xiaomi_device_item, parent, false);
-        AppViewHolder holder = new AppViewHolder(view);
+        ItemViewHolder holder = new ItemViewHolder(view);
         holder.titleText = view.findViewById(ViewIds.tv_device_name);
         holder.subtitleText = view.findViewById(ViewIds.tv_device_address);
         holder.statusText = view.findViewById(ViewIds.tv_connection_status);
-        holder.versionText = view.findViewById(ViewIds.tv_supported);
+        holder.detailText = view.findViewById(ViewIds.tv_supported);
         holder.actionButton = view.findViewById(ViewIds.btn_action);
         defaultTextColor = holder.actionButton.getTextColors().getDefaultColor();
         return holder;

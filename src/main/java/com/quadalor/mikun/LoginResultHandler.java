@@ -1,7 +1,6 @@
 package com.quadalor.mikun;
 
 import app.band.receiver.LoginRequest;
-import app.LoginResultTask;
 
 import android.util.Log;
 
@@ -24,7 +23,7 @@ public final class LoginResultHandler implements MiLoginManager.LoginCallback {
     public final void onFail(String message) {
         Log.e("MiLogin", message);
         LoginRequest lr = this.loginRequest;
-        lr.dialog.activity.runOnUiThread(new LoginResultTask(
+        lr.dialog.activity.runOnUiThread(new app.band.receiver.LoginResultHandler(
                 lr.dialog, false, lr.username, lr.password, null, message
         ));
 
@@ -44,11 +43,12 @@ public final class LoginResultHandler implements MiLoginManager.LoginCallback {
                 // 记录设备名称和型号
                 Log.i("MiDevice", device.getName() + " - " + model);
             }
-            host.deviceListLive.i(devices);
+            // 登录回调在工作线程上，列表经 postValue 交给主线程
+            host.deviceList.postValue(devices);
         }
         LoginRequest loginRequest = this.loginRequest;
 
-        loginRequest.dialog.activity.runOnUiThread(new LoginResultTask(
+        loginRequest.dialog.activity.runOnUiThread(new app.band.receiver.LoginResultHandler(
                 loginRequest.dialog, true, loginRequest.username, loginRequest.password, devices, ""
         ));
     }

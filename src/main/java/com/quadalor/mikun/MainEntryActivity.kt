@@ -4,7 +4,7 @@ import app.band.receiver.ConfirmClickListener
 import app.band.receiver.DispatchHandler
 import app.band.receiver.DispatchRunnable
 import app.band.receiver.FirstLaunchGuideDialog
-import band.FragmentEventListener
+import app.band.receiver.FragmentEventListener
 import app.band.receiver.ResultHandler
 import app.strings.ResourceColors
 import com.quadalor.common.PreferenceManager
@@ -17,7 +17,7 @@ import android.os.Build
 import android.os.Bundle
 import android.util.Log
 
-import androidx.navigation.NavHostController
+import androidx.navigation.NavController
 import androidx.navigation.findNavController
 import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.ui.AppBarConfiguration
@@ -38,7 +38,7 @@ open class MainEntryActivity : BandBaseActivity(), FragmentEventListener {
     @JvmField
     var pendingCall: Call<*>? = null
     @JvmField
-    var navController: NavHostController? = null
+    var navController: NavController? = null
     @JvmField
     var verifyState: Int = 0
     @JvmField
@@ -54,7 +54,7 @@ open class MainEntryActivity : BandBaseActivity(), FragmentEventListener {
             val binding = ActivityMainEntryBinding.inflate(layoutInflater)
             setContentView(binding.root)
 
-            val navView = findViewById<BottomNavigationView>(R.id.nav_view)
+            val navView = findViewById<BottomNavigationView>(R.id.nav_view)!!
             navView.itemActiveIndicatorColor =
                 ColorStateList.valueOf(ResourceColors.getColor(this, R.color.nav_active_indicator))
             navView.itemActiveIndicatorWidth =
@@ -110,7 +110,7 @@ open class MainEntryActivity : BandBaseActivity(), FragmentEventListener {
                     show()
                 }
             } else {
-                fge.showSponsorDialog()
+                fge.invoke()
             }
         } else {
             val osVerLowDialog = AlertDialog.Builder(this).setTitle("系统不兼容")
@@ -129,20 +129,20 @@ open class MainEntryActivity : BandBaseActivity(), FragmentEventListener {
 
     override fun onFragmentEvent(type: FragmentEventType, data: Bundle?) {
         when (type) {
-            FragmentEventType.PRIVACY_POLICY -> startActivity(
+            FragmentEventType.SETTINGS_PRIVACY_POLICY -> startActivity(
                 Intent(
                     this, PrivacyPolicyActivity::class.java
                 )
             )
 
-            FragmentEventType.APP_UPDATE -> startActivity(
+            FragmentEventType.SETTINGS_APP_UPDATE -> startActivity(
                 Intent(
                     this, AppUpdateActivity::class.java
                 )
             )
 
             // Both connect event types open the same screen.
-            FragmentEventType.CONNECT_MANUAL, FragmentEventType.CONNECT_MANUAL_EX -> {
+            FragmentEventType.DASHBOARD_MANAGE_BAND_APP, FragmentEventType.APP_MANAGEMENT_NEW_START -> {
                 Log.d(
                     "MainEntryActivity", "Start activity for manage band app"
                 )
@@ -153,26 +153,26 @@ open class MainEntryActivity : BandBaseActivity(), FragmentEventListener {
                 )
             }
 
-            FragmentEventType.BAND_APP_OLD -> startActivity(
+            FragmentEventType.APP_MANAGEMENT_START -> startActivity(
                 Intent(
                     this, BandAppLegacyActivity::class.java
                 )
             )
 
-            FragmentEventType.USAGE_GUIDE -> startActivity(
+            FragmentEventType.SETTINGS_OTHER_PERMISSIONS -> startActivity(
                 Intent(
                     this, OtherPermissionsActivity::class.java
                 )
             )
 
-            FragmentEventType.BAND_USAGE -> {
+            FragmentEventType.SETTINGS_USAGE_QRCODE -> {
                 val d = AlertDialog.Builder(this).setTitle("万能遥控 - 安装和使用视频")
                     .setView(R.layout.usage_qrcode_dialog).setPositiveButton("确定", null).create()
                 d.show()
                 d_2.N(d)
             }
 
-            FragmentEventType.FAQ -> {
+            FragmentEventType.SETTINGS_FAQ -> {
                 val intent = Intent(this, FaqActivity::class.java)
                 startActivity(intent)
             }

@@ -21,13 +21,13 @@ import app.management.BtDeviceInfo
 import app.management.DeviceListAdapter
 
 import band.viewmodel.BandScanViewModel
-import app.band.AuthKeyStore
+import app.band.BandDeviceManager
 import app.band.AuthCodeListener
 
-import app.decoration.DeviceListItemDecoration
+import base.BandBaseActivity
 
 import com.quadalor.common.PreferenceManager
-import com.quadalor.BandManager.BandDeviceManager.ConnectionState
+import com.quadalor.BandManager.ConnectionState
 import com.quadalor.BandManager.device.DeviceType
 import com.quadalor.BandManager.impl.GBDevice
 
@@ -59,7 +59,6 @@ import android.widget.Toast
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AlertDialog
-import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -68,15 +67,21 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
-class QuickConnectActivity : AppCompatActivity(), AuthCodeListener {
+class QuickConnectActivity : BandBaseActivity(), AuthCodeListener {
 
+    @JvmField
     var isInitialized = false
+    @JvmField
     var targetPackage: String? = null
+    @JvmField
     var targetVersion: String? = null
+    @JvmField
     var autoInstallAfterConnect = false
+    @JvmField
     var autoUninstallAfterConnect = false
 
     // 主线程 Handler
+    @JvmField
     var mainHandler: Handler? = null
 
     // 存储检查状态
@@ -92,7 +97,8 @@ class QuickConnectActivity : AppCompatActivity(), AuthCodeListener {
      */
     private val bluetoothSearchPermissionRequestCode = 101  // 搜索设备权限请求码
     lateinit var viewModel: AppManagementViewModel
-    var authKeyStore: AuthKeyStore? = null
+    var authKeyStore: BandDeviceManager? = null
+    @JvmField
     var connectViewModel: BandScanViewModel? = null
 
     // 用于存储检查的 ActivityResultLauncher
@@ -266,8 +272,8 @@ class QuickConnectActivity : AppCompatActivity(), AuthCodeListener {
         // 更新ViewModel状态
         viewModel.setConnectedDevice(
             BtDeviceInfo(
-                name = deviceName,
-                mac = deviceMac
+                deviceName,
+                deviceMac
             )
         )
         viewModel.setStatus("连接中...")
@@ -438,7 +444,7 @@ class QuickConnectActivity : AppCompatActivity(), AuthCodeListener {
         mainHandler = Handler(Looper.getMainLooper())
 
         viewModel = ViewModelProvider(this).get(AppManagementViewModel::class.java)
-        authKeyStore = AuthKeyStore.getInstance(this)
+        authKeyStore = BandDeviceManager.getInstance(this)
         connectViewModel = ViewModelProvider(this,
             ViewModelProvider.AndroidViewModelFactory.getInstance(application)).get(BandScanViewModel::class.java)
 
@@ -479,8 +485,8 @@ class QuickConnectActivity : AppCompatActivity(), AuthCodeListener {
         // 第四步：初始化蓝牙设备列表
         val rvBtDevices = findViewById<RecyclerView>(R.id.rv_bt_devices).apply {
             layoutManager = LinearLayoutManager(this@QuickConnectActivity)
-            adapter = DeviceListAdapter(mutableListOf(), viewModel)
-            addItemDecoration(DeviceListItemDecoration(this@QuickConnectActivity))
+            adapter = DeviceListAdapter(ArrayList<BtDeviceInfo>(), viewModel)
+            addItemDecoration(r0.i_2(this@QuickConnectActivity))
         }
 
         // 搜索按钮
@@ -534,7 +540,7 @@ class QuickConnectActivity : AppCompatActivity(), AuthCodeListener {
             PreferenceManager.saveAuthKeys(this, authKeys)
         }
         // 清空页面上所有项
-        viewModel.authKeys.value = ArrayList()
+        viewModel.authKeys.value = ArrayList<Any>()
         // 如果authKeys不为空，则添加到viewModel中
         if (!authKeys.isNullOrEmpty()) {
             // 添加所有授权码到viewModel
@@ -552,8 +558,8 @@ class QuickConnectActivity : AppCompatActivity(), AuthCodeListener {
             val deviceName = connectedDevice.name
             val deviceMac = connectedDevice.address
             val connectedDeviceInfo = BtDeviceInfo(
-                name = deviceName,
-                mac = deviceMac
+                deviceName,
+                deviceMac
             )
             viewModel.setConnectedDevice(connectedDeviceInfo)
             viewModel.setScanning(true)
@@ -580,8 +586,8 @@ class QuickConnectActivity : AppCompatActivity(), AuthCodeListener {
                     val deviceName = connectViewModel!!.manager.getCachedDeviceName()
                     val deviceMac = connectViewModel!!.manager.getCachedMac()
                     val connectedDeviceInfo = BtDeviceInfo(
-                        name = deviceName,
-                        mac = deviceMac
+                        deviceName,
+                        deviceMac
                     )
                     viewModel.setConnectedDevice(connectedDeviceInfo)
                     viewModel.setScanning(true)

@@ -48,6 +48,8 @@ public final class GBDevice implements Parcelable {
     public final String name;
     public final DeviceType deviceType;
     public State state = State.NOT_CONNECTED;
+    /** A state that a handler asked for and the device has not reached yet; null when none. */
+    public State pendingState;
 
     public GBDevice(String address, String name, DeviceType deviceType) {
         this.address = address;
@@ -65,6 +67,11 @@ public final class GBDevice implements Parcelable {
     /** CONNECTED 及其后的状态（认证中、已初始化）都算已连接。 */
     public boolean isConnected() {
         return state.ordinal() >= State.CONNECTED.ordinal();
+    }
+
+    /** Drops the pending state. */
+    public void resetState() {
+        pendingState = null;
     }
 
     public boolean isInitialized() {
