@@ -11,6 +11,8 @@ import android.bluetooth.le.ScanResult;
 import app.band.BandDeviceManager;
 import app.band.BluetoothHelper;
 
+import connection.BluetoothConnector;
+
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.protobuf.ByteString;
@@ -149,8 +151,9 @@ public class StandInBand {
             }
             for (BluetoothHelper helper : watched) {
                 if (helper.deviceSupport instanceof ConnectionSpecificSupport) {
-                    BluetoothSocket socket = ((ConnectionSpecificSupport) helper.deviceSupport).session.connector.socket;
-                    if (socket != null && mac.equals(socket.getRemoteDevice().getAddress()) && served.add(socket)) {
+                    BluetoothConnector connector = ((ConnectionSpecificSupport) helper.deviceSupport).session.connector;
+                    BluetoothSocket socket = connector.socket;
+                    if (socket != null && mac.equals(connector.btDevice.getAddress()) && served.add(socket)) {
                         Thread session = new Thread(() -> serve(socket), "StandInBand-link-" + mac);
                         session.setDaemon(true);
                         session.start();
