@@ -23,7 +23,9 @@ import com.quadalor.proto.xiaomi.XiaomiProto;
 import handlers.ConnectionSpecificSupport;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothSocket;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -154,6 +156,9 @@ public class StandInBand {
                     BluetoothConnector connector = ((ConnectionSpecificSupport) helper.deviceSupport).session.connector;
                     BluetoothSocket socket = connector.socket;
                     if (socket != null && mac.equals(connector.btDevice.getAddress()) && served.add(socket)) {
+                        // Robolectric hands every device the same socket until reset; a real band
+                        // gets a new one per connection, so the next createRfcommSocket makes one.
+                        ReflectionHelpers.setStaticField(ShadowBluetoothDevice.class, "bluetoothSocket", null);
                         Thread session = new Thread(() -> serve(socket), "StandInBand-link-" + mac);
                         session.setDaemon(true);
                         session.start();
