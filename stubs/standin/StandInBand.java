@@ -30,10 +30,13 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
+import java.io.EOFException;
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.PipedInputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
@@ -159,7 +162,7 @@ public class StandInBand {
                         // Robolectric hands every device the same socket until reset; a real band
                         // gets a new one per connection, so the next createRfcommSocket makes one.
                         ReflectionHelpers.setStaticField(ShadowBluetoothDevice.class, "bluetoothSocket", null);
-                        Thread session = new Thread(() -> serve(socket), "StandInBand-link-" + mac);
+                        Thread session = new Thread(() -> serve(connector, socket), "StandInBand-link-" + mac);
                         session.setDaemon(true);
                         session.start();
                     }
@@ -174,9 +177,45 @@ public class StandInBand {
     }
 
     /** One link: reads the app's frames until it closes its side (or stop()), answering each. */
-    private void serve(BluetoothSocket socket) {
+    private void serve(BluetoothConnector connector, BluetoothSocket socket) {
         ShadowBluetoothSocket shadow = shadowOf(socket);
-        InputStream fromApp = shadow.getOutputStreamSink();
+        PipedInputStream pipe = shadow.getOutputStreamSink();
+        // A pipe's reader and writer each wait a second for the other unless woken (the app's
+        // writes don't flush): so read only what has come, while the app's side of the link
+        // lives, and wake the writer after each read.
+        InputStream fromApp = new FilterInputStream(pipe) {
+            @Override
+            public int read() throws IOException {
+                arrived();
+                return woken(super.read());
+            }
+
+            @Override
+            public int read(byte[] b, int off, int len) throws IOException {
+                arrived();
+                return woken(super.read(b, off, len));
+            }
+
+            private void arrived() throws IOException {
+                while (pipe.available() == 0) {
+                    if (!running || !connector.handlerThread.isAlive()) {
+                        throw new EOFException();
+                    }
+                    try {
+                        Thread.sleep(1);
+                    } catch (InterruptedException e) {
+                        throw new EOFException();
+                    }
+                }
+            }
+
+            private int woken(int result) {
+                synchronized (pipe) {
+                    pipe.notifyAll();
+                }
+                return result;
+            }
+        };
         OutputStream toApp = shadow.getInputStreamFeeder();
         synchronized (this) {
             open.add(fromApp);
