@@ -69,10 +69,11 @@ class DispatchRunnable(val base: Any?, val kind: Int) : java.lang.Runnable {
             }
             20 -> {
                 val manager = base as BandDeviceManager
-                // 只在仍然是 CONNECTING 状态时才超时
-                if (manager.connectionState.d() == ConnectionState.CONNECTING) {
+                // 只在仍在连接或认证（CONNECTED 未初始化）时才超时，并结束这次连接
+                val state = manager.connectionState.d()
+                if (state == ConnectionState.CONNECTING || state == ConnectionState.CONNECTED) {
                     Log.w("BandDeviceManager", "CONNECTING timeout reached, forcing DISCONNECTED")
-                    manager.setConnectionState(ConnectionState.DISCONNECTED)
+                    manager.disconnect()
                 }
             }
             19 -> {
