@@ -111,6 +111,11 @@ public class BandDeviceManagerTest {
         assertEquals("miband9", manager.getCachedDeviceModel());
         SharedPreferences settings = PreferenceManager.getSettingsPreferences(app);
         assertEquals("miband9|" + MAC + "|" + NAME, settings.getString("last_connected_device", null));
+        manager.disconnect();
+        BandScanViewModel viewModel = new BandScanViewModel(app);
+        assertTrue(viewModel.connect());
+        await(() -> manager.connectionState.d() == ConnectionState.INITIALIZED);
+        assertEquals(ConnectionState.INITIALIZED, manager.connectionState.d());
     }
 
     @Test
