@@ -314,7 +314,7 @@ public final class BandEventReceiver extends BroadcastReceiver {
                 if (bondState == BluetoothDevice.BOND_BONDED && device != null) {
                     Log.d("BLE_Demo", "Device paired successfully: " + device.getAddress());
 
-                    String address = "3C:AF:B7:DF:6E:5A";
+                    String address = device.getAddress();
 
                     ((BandManagerActivity) target).bluetoothHelper.connect(address);
                 }
