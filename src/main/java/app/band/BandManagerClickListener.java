@@ -38,6 +38,7 @@ public final class BandManagerClickListener implements View.OnClickListener {
                 // are cleared so the list shows only this scan.
                 if (adapter != null && adapter.isEnabled()) {
                     helper.foundDevices.clear();
+                    activity.adapter.clear();
                     // Mode 1 adds each new device to foundDevices and the on-screen list.
                     helper.scanCallback = new ScanResultCallback(helper, 1);
                     // Kept on the helper so stopScan can end this scan.
