@@ -2,6 +2,7 @@ package start;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -31,6 +33,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import app.band.ApiClient;
+import standin.StandInBand;
 import standin.StandInServer;
 
 /**
@@ -51,7 +54,7 @@ public class StartApp {
         StandInServer server = new StandInServer(data);
         ApiClient.baseUrl = server.start(0);
         System.out.println("服务器替身: " + ApiClient.baseUrl);
-        startBand();
+        StandInBand band = startBand();
 
         MainEntryActivity activity = Robolectric.buildActivity(MainEntryActivity.class).setup().get();
         for (int i = 0; i < 40; i++) {
@@ -90,15 +93,19 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("截图: " + png.getAbsolutePath());
+        band.stop();
         server.stop();
     }
 
-    /**
-     * The band stand-in is started here, the one place for it (issue 6's StandInBand, once it is
-     * in the tree).
-     */
-    private static void startBand() {
-        System.out.println("手环替身: 未启动（StandInBand 尚未并入）");
+    /** The band stand-in: a Xiaomi Smart Band 10, paired and answering scans and the app's link. */
+    private static StandInBand startBand() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        StandInBand band = new StandInBand("AA:BB:CC:DD:EE:10", "Xiaomi Smart Band 10 1A2B", "miband10",
+                "00112233445566778899aabbccddeeff");
+        band.start();
+        System.out.println("手环替身: Xiaomi Smart Band 10 1A2B (AA:BB:CC:DD:EE:10)");
+        return band;
     }
 
     private static void layout(View view, int width, int widthMode, int height, int heightMode) {
