@@ -3,8 +3,8 @@ package android.support.design.widget;
 import android.content.Context;
 
 /**
- * Stands in for the support library's AppBarLayout, which SmartRefreshLayout's DesignUtil tests
- * views against and listens to; it is Material's AppBarLayout.
+ * Stands in for the support library's AppBarLayout, which SmartRefreshLayout looks for inside a
+ * CoordinatorLayout and listens to; it is Material's AppBarLayout.
  */
 public class AppBarLayout extends com.google.android.material.appbar.AppBarLayout {
     public AppBarLayout(Context context) {
@@ -12,8 +12,8 @@ public class AppBarLayout extends com.google.android.material.appbar.AppBarLayou
     }
 
     public void addOnOffsetChangedListener(OnOffsetChangedListener listener) {
-        addOnOffsetChangedListener((com.google.android.material.appbar.AppBarLayout.OnOffsetChangedListener)
-                (layout, offset) -> listener.onOffsetChanged(this, offset));
+        super.addOnOffsetChangedListener((com.google.android.material.appbar.AppBarLayout.OnOffsetChangedListener)
+                (bar, offset) -> listener.onOffsetChanged(this, offset));
     }
 
     /** The support library's offset listener. */

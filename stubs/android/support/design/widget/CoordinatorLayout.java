@@ -3,8 +3,8 @@ package android.support.design.widget;
 import android.content.Context;
 
 /**
- * Stands in for the support library's CoordinatorLayout, which SmartRefreshLayout's DesignUtil
- * tests views against; it is androidx's CoordinatorLayout.
+ * Stands in for the support library's CoordinatorLayout, which SmartRefreshLayout tests its
+ * content's parents against; it is androidx's CoordinatorLayout.
  */
 public class CoordinatorLayout extends androidx.coordinatorlayout.widget.CoordinatorLayout {
     public CoordinatorLayout(Context context) {
