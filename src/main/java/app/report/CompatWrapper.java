@@ -356,6 +356,9 @@ public class CompatWrapper implements
     public void onError(Throwable error) {
         ActionRunnable runnable = new ActionRunnable(1, this, error);
         ((AppUpdateActivity) delegate).runOnUiThread(runnable);
+        // As after a download, the bar is hidden and the check can be tried again.
+        ((AppUpdateActivity) delegate).runOnUiThread(new UpdateProgressTask(this, 1));
+        ((AppUpdateActivity) delegate).downloading = false;
     }
 
     @Override // viewcompat.ContentInfoBuilder

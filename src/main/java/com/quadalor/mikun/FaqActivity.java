@@ -55,6 +55,6 @@ public class FaqActivity extends BandBaseActivity {
             new WebProgressClient(this, 0)
         );
 
-        webView.loadUrl("https://vendor.example/faq/");
+        webView.loadUrl(getString(R.string.faq_url));
     }
 }

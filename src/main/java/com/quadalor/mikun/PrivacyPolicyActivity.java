@@ -55,6 +55,6 @@ public class PrivacyPolicyActivity extends BandBaseActivity {
             new WebProgressClient(this, 1)
         );
 
-        webView.loadUrl("https://vendor.example/privacy-policy/");
+        webView.loadUrl(getString(R.string.privacy_policy_url));
     }
 }
