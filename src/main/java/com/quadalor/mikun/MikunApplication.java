@@ -4,8 +4,10 @@ import android.app.Application;
 
 import app.band.ApiClient;
 
+import com.quadalor.xiaomi.MiLoginManager;
+
 /**
- * The app's Application: reads the server's base URL setting for ApiClient at start.
+ * The app's Application: reads the server's and the account service's base URL settings at start.
  */
 public final class MikunApplication extends Application {
 
@@ -13,5 +15,6 @@ public final class MikunApplication extends Application {
     public void onCreate() {
         super.onCreate();
         ApiClient.baseUrl = getString(R.string.api_base_url);
+        MiLoginManager.baseUrl = getString(R.string.account_base_url);
     }
 }

@@ -7,7 +7,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
-import com.quadalor.mikun.R;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -42,10 +41,10 @@ public final class MiLoginManager {
             .readTimeout(30, TimeUnit.SECONDS)
             .build();
 
-    private final String baseUrl;
+    /** Set from R.string.account_base_url by MikunApplication. */
+    public static String baseUrl;
 
     public MiLoginManager(Context context) {
-        this.baseUrl = context.getString(R.string.account_base_url);
     }
 
     public void login(String username, String password, LoginCallback callback) {
