@@ -160,7 +160,7 @@ public final class DeviceConnector implements DeviceConnectListener {
         } else {
             // 设置未连接状态
             act.viewModel.setConnectionStatus("未连接");
-            act.bandViewModel.refresh();
+            act.bandViewModel.disconnect();
         }
 
     }
