@@ -11,6 +11,8 @@ import android.bluetooth.le.ScanResult;
 import app.band.BandDeviceManager;
 import app.band.BluetoothHelper;
 
+import connection.BluetoothConnector;
+
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.protobuf.ByteString;
@@ -21,7 +23,9 @@ import com.quadalor.proto.xiaomi.XiaomiProto;
 import handlers.ConnectionSpecificSupport;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothSocket;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -149,8 +153,12 @@ public class StandInBand {
             }
             for (BluetoothHelper helper : watched) {
                 if (helper.deviceSupport instanceof ConnectionSpecificSupport) {
-                    BluetoothSocket socket = ((ConnectionSpecificSupport) helper.deviceSupport).session.connector.socket;
-                    if (socket != null && mac.equals(socket.getRemoteDevice().getAddress()) && served.add(socket)) {
+                    BluetoothConnector connector = ((ConnectionSpecificSupport) helper.deviceSupport).session.connector;
+                    BluetoothSocket socket = connector.socket;
+                    if (socket != null && mac.equals(connector.btDevice.getAddress()) && served.add(socket)) {
+                        // Robolectric hands every device the same socket until reset; a real band
+                        // gets a new one per connection, so the next createRfcommSocket makes one.
+                        ReflectionHelpers.setStaticField(ShadowBluetoothDevice.class, "bluetoothSocket", null);
                         Thread session = new Thread(() -> serve(socket), "StandInBand-link-" + mac);
                         session.setDaemon(true);
                         session.start();
