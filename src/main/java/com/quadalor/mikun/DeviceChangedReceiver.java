@@ -52,6 +52,8 @@ public final class DeviceChangedReceiver extends BroadcastReceiver {
         // state shows as connecting.
         if (deviceState == GBDevice.State.INITIALIZED) {
             activity.viewModel.setConnectionStatus("已连接");
+            // The band's app list (for uninstall) is asked for once the device is ready, as the landing screen does.
+            activity.installer.manager.requestAppList();
 
             Context appContext = activity.getApplicationContext();
             String deviceModel = device.deviceType.getDescriptor().getModel();
