@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -61,7 +62,7 @@ public class BandAppNewActivityTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    private Dialog login(String user, String password) throws InterruptedException {
+    private Dialog login(String user, String password, boolean remember) throws InterruptedException {
         activity.findViewById(R.id.btn_login_account).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -69,13 +70,14 @@ public class BandAppNewActivityTest {
         await(() -> ((MiAccountLoginDialog) dialog).prefs != null);
         ((EditText) dialog.findViewById(R.id.et_user_name)).setText(user);
         ((EditText) dialog.findViewById(R.id.et_pwd)).setText(password);
+        ((CheckBox) dialog.findViewById(R.id.cb_remember)).setChecked(remember);
         dialog.findViewById(R.id.btn_login).performClick();
         return dialog;
     }
 
     @Test
     public void loginListsAndKeepsTheAccountsDevices() throws Exception {
-        Dialog dialog = login("13800000000", "band-pass-1");
+        Dialog dialog = login("13800000000", "band-pass-1", true);
         await(() -> !dialog.isShowing());
         RecyclerView list = activity.findViewById(R.id.rv_bt_devices);
         await(() -> list.getChildCount() == 2);
@@ -86,11 +88,17 @@ public class BandAppNewActivityTest {
         assertEquals(2, DeviceListStorage.loadDeviceList(activity).size());
         assertEquals("0123456789abcdef0123456789abcdef",
                 DeviceListStorage.loadDeviceList(activity).get(0).getDeviceDetail().getToken());
+        // Remembered: the next login dialog comes filled in (fallback preferences under Robolectric).
+        activity.findViewById(R.id.btn_login_account).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog again = ShadowDialog.getLatestDialog();
+        assertEquals("13800000000", ((EditText) again.findViewById(R.id.et_user_name)).getText().toString());
+        assertEquals("band-pass-1", ((EditText) again.findViewById(R.id.et_pwd)).getText().toString());
     }
 
     @Test
     public void wrongPasswordIsRefusedAndNothingIsKept() throws Exception {
-        Dialog dialog = login("13800000000", "wrong");
+        Dialog dialog = login("13800000000", "wrong", true);
         View status = dialog.findViewById(R.id.login_status_container);
         await(() -> status.getVisibility() == View.VISIBLE);
         assertEquals("账号或密码错误", ((TextView) dialog.findViewById(R.id.tv_login_status)).getText().toString());
