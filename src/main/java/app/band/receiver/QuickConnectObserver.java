@@ -100,6 +100,7 @@ public final class QuickConnectObserver implements androidx.lifecycle.B_2 {
                 // after the manager reports another state.
                 if (state != ConnectionState.SCANNING) {
                     qcActivity.viewModel.setScanning(false);
+                    qcActivity.viewModel.setSearching(false);
                 }
                 return;
             }
