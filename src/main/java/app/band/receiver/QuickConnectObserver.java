@@ -96,10 +96,9 @@ public final class QuickConnectObserver implements androidx.lifecycle.B_2 {
                 ConnectionState state = (ConnectionState) value;
                 int code = QuickConnectActivity.NO_FLAGS;
                 qcActivity.getClass();
-                // Any state other than SCANNING clears the scanning flag, so it never stays set
-                // after the manager reports another state.
+                // Any state other than SCANNING ends the search, so its progress bar hides and the
+                // search button works again.
                 if (state != ConnectionState.SCANNING) {
-                    qcActivity.viewModel.setScanning(false);
                     qcActivity.viewModel.setSearching(false);
                 }
                 return;
