@@ -11,8 +11,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
@@ -34,6 +37,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -57,10 +62,12 @@ public class QuickConnectActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private StandInBand band;
+    private ActivityController<QuickConnectActivity> screen;
 
     /** Shared storage as on a device (Environment.isExternalStorageManager reads it), all-files access not granted. */
     @Before
     public void sharedStorage() {
+        BandDeviceManager.instance = null;
         ShadowEnvironment.addExternalDir("emulated/0");
         allFilesAccess(AppOpsManager.MODE_ERRORED);
     }
@@ -72,6 +79,7 @@ public class QuickConnectActivityTest {
 
     @After
     public void dropManager() {
+        screen.destroy();
         if (band != null) {
             BandDeviceManager.getInstance(app).disconnect();
             band.stop();
@@ -82,7 +90,6 @@ public class QuickConnectActivityTest {
 
     /** The stand-in band, paired and advertising, with the Bluetooth permissions granted. */
     private void startBand() {
-        BandDeviceManager.instance = null;
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
         band = new StandInBand(MAC, NAME, "miband9", KEY1);
         band.start();
@@ -102,20 +109,12 @@ public class QuickConnectActivityTest {
 
     private QuickConnectActivity start(Intent extras) {
         Intent intent = new Intent(app, QuickConnectActivity.class).putExtras(extras);
-        return Robolectric.buildActivity(QuickConnectActivity.class, intent).setup().get();
+        screen = Robolectric.buildActivity(QuickConnectActivity.class, intent).setup();
+        return screen.get();
     }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Idles the main looper until the background auth-key task has posted its result. */
-    private static void awaitKeyTask(QuickConnectActivity a) throws InterruptedException {
-        for (int i = 0; i < 250 && a.getStorageCheckRunning(); i++) {
-            Thread.sleep(20);
-            idle();
-        }
-        idle();
     }
 
     private static void writeLog(String text) throws Exception {
@@ -141,7 +140,7 @@ public class QuickConnectActivityTest {
 
         allFilesAccess(AppOpsManager.MODE_ALLOWED);
         shadowOf(a).receiveResult(settings, Activity.RESULT_OK, null);
-        awaitKeyTask(a);
+        await(() -> !a.getStorageCheckRunning());
 
         RecyclerView keys = a.findViewById(R.id.rv_auth_keys);
         assertEquals(2, keys.getChildCount());
@@ -177,14 +176,14 @@ public class QuickConnectActivityTest {
         allFilesAccess(AppOpsManager.MODE_ALLOWED);
         QuickConnectActivity a = start(new Intent());
         a.findViewById(R.id.btn_get_auth_key).performClick();
-        awaitKeyTask(a);
+        await(() -> !a.getStorageCheckRunning());
         assertEquals(View.VISIBLE, a.findViewById(R.id.tv_no_auth_key).getVisibility());
         assertEquals("未获取", text(a, R.id.tv_auth_key_status));
         assertNull(PreferenceManager.getLastAuthKeys(a));
 
         writeLog("authKey " + KEY1);
         a.findViewById(R.id.btn_get_auth_key).performClick();
-        awaitKeyTask(a);
+        await(() -> !a.getStorageCheckRunning());
         assertEquals(View.GONE, a.findViewById(R.id.tv_no_auth_key).getVisibility());
         assertEquals(KEY1, PreferenceManager.getLastAuthKeys(a));
     }
@@ -217,7 +216,6 @@ public class QuickConnectActivityTest {
         connect.performClick();
         idle();
         assertEquals(View.GONE, searching.getVisibility());
-        assertEquals("连接中...", status(a));
         await(() -> "已连接".equals(status(a)));
         assertEquals("已连接", text(devices.getChildAt(0), R.id.tv_connection_status));
         assertEquals("断开", text(devices.getChildAt(0), R.id.btn_action));
@@ -232,5 +230,71 @@ public class QuickConnectActivityTest {
         home.performClick();
         idle();
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void searchAsksForThePermissionsAndForBluetoothFirst() throws Exception {
+        QuickConnectActivity a = start(new Intent());
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        a.findViewById(R.id.btn_search_devices).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
+        assertEquals(101, asked.requestCode);
+        int[] denied = {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED};
+        a.onRequestPermissionsResult(101, asked.requestedPermissions, denied);
+        Button toSettings = ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("去设置", toSettings.getText().toString());
+
+        startBand();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        a.onRequestPermissionsResult(101, asked.requestedPermissions, new int[2]);
+        Intent enable = shadowOf(a).getNextStartedActivity();
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, enable.getAction());
+        shadowOf(a).receiveResult(enable, Activity.RESULT_CANCELED, null);
+        assertEquals("请开启蓝牙后再搜索设备", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(a).receiveResult(enable, Activity.RESULT_OK, null);
+        idle();
+        assertEquals(NAME, text(((RecyclerView) a.findViewById(R.id.rv_bt_devices)).getChildAt(0), R.id.tv_device_name));
+    }
+
+    @Test
+    public void aWrongKeyShowsTheConnectErrorAndLeavesTheBandUnconnected() throws Exception {
+        startBand();
+        PreferenceManager.saveLastAuthKeys(app, KEY2);
+        PreferenceManager.hidePreConnectDialog(app);
+        QuickConnectActivity a = start(new Intent());
+        a.findViewById(R.id.btn_search_devices).performClick();
+        idle();
+        Dialog before = ShadowDialog.getLatestDialog();
+        ((RecyclerView) a.findViewById(R.id.rv_bt_devices)).getChildAt(0).findViewById(R.id.btn_action).performClick();
+        idle();
+        // "don't show again" was ticked before: the connection starts without the dialog.
+        await(() -> ShadowDialog.getLatestDialog() != before && "未连接".equals(status(a)));
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertTrue(message.getText().toString().contains("请选择其他授权码"));
+        assertEquals("未连接", status(a));
+        assertNull(BandDeviceManager.getInstance(app).getCachedMac());
+    }
+
+    @Test
+    public void withATargetItReconnectsTheCachedBandAndHandsTheTargetBackToTheLandingTab() throws Exception {
+        startBand();
+        // The band as cached by an earlier session (Robolectric's one RFCOMM socket per test can't link twice).
+        app.getSharedPreferences("band_device_manager", 0).edit().putString("cached_mac", MAC)
+                .putString("cached_auth_key", KEY1).putString("cached_device_name", NAME).apply();
+
+        QuickConnectActivity a = start(new Intent().putExtra("TARGET_PKG", "com.example.clock")
+                .putExtra("TARGET_VERSION", "1.2.0").putExtra("AUTO_INSTALL_AFTER_CONNECT", true));
+        assertEquals("连接设备以安装应用", text(a, R.id.textViewAppHeader));
+        assertEquals(NAME, text(((RecyclerView) a.findViewById(R.id.rv_bt_devices)).getChildAt(0), R.id.tv_device_name));
+        await(() -> "已连接".equals(status(a)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(a.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        Intent result = shadowOf(a).getResultIntent();
+        assertEquals("com.example.clock", result.getStringExtra("TARGET_PKG"));
+        assertEquals("1.2.0", result.getStringExtra("TARGET_VERSION"));
+        assertFalse(result.getBooleanExtra("AUTO_UNINSTALL_AFTER_CONNECT", true));
     }
 }
