@@ -1,0 +1,228 @@
+package com.quadalor.ui.landing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.text.Spanned;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.band.ApiClient;
+import app.band.BandDeviceManager;
+import app.landing.callbacks.AppEntry;
+import app.landing.callbacks.AppViewHolder;
+import app.landing.callbacks.BandAppLandingListener;
+import app.landing.callbacks.LinkSpan;
+
+import com.quadalor.BandManager.device.DeviceType;
+import com.quadalor.BandManager.impl.GBDevice;
+import com.quadalor.mikun.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
+
+/** The landing tab in a host activity, against the stand-in server (and band). */
+@RunWith(RobolectricTestRunner.class)
+public class BandAppLandingFragmentTest {
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+    private StandInServer server;
+    private File data;
+    private File downloads;
+    private AppCompatActivity activity;
+    private BandAppLandingFragment fragment;
+
+    @Before
+    public void setUp() throws Exception {
+        BandDeviceManager.instance = null;
+        data = tmp.newFolder("data");
+        rpk("miband10", "com.quadalor.watch", "表盘助手", "1.1.0", "**计时**表盘");
+        rpk("miband10", "org.demo.timer", "计时器", "2.0.0", null);
+        server = new StandInServer(data);
+        ApiClient.baseUrl = server.start(0);
+        Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        downloads = app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+        downloads.mkdirs();
+        new File(downloads, "com.quadalor.watch:miband10:1.0.0.rpk").createNewFile();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void rpk(String model, String pkg, String name, String version, String intro) throws Exception {
+        File dir = new File(data, "apps/" + model);
+        dir.mkdirs();
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(dir, pkg + "-" + version + ".rpk")))) {
+            zip.putNextEntry(new ZipEntry("manifest.json"));
+            String manifest = "{\"package\":\"" + pkg + "\",\"name\":\"" + name + "\",\"versionName\":\"" + version
+                    + "\",\"description\":\"d\",\"icon\":\"icon.png\"" + (intro == null ? "" : ",\"intro\":\"" + intro + "\"") + "}";
+            zip.write(manifest.getBytes(StandardCharsets.UTF_8));
+            zip.putNextEntry(new ZipEntry("icon.png"));
+            zip.write(new byte[] {(byte) 0x89, 'P', 'N', 'G'});
+        }
+    }
+
+    private void open() {
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+        controller.get().setTheme(R.style.Theme_Mikun);
+        activity = controller.setup().get();
+        fragment = new BandAppLandingFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the server's answers and downloads arrive, running what they post to the main thread. */
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private AppViewHolder row(int position) {
+        RecyclerView list = fragment._binding.rvAppList;
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        return (AppViewHolder) list.findViewHolderForAdapterPosition(position);
+    }
+
+    private void pickModel(String label) {
+        fragment._binding.tvDeviceFilter.performClick();
+        idle();
+        ListView picker = list(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        int index = fragment.deviceLabels.indexOf(label);
+        picker.performItemClick(picker.getAdapter().getView(index, null, picker), index, index);
+        idle();
+    }
+
+    private static ListView list(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            ListView found = list(((android.view.ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void catalogueListsLocalAppsAndDownloadsNewerOnes() throws Exception {
+        open();
+        assertEquals("小米手环10", fragment._binding.tvDeviceFilter.getText().toString());
+        await(() -> new File(downloads, "org.demo.timer:miband10:2.0.0.rpk").isFile()
+                && new File(downloads, "com.quadalor.watch:miband10:1.1.0.rpk").isFile()
+                && fragment.appListAdapter.getItemCount() == 2
+                && fragment._binding.pbLoadingApps.getVisibility() == View.GONE);
+        AppViewHolder first = row(0);
+        assertEquals("表盘助手", first.nameView.getText().toString());
+        assertEquals("1.1.0", first.versionSpinner.getSelectedItem());
+        assertEquals(2, first.versionSpinner.getCount());
+        assertTrue(first.infoView.getText().toString().contains("计时表盘"));
+        assertTrue(((AppEntry) fragment.appListAdapter.items.get(0)).iconUrl
+                .endsWith("/media/icons/miband10/com.quadalor.watch/1.1.0/"));
+        AppViewHolder second = row(1);
+        assertEquals("计时器", second.nameView.getText().toString());
+        assertEquals(View.GONE, second.infoView.getVisibility());
+    }
+
+    @Test
+    public void pullToRefreshFetchesANewVersion() throws Exception {
+        open();
+        await(() -> new File(downloads, "org.demo.timer:miband10:2.0.0.rpk").isFile()
+                && fragment._binding.pbLoadingApps.getVisibility() == View.GONE);
+        rpk("miband10", "org.demo.timer", "计时器", "2.1.0", null);
+        // The pull's end: what the refresh layout calls once released (with the kernel alone and no
+        // header, its own animation does not get there here).
+        new BandAppLandingListener(fragment).onRefresh(fragment._binding.srlAppList);
+        await(() -> new File(downloads, "org.demo.timer:miband10:2.1.0.rpk").isFile()
+                && !fragment._binding.srlAppList.isRefreshing()
+                && row(1) != null && row(1).versionSpinner.getCount() == 2);
+        assertEquals("2.1.0", row(1).versionSpinner.getSelectedItem());
+    }
+
+    @Test
+    public void modelPickerShowsThatModelsAppsAndSyncGoesBackToTheConnectedBand() throws Exception {
+        rpk("miband9", "org.demo.steps", "步数", "1.0.0", null);
+        open();
+        pickModel("小米手环9");
+        assertEquals("MIBAND9", activity.getSharedPreferences("settings_preferences", 0)
+                .getString("last_selected_device_model", null));
+        assertEquals("小米手环9", fragment._binding.tvDeviceFilter.getText().toString());
+        await(() -> fragment.appListAdapter.getItemCount() == 1 && row(0) != null
+                && "步数".contentEquals(row(0).nameView.getText()));
+        assertEquals(View.GONE, fragment._binding.tvNoAppsHint.getVisibility());
+
+        GBDevice band = new GBDevice("AA:BB:CC:DD:EE:FF", "小米手环10", DeviceType.MIBAND10);
+        band.state = GBDevice.State.INITIALIZED;
+        fragment.bandViewModel.getBondState().i(band);
+        idle();
+        assertEquals("小米手环10", fragment._binding.tvDeviceFilter.getText().toString());
+        pickModel("小米手环9");
+        assertEquals(View.VISIBLE, fragment._binding.llFilterWarning.getVisibility());
+        assertEquals("当前显示 小米手环9 应用，连接设备为 小米手环10", fragment._binding.tvFilterWarning.getText().toString());
+        fragment._binding.btnSyncFilter.performClick();
+        idle();
+        assertEquals("小米手环10", fragment._binding.tvDeviceFilter.getText().toString());
+        assertEquals(View.GONE, fragment._binding.llFilterWarning.getVisibility());
+    }
+
+    @Test
+    public void qqGroupLinkOpensTheGroupCardOrCopiesTheNumber() {
+        open();
+        TextView qq = fragment._binding.tvQqChatGroup;
+        Spanned text = (Spanned) qq.getText();
+        LinkSpan[] spans = text.getSpans(0, text.length(), LinkSpan.class);
+        assertEquals(1, spans.length);
+        assertEquals("1234567890", text.subSequence(text.getSpanStart(spans[0]), text.getSpanEnd(spans[0])).toString());
+        spans[0].onClick(qq);
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertTrue(opened.getDataString().startsWith("mqqapi://card/show_pslcard?"));
+        assertTrue(opened.getDataString().contains("&uin=1234567890&card_type=group"));
+
+        // Without a QQ app to open the card, the number goes to the clipboard.
+        shadowOf(activity.getApplication()).checkActivities(true);
+        spans[0].onClick(qq);
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("1234567890", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("QQ群号已复制到剪贴板: 1234567890", ShadowToast.getTextOfLatestToast());
+    }
+}
