@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Dialog;
 import android.content.ClipboardManager;
+import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
@@ -14,6 +17,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,8 +28,8 @@ import app.landing.callbacks.AppViewHolder;
 import app.landing.callbacks.BandAppLandingListener;
 import app.landing.callbacks.LinkSpan;
 
-import com.quadalor.BandManager.device.DeviceType;
-import com.quadalor.BandManager.impl.GBDevice;
+import com.quadalor.BandManager.ConnectionState;
+import com.quadalor.mikun.QuickConnectActivity;
 import com.quadalor.mikun.R;
 
 import java.io.File;
@@ -44,17 +48,21 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.StandInBand;
 import standin.StandInServer;
 
 /** The landing tab in a host activity, against the stand-in server (and band). */
 @RunWith(RobolectricTestRunner.class)
 public class BandAppLandingFragmentTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
+    private static final String KEY = "00112233445566778899aabbccddeeff";
     private StandInServer server;
+    private StandInBand band;
     private File data;
     private File downloads;
     private AppCompatActivity activity;
@@ -68,7 +76,7 @@ public class BandAppLandingFragmentTest {
         rpk("miband10", "org.demo.timer", "计时器", "2.0.0", null);
         server = new StandInServer(data);
         ApiClient.baseUrl = server.start(0);
-        Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        Context app = RuntimeEnvironment.getApplication();
         downloads = app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
         downloads.mkdirs();
         new File(downloads, "com.quadalor.watch:miband10:1.0.0.rpk").createNewFile();
@@ -76,7 +84,31 @@ public class BandAppLandingFragmentTest {
 
     @After
     public void tearDown() {
+        if (band != null) {
+            BandDeviceManager.getInstance(activity).disconnect();
+            band.stop();
+            idle();
+        }
         server.stop();
+    }
+
+    /** A band of that model next to the phone, connected as quick connect does it. */
+    private void connect(String name, String model) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        band = new StandInBand("AA:BB:CC:DD:EE:01", name, model, KEY);
+        band.start();
+        BandDeviceManager.getInstance(activity).connect(band.mac, KEY);
+        await(() -> fragment.bandViewModel.connectionState.d() == ConnectionState.INITIALIZED);
+    }
+
+    private static String text(Dialog dialog, int id) {
+        TextView view = dialog.findViewById(id);
+        return view == null ? null : view.getText().toString();
+    }
+
+    private static void press(int which) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+        idle();
     }
 
     private void rpk(String model, String pkg, String name, String version, String intro) throws Exception {
@@ -190,10 +222,7 @@ public class BandAppLandingFragmentTest {
                 && "步数".contentEquals(row(0).nameView.getText()));
         assertEquals(View.GONE, fragment._binding.tvNoAppsHint.getVisibility());
 
-        GBDevice band = new GBDevice("AA:BB:CC:DD:EE:FF", "小米手环10", DeviceType.MIBAND10);
-        band.state = GBDevice.State.INITIALIZED;
-        fragment.bandViewModel.getBondState().i(band);
-        idle();
+        connect("Xiaomi Smart Band 10 1A2B", "miband10");
         assertEquals("小米手环10", fragment._binding.tvDeviceFilter.getText().toString());
         pickModel("小米手环9");
         assertEquals(View.VISIBLE, fragment._binding.llFilterWarning.getVisibility());
@@ -224,5 +253,129 @@ public class BandAppLandingFragmentTest {
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("1234567890", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("QQ群号已复制到剪贴板: 1234567890", ShadowToast.getTextOfLatestToast());
+    }
+
+    private void awaitCatalogue() throws Exception {
+        await(() -> new File(downloads, "com.quadalor.watch:miband10:1.1.0.rpk").isFile()
+                && fragment.appListAdapter.getItemCount() == 2 && row(0) != null);
+    }
+
+    @Test
+    public void installWithoutABandOffersQuickConnectAndItsResultAsksToInstall() throws Exception {
+        open();
+        awaitCatalogue();
+        row(0).installButton.performClick();
+        idle();
+        assertEquals("需要先连接设备", text(ShadowDialog.getLatestDialog(), androidx.appcompat.R.id.alertTitle));
+        press(DialogInterface.BUTTON_POSITIVE);
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(QuickConnectActivity.class.getName(), request.getComponent().getClassName());
+        assertEquals("com.quadalor.watch", request.getStringExtra("TARGET_PKG"));
+        assertEquals("1.1.0", request.getStringExtra("TARGET_VERSION"));
+        assertTrue(request.getBooleanExtra("AUTO_INSTALL_AFTER_CONNECT", false));
+        shadowOf(activity).receiveResult(request, android.app.Activity.RESULT_OK, new Intent(request));
+        idle();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("确认安装", text(confirm, androidx.appcompat.R.id.alertTitle));
+        assertTrue(text(confirm, android.R.id.message).contains("版本：1.1.0"));
+    }
+
+    @Test
+    public void installOnTheConnectedBandShowsProgressThenSuccess() throws Exception {
+        open();
+        awaitCatalogue();
+        connect("Xiaomi Smart Band 10 1A2B", "miband10");
+        row(0).installButton.performClick();
+        idle();
+        assertTrue(text(ShadowDialog.getLatestDialog(), android.R.id.message).contains("目标设备：Xiaomi Smart Band 10 1A2B"));
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(fragment.installDialog.isShowing());
+        await(() -> band.apps().containsKey("com.quadalor.watch") && fragment.installDialog == null);
+        assertEquals("安装成功", text(ShadowDialog.getLatestDialog(), androidx.appcompat.R.id.alertTitle));
+        assertEquals("表盘助手", band.apps().get("com.quadalor.watch").name);
+    }
+
+    @Test
+    public void installForAnotherModelThanTheBandsIsRefused() throws Exception {
+        open();
+        connect("Xiaomi Smart Band 9 1A2B", "miband9");
+        assertEquals("小米手环9", fragment._binding.tvDeviceFilter.getText().toString());
+        pickModel("小米手环10");
+        awaitCatalogue();
+        row(0).installButton.performClick();
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("设备型号不匹配", text(dialog, androidx.appcompat.R.id.alertTitle));
+        assertTrue(text(dialog, android.R.id.message).startsWith("当前连接设备：小米手环9\n该应用适配设备：小米手环10"));
+    }
+
+    @Test
+    public void uninstallRemovesTheAppAndALostLinkSaysItFailed() throws Exception {
+        open();
+        awaitCatalogue();
+        connect("Xiaomi Smart Band 10 1A2B", "miband10");
+        band.install("com.quadalor.watch", "表盘助手", new byte[] {1, 2, 3});
+        band.install("org.demo.timer", "计时器", new byte[] {4, 5, 6});
+        row(0).uninstallButton.performClick();
+        idle();
+        assertEquals("确认卸载", text(ShadowDialog.getLatestDialog(), androidx.appcompat.R.id.alertTitle));
+        press(DialogInterface.BUTTON_POSITIVE);
+        await(() -> fragment.uninstallDialog == null);
+        assertEquals("卸载成功", text(ShadowDialog.getLatestDialog(), androidx.appcompat.R.id.alertTitle));
+        assertTrue(!band.apps().containsKey("com.quadalor.watch") && band.apps().containsKey("org.demo.timer"));
+
+        row(1).uninstallButton.performClick();
+        idle();
+        press(DialogInterface.BUTTON_POSITIVE);
+        band.stop();
+        await(() -> fragment.uninstallDialog == null);
+        assertEquals("卸载失败", text(ShadowDialog.getLatestDialog(), androidx.appcompat.R.id.alertTitle));
+        assertTrue(band.apps().containsKey("org.demo.timer"));
+    }
+
+    @Test
+    public void deviceCardDisconnectsReconnectsAndSwitches() throws Exception {
+        open();
+        connect("Xiaomi Smart Band 10 1A2B", "miband10");
+        assertEquals("已连接", fragment._binding.tvStatusChip.getText().toString());
+        assertEquals("Xiaomi Smart Band 10 1A2B", fragment._binding.tvDeviceName.getText().toString());
+        assertEquals("断开", fragment._binding.tvDeviceAction.getText().toString());
+        fragment._binding.tvDeviceAction.performClick();
+        idle();
+        assertEquals("未连接", fragment._binding.tvStatusChip.getText().toString());
+        assertEquals("连接", fragment._binding.tvDeviceAction.getText().toString());
+        fragment._binding.tvDeviceAction.performClick();
+        await(() -> fragment.bandViewModel.connectionState.d() == ConnectionState.INITIALIZED);
+        assertEquals("已连接", fragment._binding.tvStatusChip.getText().toString());
+
+        fragment._binding.tvSwitchDevice.performClick();
+        Intent quick = shadowOf(activity).getNextStartedActivity();
+        assertEquals(QuickConnectActivity.class.getName(), quick.getComponent().getClassName());
+        assertEquals(null, quick.getStringExtra("TARGET_PKG"));
+    }
+
+    @Test
+    public void reconnectWithAWrongKeyOrNoBandSaysWhy() throws Exception {
+        open();
+        connect("Xiaomi Smart Band 10 1A2B", "miband10");
+        fragment._binding.tvDeviceAction.performClick();
+        idle();
+        activity.getSharedPreferences("band_device_manager", 0).edit().putString("cached_auth_key", "ffeeddccbbaa99887766554433221100").commit();
+        fragment._binding.tvDeviceAction.performClick();
+        await(() -> !fragment.reconnecting);
+        assertEquals("授权失败", text(ShadowDialog.getLatestDialog(), androidx.appcompat.R.id.alertTitle));
+
+        band.stop();
+        fragment._binding.tvDeviceAction.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+        await(() -> !fragment.reconnecting);
+        assertEquals("重连失败", text(ShadowDialog.getLatestDialog(), androidx.appcompat.R.id.alertTitle));
+        // Its retry fails twice more; the third failure gives the help text instead of a dialog.
+        for (int i = 0; i < 2; i++) {
+            press(DialogInterface.BUTTON_POSITIVE);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+            await(() -> !fragment.reconnecting);
+        }
+        assertEquals(View.VISIBLE, fragment._binding.llReconnectHint.getVisibility());
     }
 }
