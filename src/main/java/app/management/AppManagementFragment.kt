@@ -127,7 +127,7 @@ open class AppManagementFragment : Fragment() {
                 val devInfo = BtDeviceInfo(connDevClass, 0, connDevCode)
                 viewModel.addDevice(devInfo)
                 viewModel.setConnectedDevice(BtDeviceInfo(connDevClass, connDevCode))
-                viewModel.setAuthKeyPending(true)
+                viewModel.setScanning(true)
 
                 // CONNECTED still shows "connecting"; only INITIALIZED counts as connected. Any
                 // other state, including null, shows "not connected".
@@ -153,7 +153,7 @@ open class AppManagementFragment : Fragment() {
                     viewModel.addDevice(BtDeviceInfo(dev, 0, macAddr))
                     viewModel.setConnectedDevice(BtDeviceInfo(dev, macAddr))
                     viewModel.setStatus("未连接")
-                    viewModel.setAuthKeyPending(true)
+                    viewModel.setScanning(true)
                 }
             }
             // 若Manager没有保存连接信息，且 ViewModel 也没保存过设备信息，则去 SharedPreferences 那里找
@@ -172,7 +172,7 @@ open class AppManagementFragment : Fragment() {
                         viewModel.addDevice(BtDeviceInfo(dev, 0, macAddr))
                         viewModel.setConnectedDevice(BtDeviceInfo(dev, macAddr))
                         viewModel.setStatus("未连接")
-                        viewModel.setAuthKeyPending(true)
+                        viewModel.setScanning(true)
                     }
                 }
             }

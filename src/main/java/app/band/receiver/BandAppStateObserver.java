@@ -115,9 +115,9 @@ public final class BandAppStateObserver implements Observer<Object>
             }
             case 3: {
                 ConnectionState state = (ConnectionState) value;
-                // Any state other than SCANNING clears the scanning flag, including a null state.
+                // Any state other than SCANNING ends the search, including a null state.
                 if (state != ConnectionState.SCANNING) {
-                    activity.appManagementViewModel.setScanning(false);
+                    activity.appManagementViewModel.setSearching(false);
                 }
                 return;
             }
