@@ -97,7 +97,7 @@ public class BandAppLegacyActivityBandTest {
 
     /** Lets the link's threads and the main looper run, moving the clock by step each round. */
     private static void await(long stepMs, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(stepMs));
         }
@@ -169,7 +169,8 @@ public class BandAppLegacyActivityBandTest {
         assertFalse(progress.isShowing());
 
         appRow(1).findViewById(R.id.btn_app_uninstall).performClick();
-        await(20, () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("应用卸载"));
+        // The verdict comes from fixed delays, so the clock must not outrun the band's real replies.
+        await(10, () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("应用卸载"));
         assertEquals("应用卸载成功", ShadowToast.getTextOfLatestToast());
         assertFalse(band.apps().containsKey("com.b"));
     }
