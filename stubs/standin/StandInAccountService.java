@@ -9,7 +9,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.io.Reader;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -46,7 +45,7 @@ public class StandInAccountService {
         try {
             String path = exchange.getRequestURI().getPath().replaceAll("^/+|/+$", "");
             if (!path.equals("api/account/login") || !exchange.getRequestMethod().equals("POST")) {
-                send(exchange, 404, message("未找到"));
+                StandInServer.send(exchange, 404, message("未找到"));
                 return;
             }
             JsonObject login;
@@ -56,12 +55,12 @@ public class StandInAccountService {
             JsonObject account = find(login == null ? null : login.get("username"));
             if (account == null || login.get("password") == null
                     || !account.get("password").getAsString().equals(login.get("password").getAsString())) {
-                send(exchange, 401, message("账号或密码错误"));
+                StandInServer.send(exchange, 401, message("账号或密码错误"));
                 return;
             }
             JsonObject body = new JsonObject();
             body.add("devices", account.getAsJsonArray("devices"));
-            send(exchange, 200, body.toString());
+            StandInServer.send(exchange, 200, body.toString());
         } finally {
             exchange.close();
         }
@@ -81,14 +80,5 @@ public class StandInAccountService {
         JsonObject body = new JsonObject();
         body.addProperty("message", text);
         return body.toString();
-    }
-
-    private static void send(HttpExchange exchange, int code, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(code, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
     }
 }
