@@ -10,6 +10,7 @@ import android.content.ClipboardManager;
 import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.os.Looper;
 import android.text.Spanned;
@@ -19,23 +20,30 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.band.ApiClient;
 import app.band.BandDeviceManager;
 import app.landing.callbacks.AppEntry;
 import app.landing.callbacks.AppViewHolder;
-import app.landing.callbacks.BandAppLandingListener;
 import app.landing.callbacks.LinkSpan;
+
+import band.viewmodel.BandScanUiState;
+import landingstate.LandingUiState;
 
 import com.quadalor.BandManager.ConnectionState;
 import com.quadalor.mikun.QuickConnectActivity;
 import com.quadalor.mikun.R;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -50,6 +58,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -196,18 +205,20 @@ public class BandAppLandingFragmentTest {
     }
 
     @Test
-    public void pullToRefreshFetchesANewVersion() throws Exception {
+    public void pullToRefreshFetchesANewVersionAndEndsEachTime() throws Exception {
         open();
         await(() -> new File(downloads, "org.demo.timer:miband10:2.0.0.rpk").isFile()
                 && fragment._binding.pbLoadingApps.getVisibility() == View.GONE);
-        rpk("miband10", "org.demo.timer", "计时器", "2.1.0", null);
-        // The pull's end: what the refresh layout calls once released (with the kernel alone and no
-        // header, its own animation does not get there here).
-        new BandAppLandingListener(fragment).onRefresh(fragment._binding.srlAppList);
-        await(() -> new File(downloads, "org.demo.timer:miband10:2.1.0.rpk").isFile()
-                && !fragment._binding.srlAppList.isRefreshing()
-                && row(1) != null && row(1).versionSpinner.getCount() == 2);
-        assertEquals("2.1.0", row(1).versionSpinner.getSelectedItem());
+        SmartRefreshLayout layout = fragment._binding.srlAppList;
+        // Each pull, started as the layout starts one, fetches the server's newer version and ends.
+        for (String version : new String[] {"2.1.0", "2.2.0"}) {
+            rpk("miband10", "org.demo.timer", "计时器", version, null);
+            assertTrue(layout.autoRefresh());
+            await(() -> new File(downloads, "org.demo.timer:miband10:" + version + ".rpk").isFile()
+                    && layout.getState() == RefreshState.None);
+        }
+        await(() -> row(1) != null && row(1).versionSpinner.getCount() == 3);
+        assertEquals("2.2.0", row(1).versionSpinner.getSelectedItem());
     }
 
     @Test
@@ -352,6 +363,22 @@ public class BandAppLandingFragmentTest {
         Intent quick = shadowOf(activity).getNextStartedActivity();
         assertEquals(QuickConnectActivity.class.getName(), quick.getComponent().getClassName());
         assertEquals(null, quick.getStringExtra("TARGET_PKG"));
+    }
+
+    /** The chip's text stays readable (4.5:1 at least) on each state's background, and the states look apart. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void statusChipTextIsReadableOnEveryState() {
+        Context app = RuntimeEnvironment.getApplication();
+        Set<Integer> backgrounds = new HashSet<>();
+        for (ConnectionState state : new ConnectionState[] {ConnectionState.INITIALIZED, ConnectionState.CONNECTING,
+                ConnectionState.ERROR, ConnectionState.DISCONNECTED}) {
+            LandingUiState ui = LandingUiState.from(app, new BandScanUiState(state, false, false, "", false, ""));
+            int background = BitmapFactory.decodeResource(app.getResources(), ui.badgeBackground).getPixel(0, 0);
+            backgrounds.add(background);
+            assertTrue(ui.badgeText, ColorUtils.calculateContrast(ui.badgeTextColor, background) >= 4.5);
+        }
+        assertEquals(4, backgrounds.size());
     }
 
     @Test
