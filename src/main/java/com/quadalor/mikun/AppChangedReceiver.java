@@ -98,6 +98,8 @@ public final class AppChangedReceiver extends BroadcastReceiver {
                 viewModel.statusCode.setValue(0);
             } else if (status == 1) {
                 viewModel.statusCode.setValue(100);
+                // The band's app list is asked again, so an uninstall finds the new app's SHA.
+                activity.installer.manager.requestAppList();
 
                 Handler mainHandler = activity.mainHandler;
                 if (mainHandler != null) {

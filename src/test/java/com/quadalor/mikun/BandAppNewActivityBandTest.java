@@ -191,15 +191,19 @@ public class BandAppNewActivityBandTest {
     }
 
     @Test
-    public void installPutsTheChosenAppOnTheBand() throws Exception {
+    public void installPutsTheChosenAppOnTheBandAndItCanBeUninstalledAgain() throws Exception {
         Files.write(new File(downloads, "com.example.face:miband10:2.1.0.rpk").toPath(), rpk("com.example.face", "表盘助手", "2.1.0", "换表盘"));
         connect();
         await(() -> appRow("表盘助手") != null);
         appRow("表盘助手").findViewById(R.id.btn_app_install).performClick();
         await(() -> band.apps().containsKey("com.example.face"));
-        await(() -> Boolean.FALSE.equals(activity.viewModel.installing.getValue()));
+        // The band's list is asked again after the install, so the same visit can uninstall it.
+        await(() -> activity.viewModel.appPackages.contains("com.example.face")
+                && Boolean.FALSE.equals(activity.viewModel.installing.getValue()));
         Dialog progress = activity.progressDialog;
         assertTrue(progress == null || !progress.isShowing());
+        appRow("表盘助手").findViewById(R.id.btn_app_uninstall).performClick();
+        await(() -> !band.apps().containsKey("com.example.face"));
     }
 
     @Test
