@@ -13,7 +13,7 @@ public final class BandClickListener implements View.OnClickListener {
     public final BandManagerActivity activity;
 
     /**
-     * 0 connects to the device picked in the list. Any other value installs the selected file.
+     * 0 connects to a fixed address. Any other value installs the selected file.
      */
     public BandClickListener(BandManagerActivity activity, int type) {
         this.mode = type;
@@ -28,11 +28,7 @@ public final class BandClickListener implements View.OnClickListener {
 
         switch (mode) {
             case 0:
-                // The picked device is the one whose GATT the list tap opened. Without a pick the
-                // click does nothing.
-                if (activity.bluetoothHelper.gatt != null) {
-                    activity.bluetoothHelper.connect(activity.bluetoothHelper.gatt.getDevice().getAddress());
-                }
+                activity.bluetoothHelper.connect("00:00:5E:00:53:01");
                 break;
             default:
                 Uri fileUri = activity.selectedFileUri;

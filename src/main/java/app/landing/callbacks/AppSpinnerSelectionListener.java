@@ -3,9 +3,14 @@ package app.landing.callbacks;
 import android.view.View;
 import android.widget.AdapterView;
 
+import popup.DropDownList;
+import popup.SpinnerHost;
+
 /**
- * Selection listener chosen by kind. 0 stores the position in AppEntry.selectedIndex; no other
- * kind is used. The target must match its kind or the cast throws.
+ * One class serves three targets, chosen by kind. 0 stores the position in AppEntry.selectedIndex,
+ * 1 unhides the SpinnerHost popup's list selection, and any other kind passes the position to
+ * SearchView q. The target must match its kind or the cast throws.
+ * SearchView's q is not public, so that default kind is left out here.
  */
 public final class AppSpinnerSelectionListener implements AdapterView.OnItemSelectedListener {
    public final int kind;
@@ -31,6 +36,15 @@ public final class AppSpinnerSelectionListener implements AdapterView.OnItemSele
       // Stored so the adapter can restore the choice when the row is bound again.
       case 0:
          ((AppEntry)this.target).selectedIndex = position;
+         return;
+      case 1:
+         // -1 means no valid position, so the popup is left unchanged.
+         if (position != -1) {
+            DropDownList popup = ((SpinnerHost)this.target).popup;
+            if (popup != null) {
+               popup.setListSelectionHidden(false);
+            }
+         }
          return;
       }
    }

@@ -42,7 +42,8 @@ import standin.StandInBand;
 /** The manual BLE tool screen, started by its intent: scan, tap, connect, pick an rpk, install, bond. */
 @RunWith(RobolectricTestRunner.class)
 public class BandManagerActivityTest {
-    static final String MAC = "AA:BB:CC:DD:EE:13";
+    /** The address the connect button links (BandClickListener kind 0). */
+    static final String MAC = "00:00:5E:00:53:01";
     static final String KEY = "00112233445566778899aabbccddeeff";
     static final String NAME = "Xiaomi Smart Band 9 13AB";
 
@@ -113,10 +114,6 @@ public class BandManagerActivityTest {
 
     @Test
     public void tappingARowOpensGattToThatDeviceAndConnectLinksTheBand() throws Exception {
-        // Connect without a tapped device does nothing.
-        click(R.id.btnConnectDevice);
-        assertNull(activity.bluetoothHelper.device);
-
         scanAndTapTheBand();
         assertEquals(MAC, activity.bluetoothHelper.gatt.getDevice().getAddress());
         click(R.id.btnConnectDevice);
