@@ -149,6 +149,8 @@ public class AppUpdateActivityTest {
 
     @Test
     public void withoutInstallPermissionTheGuideLeadsToTheSettingsAndInstallsOnReturn() throws Exception {
+        // Robolectric keeps this flag between the tests of a class.
+        shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(false);
         serverApk("1.2", 10);
         activity.checkUpdateButton.performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && localApk("1.2").exists());
