@@ -40,7 +40,7 @@ open class ObjectPool(maxPoolSize: Int) {
      *
      * @param instance 要归还到池的实例。
      */
-    fun release(instance: Recyclable) {
+    open fun release(instance: Recyclable) {
         // Unlike tryRelease, this skips the duplicate check and silently drops the instance when
         // the pool is full.
         if (size < items.size) {

@@ -1,5 +1,7 @@
 package pool
 
+import recycling.Recyclable
+
 /**
  * 线程安全的 [ObjectPool]，获取与释放都在锁内进行。
  * @param maxPoolSize 池的最大容量。
@@ -16,6 +18,15 @@ class SynchronizedObjectPool(maxPoolSize: Int) : ObjectPool(maxPoolSize) {
      */
     override fun acquire(): Any? = synchronized(lock) {
         super.acquire()
+    }
+
+    /**
+     * 将对象归还至池中，池已满时忽略。
+     *
+     * @param instance 要归还到池的实例。
+     */
+    override fun release(instance: Recyclable) = synchronized(lock) {
+        super.release(instance)
     }
 
     /**

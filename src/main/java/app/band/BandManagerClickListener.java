@@ -39,6 +39,9 @@ public final class BandManagerClickListener implements View.OnClickListener {
                 if (adapter != null && adapter.isEnabled()) {
                     helper.foundDevices.clear();
                     activity.adapter.clear();
+                    // A scan still running from an earlier click is stopped before its callback
+                    // is replaced.
+                    helper.stopScan();
                     // Mode 1 adds each new device to foundDevices and the on-screen list.
                     helper.scanCallback = new ScanResultCallback(helper, 1);
                     // Kept on the helper so stopScan can end this scan.

@@ -41,6 +41,10 @@ public final class DeviceItemClickListener implements AdapterView.OnItemClickLis
         if (bluetoothDevice != null) {
             BluetoothHelper helper = activity.bluetoothHelper;
             GattCallback gattCallback = new GattCallback(helper, 0);
+            // A gatt from an earlier tap is closed before it is replaced.
+            if (helper.gatt != null) {
+                helper.gatt.close();
+            }
             // autoConnect is false, so this is a direct connect. The gatt is kept on the helper so
             // it can be closed later.
             helper.gatt = bluetoothDevice.connectGatt(helper.context, false, gattCallback);

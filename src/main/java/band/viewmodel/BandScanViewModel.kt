@@ -92,8 +92,8 @@ class BandScanViewModel(application: Application) : AndroidViewModel(application
         if (isConnecting) {
             Log.w("BandDeviceManager", "Cannot scan while connecting")
         } else {
-            // Results are cleared and the state becomes SCANNING before the adapter is checked, so
-            // a failed adapter check still leaves SCANNING until stopScan().
+            // Results are cleared and the state becomes SCANNING before the adapter is checked; a
+            // failed adapter check sets it back to DISCONNECTED.
             manager.scanResults.k(mutableListOf())
             manager.setConnectionState(ConnectionState.SCANNING)
 
@@ -140,6 +140,8 @@ class BandScanViewModel(application: Application) : AndroidViewModel(application
                     conn.handler.postDelayed(scanTimeoutRunnable, 10000)
                     listener?.setConnectionState(ConnectionState.SCANNING)
                 }
+            } else {
+                manager.setConnectionState(ConnectionState.DISCONNECTED)
             }
         }
     }

@@ -1,5 +1,6 @@
 package app.band.receiver;
 
+import android.os.Handler;
 import android.util.Log;
 
 import app.band.AuthKeyManager;
@@ -42,7 +43,11 @@ public final class BandAppAuthTask implements Runnable {
                     processingError = e;
                     Log.e("BAND APP", "Error processing auth keys", e);
                 }
-                activity.handler.post(new MixedTask(activity, processingError, keys, 0));
+                // Once the screen is destroyed its handler is gone, and the result is dropped.
+                Handler handler = activity.handler;
+                if (handler != null) {
+                    handler.post(new MixedTask(activity, processingError, keys, 0));
+                }
                 return;
             }
             case 1: {

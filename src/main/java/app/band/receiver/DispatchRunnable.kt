@@ -53,7 +53,6 @@ class DispatchRunnable(val base: Any?, val kind: Int) : java.lang.Runnable {
                 if (device != null && device.isInitialized()) {
                     if (device.pendingState != null) {
                         device.resetState()
-                        device.sendDeviceUpdate(handler.deviceSupport.context)
                     }
                     device.sendDeviceUpdate(handler.deviceSupport.context)
                 }

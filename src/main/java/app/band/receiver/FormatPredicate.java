@@ -174,6 +174,12 @@ public final class FormatPredicate implements Predicate {
                         char mo1 = s_date.charAt(6);
                         char d0 = s_date.charAt(8);
                         char d1 = s_date.charAt(9);
+                        // Every year, month and day character must be a digit, as in kind 5.
+                        if (y0 < '0' || y0 > '9' || y1 < '0' || y1 > '9' || y2 < '0' || y2 > '9'
+                                || y3 < '0' || y3 > '9' || mo0 < '0' || mo0 > '9' || mo1 < '0' || mo1 > '9'
+                                || d0 < '0' || d0 > '9' || d1 < '0' || d1 > '9') {
+                            return result;
+                        }
                         int year = y3 - 48
                                 + Digits.accumulate(y2, 48, 10, Digits.accumulate(y1, 48, 100, (y0 - 48) * 1000));
                         int month = mo1 - 48 + (mo0 - 48) * 10;

@@ -541,13 +541,13 @@ open class BandAppLegacyActivity : BandBaseActivity(), FragmentEventListener {
 
     fun showToast(message: String?) {
         // Toasts are shown only on the main thread and never after finishing or destruction. Other
-        // threads post through handler instead.
+        // threads post through handler instead, which is gone once the screen is destroyed.
         if (Looper.myLooper() == Looper.getMainLooper()) {
             if (!isDestroyed && !(this.isFinishing)) Toast.makeText(
                 applicationContext, message, Toast.LENGTH_SHORT
             ).show()
         } else {
-            handler!!.post(BandAppToastTask(this, message, 4))
+            handler?.post(BandAppToastTask(this, message, 4))
         }
     }
 

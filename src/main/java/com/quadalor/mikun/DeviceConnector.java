@@ -113,7 +113,7 @@ public final class DeviceConnector implements DeviceConnectListener {
 
                         // 检查获取结果
                         if (localBtDevice == null) {
-
+                            act.showToast(act.getString(StringIds.app_manage_no_device_tip));
                         } else {
                             BluetoothDevice targetDevice = localBtDevice;
                             Log.d("Manage_Band_App", "Entering connecting to device process");

@@ -152,7 +152,7 @@ public final class MiAccountLoginDialog extends Dialog {
                     "secure_login_key"
             );
 
-        } catch (GeneralSecurityException | IOException e) {
+        } catch (GeneralSecurityException | IOException | StrongBoxUnavailableException e) {
             // 3. 处理密钥失效情况
             if (e.getCause() instanceof KeyPermanentlyInvalidatedException) {
                 // 清除无效密钥

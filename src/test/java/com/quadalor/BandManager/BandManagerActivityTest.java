@@ -1,6 +1,7 @@
 package com.quadalor.BandManager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -29,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -70,7 +73,9 @@ public class BandManagerActivityTest {
         if (activity.bluetoothHelper.deviceSupport != null) {
             activity.bluetoothHelper.deviceSupport.dispose();
         }
-        controller.pause().stop().destroy();
+        if (!activity.isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
         band.stop();
     }
 
@@ -115,7 +120,12 @@ public class BandManagerActivityTest {
     @Test
     public void tappingARowOpensGattToThatDeviceAndConnectLinksTheBand() throws Exception {
         scanAndTapTheBand();
-        assertEquals(MAC, activity.bluetoothHelper.gatt.getDevice().getAddress());
+        BluetoothGatt first = activity.bluetoothHelper.gatt;
+        assertEquals(MAC, first.getDevice().getAddress());
+        // A second tap closes the first gatt before opening another.
+        ((ListView) activity.findViewById(R.id.deviceList)).performItemClick(null, 0, 0);
+        assertTrue(shadowOf(first).isClosed());
+        assertNotSame(first, activity.bluetoothHelper.gatt);
         click(R.id.btnConnectDevice);
         await(this::connected);
         assertTrue(connected());
@@ -173,6 +183,14 @@ public class BandManagerActivityTest {
         await(this::connected);
         assertEquals(MAC, activity.bluetoothHelper.device.address);
         assertTrue(connected());
+    }
+
+    @Test
+    public void leavingTheScreenUnregistersItsBondReceiver() {
+        controller.pause().stop().destroy();
+        for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
+            assertNotSame(activity.bondStateReceiver, wrapper.getBroadcastReceiver());
+        }
     }
 
     static byte[] rpkFile(String manifest) throws Exception {

@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.band.ApiClient;
 import app.band.BandDeviceManager;
+import app.band.receiver.BandAppAuthTask;
 
 import com.quadalor.common.PreferenceManager;
 
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -43,6 +45,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -208,6 +212,18 @@ public class BandAppLegacyActivityTest {
         BandAppLegacyActivity activity = open();
         activity.findViewById(R.id.tv_download_latest_app).performClick();
         assertEquals("请先选择设备", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aKeyFetchThatEndsAfterTheScreenIsDestroyedIsDropped() throws Exception {
+        ActivityController<BandAppLegacyActivity> controller = Robolectric.buildActivity(BandAppLegacyActivity.class).setup();
+        BandAppLegacyActivity activity = controller.get();
+        controller.pause().stop().destroy();
+        // The auth worker thread reports its keys, and a toast, after onDestroy.
+        ExecutorService worker = Executors.newSingleThreadExecutor();
+        worker.submit(new BandAppAuthTask(activity, 0)).get();
+        worker.submit(() -> activity.showToast("x")).get();
+        worker.shutdown();
     }
 
     @Test

@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class BandVersionParser {
     
@@ -52,11 +53,15 @@ public class BandVersionParser {
     private static final Gson gson = new Gson();
     
     /**
-     * The pattern expects a literal Z after the fraction. parseIsoDate trims longer fractions so
-     * they fit SSS.
+     * The pattern expects a literal Z after the fraction, so the format reads its times as UTC.
+     * parseIsoDate trims longer fractions so they fit SSS.
      */
     @SuppressLint("ConstantLocale")
     private static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault());
+
+    static {
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
     
     /**
      * 解析表盘列表数据

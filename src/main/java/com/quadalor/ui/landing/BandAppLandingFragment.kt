@@ -296,8 +296,8 @@ class BandAppLandingFragment : Fragment(), AppFetchCallback {
             val label = deviceLabels[initialIdx]
             binding.tvDeviceFilter.text = label
             
-            // Load apps after UI settles
-            binding.tvDeviceFilter.post {
+            // Load apps after UI settles; onDestroyView removes it if the view goes first
+            mainHandler.post {
                 loadAppsForSelectedDevice()
             }
         }
