@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import androidx.lifecycle.A_2;
+import androidx.lifecycle.MutableLiveData;
 
 import broadcast.BroadcastQueue;
 import handlers.CommandHandler;
@@ -52,22 +52,22 @@ public final class BandDeviceManager implements ConnectionListener {
     /**
      * LiveData for connection state
      */
-    public final A_2<ConnectionState> connectionState = new A_2<>(ConnectionState.DISCONNECTED);
+    public final MutableLiveData<ConnectionState> connectionState = new MutableLiveData<>(ConnectionState.DISCONNECTED);
 
     /**
      * LiveData for the current device
      */
-    public final A_2<GBDevice> deviceLiveData = new A_2<>();
+    public final MutableLiveData<GBDevice> deviceLiveData = new MutableLiveData<>();
 
     /**
      * LiveData for scan results
      */
-    public final A_2<List<BtDeviceInfo>> scanResults = new A_2<>(new ArrayList<>());
+    public final MutableLiveData<List<BtDeviceInfo>> scanResults = new MutableLiveData<>(new ArrayList<>());
 
     /**
      * LiveData for installation progress
      */
-    public final A_2<Integer> progressLiveData = new A_2<>(0);
+    public final MutableLiveData<Integer> progressLiveData = new MutableLiveData<>(0);
 
     /**
      * Handler for main thread operations
@@ -129,7 +129,7 @@ public final class BandDeviceManager implements ConnectionListener {
             PreferenceManager.saveLastAuthKeys(context, pairKey);
         }
 
-        ConnectionState currentState = (ConnectionState) connectionState.d();
+        ConnectionState currentState = connectionState.getValue();
 
         // An active link is torn down first, which briefly publishes DISCONNECTED before
         // CONNECTING.
@@ -187,7 +187,7 @@ public final class BandDeviceManager implements ConnectionListener {
         }
 
         setConnectionState(ConnectionState.DISCONNECTED);
-        deviceLiveData.i(null);
+        deviceLiveData.setValue(null);
     }
 
     /**
@@ -280,7 +280,7 @@ public final class BandDeviceManager implements ConnectionListener {
      * startScan clears.
      */
     public final void onDevicesFound(List<BtDeviceInfo> devices) {
-        scanResults.k(devices);
+        scanResults.postValue(devices);
     }
 
     /**
@@ -288,7 +288,7 @@ public final class BandDeviceManager implements ConnectionListener {
      * state.
      */
     public final void onScanStopped() {
-        if (connectionState.d() == ConnectionState.SCANNING) {
+        if (connectionState.getValue() == ConnectionState.SCANNING) {
             setConnectionState(ConnectionState.DISCONNECTED);
         }
     }
@@ -298,11 +298,11 @@ public final class BandDeviceManager implements ConnectionListener {
      * CONNECTING or CONNECTED (the link is up but not yet authenticated), even a repeated one.
      */
     public final void setConnectionState(ConnectionState newState) {
-        ConnectionState state = (ConnectionState) connectionState.d();
+        ConnectionState state = connectionState.getValue();
 
         if (state != newState) {
             Log.d("BandDeviceManager", "Connection state: " + state + " -> " + newState);
-            connectionState.i(newState);
+            connectionState.setValue(newState);
         }
         if (newState != ConnectionState.CONNECTING && newState != ConnectionState.CONNECTED
                 && connectTimeoutTask != null) {

@@ -35,7 +35,7 @@ public final class BandEventReceiver extends BroadcastReceiver {
                     if (device != null) {
                         // The device is published for every change, even when its state ordinal is
                         // not mapped below.
-                        BandDeviceManager.deviceLiveData.i(device);
+                        BandDeviceManager.deviceLiveData.setValue(device);
                         Log.d("BandDeviceManager", "GBDevice state changed: " + device.state);
                         // 按设备状态的序号映射连接状态
                         switch (device.state.ordinal()) {
@@ -49,7 +49,7 @@ public final class BandEventReceiver extends BroadcastReceiver {
                                 BandDeviceManager.setConnectionState(ConnectionState.DISCONNECTED);
                                 // The device is cleared after the state change so a disconnected
                                 // device is not left published.
-                                BandDeviceManager.deviceLiveData.i(null);
+                                BandDeviceManager.deviceLiveData.setValue(null);
                                 break;
                             case 9:
                                 BandDeviceManager.setConnectionState(ConnectionState.INITIALIZED);
@@ -93,7 +93,7 @@ public final class BandEventReceiver extends BroadcastReceiver {
                         // Progress is capped at 98 so that 100 is reached only through a success
                         // status.
                         progress = Math.min(percent, 98);
-                        BandDeviceManager.progressLiveData.i(progress);
+                        BandDeviceManager.progressLiveData.setValue(progress);
 
                     } else if (actionType == APP_ACTION_INSTALL) {
                         int status = intent.getIntExtra("app_status", 0);
@@ -101,9 +101,9 @@ public final class BandEventReceiver extends BroadcastReceiver {
                         // Status 2 resets progress to 0 and status 1 sets it to 100. Other
                         // statuses leave it unchanged.
                         if (status == 2) {
-                            BandDeviceManager.progressLiveData.i(0);
+                            BandDeviceManager.progressLiveData.setValue(0);
                         } else if (status == 1) {
-                            BandDeviceManager.progressLiveData.i(100);
+                            BandDeviceManager.progressLiveData.setValue(100);
                         }
                     }
                 }

@@ -3,11 +3,10 @@ package app.base
 import android.app.Activity
 import android.os.Bundle
 import android.view.KeyEvent
-import androidx.lifecycle.H_2
-import androidx.lifecycle.J_2
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.ReportFragment
 import androidx.core.view.KeyEventDispatcher
 import app.viewcompat.ViewCompatHelper
 
@@ -33,8 +32,7 @@ abstract class BaseLifecycleActivity : Activity(), LifecycleOwner, KeyEventDispa
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        J_2.b
-        H_2.b(this)
+        ReportFragment.injectIfNeededIn(this)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

@@ -48,7 +48,7 @@ public final class AppManagementClickListener implements View.OnClickListener {
                 FragmentEventListener fragmentEventListener = appManagementFragment.hostActivity;
                 // The event fires only when a host exists and authKeyPending holds false. A null
                 // or true value drops the tap.
-                if (fragmentEventListener != null && appManagementFragment.viewModel.authKeyPending.d() != null && !((Boolean) appManagementFragment.viewModel.authKeyPending.d()).booleanValue()) {
+                if (fragmentEventListener != null && appManagementFragment.viewModel.authKeyPending.getValue() != null && !((Boolean) appManagementFragment.viewModel.authKeyPending.getValue()).booleanValue()) {
                     appManagementFragment.hostActivity.onFragmentEvent(FragmentEventType.APP_MANAGEMENT_GET_AUTH_KEY, null);
                     break;
                 }
@@ -57,7 +57,7 @@ public final class AppManagementClickListener implements View.OnClickListener {
                 appManagementFragment = this.owner;
                 FragmentEventListener fragmentEventListener2 = appManagementFragment.hostActivity;
                 // Same guard on searching: a null or true value drops the tap.
-                if (fragmentEventListener2 != null && appManagementFragment.viewModel.searching.d() != null && !((Boolean) appManagementFragment.viewModel.searching.d()).booleanValue()) {
+                if (fragmentEventListener2 != null && appManagementFragment.viewModel.searching.getValue() != null && !((Boolean) appManagementFragment.viewModel.searching.getValue()).booleanValue()) {
                     appManagementFragment.hostActivity.onFragmentEvent(FragmentEventType.APP_MANAGEMENT_SEARCH_DEVICES, null);
                     break;
                 }

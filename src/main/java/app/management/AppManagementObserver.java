@@ -2,7 +2,7 @@ package app.management;
 
 import android.util.Log;
 
-import androidx.lifecycle.B_2;
+import androidx.lifecycle.Observer;
 
 import app.band.receiver.DrawableResources;
 import app.band.receiver.FormatPredicate;
@@ -20,11 +20,11 @@ import java.util.Map;
 import java.util.stream.Collectors;
 
 /**
- * One class serves many bindings. kind, fixed at construction, picks the branch in a(). Each
+ * One class serves many bindings. kind, fixed at construction, picks the branch in onChanged(). Each
  * branch casts obj to its own expected type, so a kind paired with the wrong source fails with
  * ClassCastException.
  */
-public final class AppManagementObserver implements B_2 {
+public final class AppManagementObserver implements Observer<Object> {
     public final int kind;
     public final AppManagementFragment owner;
 
@@ -33,8 +33,8 @@ public final class AppManagementObserver implements B_2 {
         this.owner = appManagementFragment;
     }
 
-    @Override // androidx.lifecycle.B_2
-    public final void a(Object obj) {
+    @Override // androidx.lifecycle.Observer
+    public final void onChanged(Object obj) {
         AppManagementFragment appManagementFragment;
         switch (this.kind) {
             case 0:
@@ -48,7 +48,7 @@ public final class AppManagementObserver implements B_2 {
                     // is stored.
                     List rpkList = (List) rpkInfos.stream().filter(new SwitchPredicate(model, 1))
                             .map(new SwitchFunction(1)).sorted(new SwitchComparator(1)).collect(Collectors.toList());
-                    appManagementFragment.viewModel.btDevices.i(rpkList);
+                    appManagementFragment.viewModel.btDevices.setValue(rpkList);
                     break;
                 } else {
                     appManagementFragment.getClass();
@@ -107,7 +107,7 @@ public final class AppManagementObserver implements B_2 {
                     authKeyAdapter.setAuthKeys(list);
                 }
                 // An empty list sets the flag to false even when no adapter is attached.
-                appManagementFragment.viewModel.authKeySelected.i(Boolean.valueOf(!list.isEmpty()));
+                appManagementFragment.viewModel.authKeySelected.setValue(Boolean.valueOf(!list.isEmpty()));
                 break;
             case 7:
                 appManagementFragment = this.owner;
@@ -117,7 +117,7 @@ public final class AppManagementObserver implements B_2 {
                 appManagementFragment = this.owner;
                 // obj is ignored; this rebuilds from whatever deviceMap currently holds, and does
                 // nothing while it is null.
-                Map map = (Map) appManagementFragment.viewModel.deviceMap.d();
+                Map map = (Map) appManagementFragment.viewModel.deviceMap.getValue();
                 if (map != null) {
                     appManagementFragment.updateAppList(map);
                     break;
@@ -127,10 +127,10 @@ public final class AppManagementObserver implements B_2 {
                 appManagementFragment = this.owner;
                 // obj is ignored. With no connected device deviceMap is left as is; otherwise it
                 // is rebuilt from local RPK files for that device's model.
-                if (appManagementFragment.viewModel.connectedDevice.d() != null) {
-                    String deviceModel = DeviceType.fromName(((BtDeviceInfo) appManagementFragment.viewModel.connectedDevice.d()).name).getDescriptor().getModel();
+                if (appManagementFragment.viewModel.connectedDevice.getValue() != null) {
+                    String deviceModel = DeviceType.fromName(((BtDeviceInfo) appManagementFragment.viewModel.connectedDevice.getValue()).name).getDescriptor().getModel();
                     Map groupVersionsByPackage = RpkUtils.groupVersionsByPackage(RpkUtils.listRpkInfos(appManagementFragment.requireContext()), deviceModel);
-                    appManagementFragment.viewModel.deviceMap.i(groupVersionsByPackage);
+                    appManagementFragment.viewModel.deviceMap.setValue(groupVersionsByPackage);
                     break;
                 }
                 break;
@@ -174,7 +174,7 @@ public final class AppManagementObserver implements B_2 {
                 // The scanning flag follows whether any device passes the predicate. authKeyValid
                 // follows whether the list is non-empty at all.
                 appManagementFragment.viewModel.setScanning(anyMatch);
-                appManagementFragment.viewModel.authKeyValid.i(Boolean.valueOf(!deviceInfos.isEmpty()));
+                appManagementFragment.viewModel.authKeyValid.setValue(Boolean.valueOf(!deviceInfos.isEmpty()));
                 break;
             default:
                 appManagementFragment = this.owner;

@@ -1,7 +1,7 @@
 package app.management;
 
-import androidx.lifecycle.A_2;
-import androidx.lifecycle.W_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -12,64 +12,64 @@ import java.util.List;
  * Every holder starts with a value except connectedDevice, deviceOperation, statusTick and
  * deviceMap, which start empty.
  */
-public class AppManagementViewModel extends W_2 {
-    public final A_2 authKeys;
-    public final A_2 authKeySelected;
-    public final A_2 authKeyValid;
-    public final A_2 scanning;
-    public final A_2 devices;
-    public final A_2 connectedDevice;
-    public final A_2 connectionStatus;
-    public final A_2 searching;
-    public final A_2 connected;
-    public final A_2 btDevices;
-    public final A_2 downloading;
-    public final A_2 authKeyFetched;
-    public final A_2 deviceOperation;
-    public final A_2 downloadVisible;
-    public final A_2 authKeyPending;
-    public final A_2 downloadProgress;
-    public final A_2 latestVersionVisible;
-    public final A_2 statusTick;
-    public final A_2 deviceMap;
-    public final A_2 selectedModels;
+public class AppManagementViewModel extends ViewModel {
+    public final MutableLiveData authKeys;
+    public final MutableLiveData authKeySelected;
+    public final MutableLiveData authKeyValid;
+    public final MutableLiveData scanning;
+    public final MutableLiveData devices;
+    public final MutableLiveData connectedDevice;
+    public final MutableLiveData connectionStatus;
+    public final MutableLiveData searching;
+    public final MutableLiveData connected;
+    public final MutableLiveData btDevices;
+    public final MutableLiveData downloading;
+    public final MutableLiveData authKeyFetched;
+    public final MutableLiveData deviceOperation;
+    public final MutableLiveData downloadVisible;
+    public final MutableLiveData authKeyPending;
+    public final MutableLiveData downloadProgress;
+    public final MutableLiveData latestVersionVisible;
+    public final MutableLiveData statusTick;
+    public final MutableLiveData deviceMap;
+    public final MutableLiveData selectedModels;
     public boolean isViewModelInitialized;
 
     public AppManagementViewModel() {
         Boolean bool = Boolean.FALSE;
-        this.authKeys = new A_2(new ArrayList());
-        this.authKeySelected = new A_2(bool);
+        this.authKeys = new MutableLiveData(new ArrayList());
+        this.authKeySelected = new MutableLiveData(bool);
         this.isViewModelInitialized = false;
-        this.authKeyValid = new A_2(bool);
-        this.scanning = new A_2(bool);
-        this.devices = new A_2(new ArrayList());
-        this.connectedDevice = new A_2();
+        this.authKeyValid = new MutableLiveData(bool);
+        this.scanning = new MutableLiveData(bool);
+        this.devices = new MutableLiveData(new ArrayList());
+        this.connectedDevice = new MutableLiveData();
         // The same string that the observer's kind 1 compares against.
-        this.connectionStatus = new A_2("\u672a\u8fde\u63a5");
-        this.searching = new A_2(bool);
-        this.connected = new A_2(bool);
-        this.btDevices = new A_2(new ArrayList());
-        new A_2();
-        this.downloading = new A_2(bool);
-        this.authKeyFetched = new A_2(bool);
-        this.deviceOperation = new A_2();
-        this.downloadVisible = new A_2(bool);
-        this.authKeyPending = new A_2(bool);
-        this.downloadProgress = new A_2(0);
-        this.latestVersionVisible = new A_2(bool);
-        this.statusTick = new A_2();
-        this.deviceMap = new A_2();
-        this.selectedModels = new A_2(new HashSet());
+        this.connectionStatus = new MutableLiveData("\u672a\u8fde\u63a5");
+        this.searching = new MutableLiveData(bool);
+        this.connected = new MutableLiveData(bool);
+        this.btDevices = new MutableLiveData(new ArrayList());
+        new MutableLiveData();
+        this.downloading = new MutableLiveData(bool);
+        this.authKeyFetched = new MutableLiveData(bool);
+        this.deviceOperation = new MutableLiveData();
+        this.downloadVisible = new MutableLiveData(bool);
+        this.authKeyPending = new MutableLiveData(bool);
+        this.downloadProgress = new MutableLiveData(0);
+        this.latestVersionVisible = new MutableLiveData(bool);
+        this.statusTick = new MutableLiveData();
+        this.deviceMap = new MutableLiveData();
+        this.selectedModels = new MutableLiveData(new HashSet());
     }
 
     /**
      * Null and blank keys are skipped, and matching uses exact equals without trimming. A key
      * repeated in the input is added once, because the first copy is already in the list when the
-     * second is checked. The list is changed in place and then passed to i.
+     * second is checked. The list is changed in place and then passed to setValue.
      */
     public final void addAuthKeys(List<String> authKeys) {
         if (authKeys != null && !authKeys.isEmpty()) {
-            List<AuthKeyItem> currentList = (List<AuthKeyItem>) this.authKeys.d();
+            List<AuthKeyItem> currentList = (List<AuthKeyItem>) this.authKeys.getValue();
             // With no current list there is nothing to add to, so the call does nothing.
             if (currentList == null) {
                 return;
@@ -88,17 +88,17 @@ public class AppManagementViewModel extends W_2 {
                     }
                 }
             }
-            this.authKeys.i(currentList);
+            this.authKeys.setValue(currentList);
         }
     }
 
     /**
      * Devices are de-duplicated by address only. The same list is changed and passed back through
-     * i.
+     * setValue.
      */
     public final void addDevice(BtDeviceInfo device) {
-        A_2 deviceList = this.devices;
-        List list = (List) deviceList.d();
+        MutableLiveData deviceList = this.devices;
+        List list = (List) deviceList.getValue();
         if (list != null) {
             Iterator it = list.iterator();
             while (it.hasNext()) {
@@ -107,59 +107,59 @@ public class AppManagementViewModel extends W_2 {
                 }
             }
             list.add(device);
-            deviceList.i(list);
+            deviceList.setValue(list);
         }
     }
 
     public final void clearDevices() {
-        A_2 deviceList = this.devices;
-        List list = (List) deviceList.d();
+        MutableLiveData deviceList = this.devices;
+        List list = (List) deviceList.getValue();
         if (list != null) {
             list.clear();
-            deviceList.i(list);
+            deviceList.setValue(list);
         }
     }
 
     public final void setScanning(boolean scanning) {
-        this.scanning.i(scanning);
+        this.scanning.setValue(scanning);
     }
 
     public final void setSearching(boolean searching) {
-        this.searching.i(searching);
+        this.searching.setValue(searching);
     }
 
     public final void setStatus(String status) {
-        this.connectionStatus.i(status);
+        this.connectionStatus.setValue(status);
     }
 
     public final void setConnectedDevice(BtDeviceInfo device) {
-        this.connectedDevice.i(device);
+        this.connectedDevice.setValue(device);
     }
 
     public final void setConnected(boolean connected) {
-        this.connected.i(connected);
+        this.connected.setValue(connected);
     }
 
     public final void setAuthKeyPending(boolean pending) {
-        this.authKeyPending.i(pending);
+        this.authKeyPending.setValue(pending);
     }
 
     public final void setAuthKeyFetched(boolean fetched) {
-        this.authKeyFetched.i(fetched);
+        this.authKeyFetched.setValue(fetched);
     }
 
     /**
      * An index outside the list is ignored. Otherwise exactly one item ends up selected.
      */
     public final void selectAuthKey(int index) {
-        A_2 keyList = this.authKeys;
-        List list = (List) keyList.d();
+        MutableLiveData keyList = this.authKeys;
+        List list = (List) keyList.getValue();
         if (list != null) {
             if (index >= 0 && index < list.size()) {
                 for (int i = 0; i < list.size(); i++) {
                     ((AuthKeyItem) list.get(i)).selected = i == index;
                 }
-                keyList.i(list);
+                keyList.setValue(list);
             }
         }
     }

@@ -36,7 +36,7 @@ public final class DeviceActionListener implements View.OnClickListener {
         appManagementViewModel.getClass();
         Log.d("AppManagement", "requestDeviceOperation: " + str + " " + btDeviceInfo.name);
         // The operation goes out as a Pair of the action string and the device.
-        appManagementViewModel.deviceOperation.i(new Pair(str, btDeviceInfo));
+        appManagementViewModel.deviceOperation.setValue(new Pair(str, btDeviceInfo));
         Log.d("BtDevicesAdapter", "Device action: " + str + " for " + btDeviceInfo.name);
     }
 }

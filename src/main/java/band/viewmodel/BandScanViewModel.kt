@@ -3,11 +3,11 @@ package band.viewmodel
 import android.app.Application
 import android.bluetooth.BluetoothAdapter
 import android.util.Log
-import androidx.lifecycle.A_2
 import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
-import androidx.lifecycle.P_2
-import androidx.lifecycle.z_2
+import androidx.lifecycle.Transformations
 import app.band.BandDeviceManager
 import app.band.receiver.DispatchRunnable
 import app.management.BtDeviceInfo
@@ -23,24 +23,24 @@ class BandScanViewModel(application: Application) : AndroidViewModel(application
 
     /** 转发 BandDeviceManager.connectionState */
     @JvmField
-    val connectionState: A_2<ConnectionState> = manager.connectionState
+    val connectionState: MutableLiveData<ConnectionState> = manager.connectionState
 
     /** 转发 BandDeviceManager.deviceLiveData */
-    val bondState: A_2<GBDevice?> = manager.deviceLiveData
+    val bondState: MutableLiveData<GBDevice?> = manager.deviceLiveData
 
     /** 扫描结果列表 */
-    val scanResults: A_2<MutableList<BtDeviceInfo>> = manager.scanResults
+    val scanResults: MutableLiveData<MutableList<BtDeviceInfo>> = manager.scanResults
 
     /** 转发 BandDeviceManager.progressLiveData */
-    val bluetoothState: A_2<Int> = manager.progressLiveData
+    val bluetoothState: MutableLiveData<Int> = manager.progressLiveData
 
     /**
      * 派生的 UI 状态，随连接状态变化重新计算。
      */
-    val uiState: z_2<BandScanUiState> = P_2.f(connectionState) { connState: ConnectionState? ->
+    val uiState: LiveData<BandScanUiState> = Transformations.map(connectionState) { connState: ConnectionState? ->
         val state = connState ?: ConnectionState.DISCONNECTED
         // Falls back to the connection's active device when bondState yields null.
-        val dev = bondState.d() ?: manager.connection.activeDevice
+        val dev = bondState.value ?: manager.connection.activeDevice
 
         BandScanUiState(
             connectionState = state,
@@ -53,7 +53,7 @@ class BandScanViewModel(application: Application) : AndroidViewModel(application
     }
 
     /** 连接提示的状态，随连接状态更新；refresh() 按当前连接状态重新发布 */
-    val devices: A_2<BandDeviceState> = A_2()
+    val devices: MutableLiveData<BandDeviceState> = MutableLiveData()
 
     private val stateObserver = Observer<ConnectionState?> { refresh() }
 
@@ -65,12 +65,12 @@ class BandScanViewModel(application: Application) : AndroidViewModel(application
 
     fun getConnectedDevice(): GBDevice? = manager.connection.activeDevice
 
-    fun isConnecting(): Boolean = manager.connectionState.d() == ConnectionState.CONNECTING
+    fun isConnecting(): Boolean = manager.connectionState.value == ConnectionState.CONNECTING
 
     /** 连接中或已连接但未初始化时显示连接提示 */
     fun refresh() {
-        val state = manager.connectionState.d()
-        devices.i(BandDeviceState(state == ConnectionState.CONNECTING || state == ConnectionState.CONNECTED))
+        val state = manager.connectionState.value
+        devices.value = BandDeviceState(state == ConnectionState.CONNECTING || state == ConnectionState.CONNECTED)
     }
 
     /** 不再跟随连接状态；页面销毁时调用，ViewModel 清除时也会调用 */
@@ -88,13 +88,13 @@ class BandScanViewModel(application: Application) : AndroidViewModel(application
     fun startScan() {
         // A scan is refused while CONNECTING; it only logs, and neither the results nor the state
         // change.
-        val isConnecting = manager.connectionState.d() == ConnectionState.CONNECTING
+        val isConnecting = manager.connectionState.value == ConnectionState.CONNECTING
         if (isConnecting) {
             Log.w("BandDeviceManager", "Cannot scan while connecting")
         } else {
             // Results are cleared and the state becomes SCANNING before the adapter is checked; a
             // failed adapter check sets it back to DISCONNECTED.
-            manager.scanResults.k(mutableListOf())
+            manager.scanResults.postValue(mutableListOf())
             manager.setConnectionState(ConnectionState.SCANNING)
 
             val conn = manager.connection
@@ -150,14 +150,14 @@ class BandScanViewModel(application: Application) : AndroidViewModel(application
     fun stopScan() {
         manager.connection.stopScan()
         // Only a SCANNING state is reset, so a connection made during the scan keeps its state.
-        if (manager.connectionState.d() == ConnectionState.SCANNING) {
+        if (manager.connectionState.value == ConnectionState.SCANNING) {
             manager.setConnectionState(ConnectionState.DISCONNECTED)
         }
     }
 
     /** 连接设备（使用已缓存的 MAC + authKey） */
     fun connect(): Boolean {
-        val currentState = manager.connectionState.d()
+        val currentState = manager.connectionState.value
         // Returns false without acting if already connected, initialized or connecting.
         return if (currentState == ConnectionState.CONNECTED
             || currentState == ConnectionState.INITIALIZED

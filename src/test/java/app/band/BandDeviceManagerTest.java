@@ -96,8 +96,8 @@ public class BandDeviceManagerTest {
 
     void connect(String key) throws InterruptedException {
         manager.connect(MAC, key);
-        await(() -> manager.connectionState.d() == ConnectionState.INITIALIZED
-                || states.size() > 3 && manager.connectionState.d() == ConnectionState.DISCONNECTED);
+        await(() -> manager.connectionState.getValue() == ConnectionState.INITIALIZED
+                || states.size() > 3 && manager.connectionState.getValue() == ConnectionState.DISCONNECTED);
     }
 
     @Test
@@ -105,7 +105,7 @@ public class BandDeviceManagerTest {
         connect(KEY);
         assertEquals(Arrays.asList(ConnectionState.DISCONNECTED, ConnectionState.CONNECTING,
                 ConnectionState.CONNECTED, ConnectionState.INITIALIZED), states);
-        assertEquals(NAME, manager.deviceLiveData.d().name);
+        assertEquals(NAME, manager.deviceLiveData.getValue().name);
         assertEquals(MAC, manager.getCachedMac());
         assertEquals(KEY, manager.getCachedAuthKey());
         assertEquals("miband9", manager.getCachedDeviceModel());
@@ -114,14 +114,14 @@ public class BandDeviceManagerTest {
         manager.disconnect();
         BandScanViewModel viewModel = new BandScanViewModel(app);
         assertTrue(viewModel.connect());
-        await(() -> manager.connectionState.d() == ConnectionState.INITIALIZED);
-        assertEquals(ConnectionState.INITIALIZED, manager.connectionState.d());
+        await(() -> manager.connectionState.getValue() == ConnectionState.INITIALIZED);
+        assertEquals(ConnectionState.INITIALIZED, manager.connectionState.getValue());
     }
 
     @Test
     public void aWrongKeyEndsInTheAuthFailureBroadcastAndNotConnected() throws Exception {
         connect("ffeeddccbbaa99887766554433221100");
-        assertEquals(ConnectionState.DISCONNECTED, manager.connectionState.d());
+        assertEquals(ConnectionState.DISCONNECTED, manager.connectionState.getValue());
         assertFalse(states.contains(ConnectionState.INITIALIZED));
         Intent auth = appEvents.get(appEvents.size() - 1);
         assertEquals(3, auth.getIntExtra("device_app_action_type", -1));
@@ -132,11 +132,11 @@ public class BandDeviceManagerTest {
     @Test
     public void anAttemptWithNoAnswerEndsAfter20Seconds() throws Exception {
         manager.connect("AA:BB:CC:DD:EE:99", KEY);
-        await(() -> manager.connectionState.d() == ConnectionState.CONNECTED);
+        await(() -> manager.connectionState.getValue() == ConnectionState.CONNECTED);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(19));
-        assertEquals(ConnectionState.CONNECTED, manager.connectionState.d());
+        assertEquals(ConnectionState.CONNECTED, manager.connectionState.getValue());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(ConnectionState.DISCONNECTED, manager.connectionState.d());
+        assertEquals(ConnectionState.DISCONNECTED, manager.connectionState.getValue());
         assertNull(manager.connection.getActiveDevice());
     }
 
@@ -145,13 +145,13 @@ public class BandDeviceManagerTest {
         BandScanViewModel viewModel = new BandScanViewModel(app);
         viewModel.startScan();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(ConnectionState.SCANNING, manager.connectionState.d());
-        List<BtDeviceInfo> rows = viewModel.getScanResults().d();
+        assertEquals(ConnectionState.SCANNING, manager.connectionState.getValue());
+        List<BtDeviceInfo> rows = viewModel.getScanResults().getValue();
         assertEquals(1, rows.size());
         assertEquals(NAME, rows.get(0).name);
         assertEquals(MAC, rows.get(0).address);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        assertEquals(ConnectionState.DISCONNECTED, manager.connectionState.d());
+        assertEquals(ConnectionState.DISCONNECTED, manager.connectionState.getValue());
         assertFalse(manager.connection.scanning);
     }
 
@@ -199,7 +199,7 @@ public class BandDeviceManagerTest {
         connect(KEY);
         File file = rpk("{\"package\":\"com.demo.timer\",\"name\":\"计时器\"}");
         manager.connection.installApp(Uri.fromFile(file));
-        await(() -> manager.progressLiveData.d() == 100);
+        await(() -> manager.progressLiveData.getValue() == 100);
         assertEquals(Integer.valueOf(100), progress.get(progress.size() - 1));
         assertTrue(progress.stream().anyMatch(p -> p > 0 && p < 100));
         StandInBand.App installed = band.apps().get("com.demo.timer");
@@ -221,7 +221,7 @@ public class BandDeviceManagerTest {
         await(() -> lastAppEvent(1) != null && lastAppEvent(1).getIntExtra("app_status", -1) == 3);
         assertEquals("安装包无效", lastAppEvent(1).getStringExtra("app_msg"));
         assertTrue(band.apps().isEmpty());
-        assertFalse(manager.progressLiveData.d() == 100);
+        assertFalse(manager.progressLiveData.getValue() == 100);
     }
 
     @Test
@@ -242,13 +242,13 @@ public class BandDeviceManagerTest {
         connect(KEY);
         manager.disconnect();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(ConnectionState.DISCONNECTED, manager.connectionState.d());
-        assertNull(manager.deviceLiveData.d());
+        assertEquals(ConnectionState.DISCONNECTED, manager.connectionState.getValue());
+        assertNull(manager.deviceLiveData.getValue());
         assertNull(manager.connection.getActiveDevice());
         connect(KEY);
-        assertEquals(ConnectionState.INITIALIZED, manager.connectionState.d());
+        assertEquals(ConnectionState.INITIALIZED, manager.connectionState.getValue());
         band.stop();
-        await(() -> manager.connectionState.d() == ConnectionState.DISCONNECTED);
-        assertEquals(ConnectionState.DISCONNECTED, manager.connectionState.d());
+        await(() -> manager.connectionState.getValue() == ConnectionState.DISCONNECTED);
+        assertEquals(ConnectionState.DISCONNECTED, manager.connectionState.getValue());
     }
 }

@@ -42,7 +42,7 @@ public final class AppDownloadCallback implements DownloadListener, Runnable {
 
     @Override
     public void run() {
-        activity.appManagementViewModel.deviceMap.i(
+        activity.appManagementViewModel.deviceMap.setValue(
                 RpkUtils.groupVersionsByPackage(RpkUtils.listRpkInfos(activity), bandType));
     }
 }

@@ -75,7 +75,7 @@ public final class AppInstallClickListener implements View.OnClickListener {
                 if (callback != null && appName != null) {
                     AppEntry item = (AppEntry) entry;
                     BandAppLandingFragment targetFragment = callback.fragment;
-                    ConnectionState currentState = (ConnectionState) targetFragment.bandViewModel.connectionState.getValue();
+                    ConnectionState currentState = targetFragment.bandViewModel.connectionState.getValue();
                     // A null state also counts as not connected and shows the prompt.
                     if (currentState != ConnectionState.INITIALIZED) {
                         try {

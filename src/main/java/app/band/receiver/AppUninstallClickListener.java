@@ -78,7 +78,7 @@ public final class AppUninstallClickListener implements View.OnClickListener {
                 if (callback != null) {
                     AppEntry item = (AppEntry) data;
                     BandAppLandingFragment targetFragment = callback.fragment;
-                    ConnectionState currentState = (ConnectionState) targetFragment.bandViewModel.connectionState.getValue();
+                    ConnectionState currentState = targetFragment.bandViewModel.connectionState.getValue();
                     // A null state also counts as not connected.
                     if (currentState != ConnectionState.INITIALIZED) {
                         try {

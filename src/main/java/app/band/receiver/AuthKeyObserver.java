@@ -62,7 +62,7 @@ public final class AuthKeyObserver implements Observer {
                 }
                 AppManagementViewModel vm = activity.viewModel;
                 boolean has = !keys.isEmpty();
-                vm.authKeySelected.i(has);
+                vm.authKeySelected.setValue(has);
                 return;
             }
             default: {
@@ -83,7 +83,7 @@ public final class AuthKeyObserver implements Observer {
                 activity.viewModel.setScanning(isScanning);
                 AppManagementViewModel vm2 = activity.viewModel;
                 boolean has2 = !devices.isEmpty();
-                vm2.authKeyValid.i(has2);
+                vm2.authKeyValid.setValue(has2);
                 return;
             }
         }

@@ -53,8 +53,8 @@ public final class BandAppAuthTask implements Runnable {
             case 1: {
                 AppManagementViewModel viewModel = activity.appManagementViewModel;
                 if (viewModel != null) {
-                    viewModel.downloading.i(Boolean.FALSE);
-                    activity.appManagementViewModel.downloadProgress.i(0);
+                    viewModel.downloading.setValue(Boolean.FALSE);
+                    activity.appManagementViewModel.downloadProgress.setValue(0);
                 }
                 return;
             }

@@ -52,7 +52,7 @@ public final class BandAppStateObserver implements Observer<Object>
                     if (activity.percentageView != null) {
                         activity.percentageView.setVisibility(View.VISIBLE);
                     }
-                    activity.appManagementViewModel.downloadProgress.i(0);
+                    activity.appManagementViewModel.downloadProgress.setValue(0);
                 } else {
                     // Dismiss the progress dialog
                     if (activity.progressDialog != null) {
@@ -154,12 +154,12 @@ public final class BandAppStateObserver implements Observer<Object>
                                 // cleared before the device is handled. Otherwise the operation
                                 // runs only when connecting is known and false. A null or true
                                 // value drops the request.
-                                if (activity.appManagementViewModel.scanning.d() != null && (Boolean) activity.appManagementViewModel.scanning.d()) {
+                                if (activity.appManagementViewModel.scanning.getValue() != null && (Boolean) activity.appManagementViewModel.scanning.getValue()) {
                                     // Stop scanning before handling the device
                                     activity.bandScanViewModel.stopScan();
                                     activity.appManagementViewModel.setScanning(false);
                                     activity.handleOperation((String) pair.first, device);
-                                } else if (activity.appManagementViewModel.connected.d() != null && !(Boolean) activity.appManagementViewModel.connected.d()) {
+                                } else if (activity.appManagementViewModel.connected.getValue() != null && !(Boolean) activity.appManagementViewModel.connected.getValue()) {
                                     activity.handleOperation((String) pair.first, device);
                                 }
                             }

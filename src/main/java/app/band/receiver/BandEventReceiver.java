@@ -59,19 +59,19 @@ public final class BandEventReceiver extends BroadcastReceiver {
                     // is also the default when the extra is missing, leaves the downloading flag
                     // untouched. Any other code, including errors 3 and 4, clears the flag.
                     if (statusCode == 2) {
-                        bandAppLegacyActivity.appManagementViewModel.downloading.i(true);
-                        bandAppLegacyActivity.appManagementViewModel.downloadProgress.i(0);
+                        bandAppLegacyActivity.appManagementViewModel.downloading.setValue(true);
+                        bandAppLegacyActivity.appManagementViewModel.downloadProgress.setValue(0);
                     } else if (statusCode == 1) {
-                        bandAppLegacyActivity.appManagementViewModel.downloadProgress.i(100);
+                        bandAppLegacyActivity.appManagementViewModel.downloadProgress.setValue(100);
                         // Clearing the flag 500 ms after setting progress to 100 keeps the full
                         // bar visible briefly. Without a handler the flag is cleared at once.
                         if (bandAppLegacyActivity.handler != null) {
                             bandAppLegacyActivity.handler.postDelayed(new DispatchRunnable(this, 1), 500);
                         } else {
-                            bandAppLegacyActivity.appManagementViewModel.downloading.i(false);
+                            bandAppLegacyActivity.appManagementViewModel.downloading.setValue(false);
                         }
                     } else if (statusCode != 0) {
-                        bandAppLegacyActivity.appManagementViewModel.downloading.i(false);
+                        bandAppLegacyActivity.appManagementViewModel.downloading.setValue(false);
                     }
                     if (statusCode == 4 || statusCode == 3) {
                         String dialogMsg = StringUtils.concat(
@@ -107,7 +107,7 @@ public final class BandEventReceiver extends BroadcastReceiver {
                     // Progress is capped at 98, so the bar reaches 100 only when status 1 arrives.
                     // For example, progress 100 is shown as 98.
                     int clampedProgress = Math.min(progress, 98);
-                    bandAppLegacyActivity.appManagementViewModel.downloadProgress.i(clampedProgress);
+                    bandAppLegacyActivity.appManagementViewModel.downloadProgress.setValue(clampedProgress);
                 } else if (actionType == 3) {
                     String msg = intent.getStringExtra("auth_result");
                     int authcode = intent.getIntExtra("auth_code", 0);
@@ -158,11 +158,11 @@ public final class BandEventReceiver extends BroadcastReceiver {
                         for (AppInfo di : infos) {
                             raw.add(di.packageName);
                         }
-                        bandAppLegacyActivity.appManagementViewModel.selectedModels.i(raw);
-                        bandAppLegacyActivity.appManagementViewModel.downloadVisible.i(!infos.isEmpty() && infos.stream().anyMatch(new SwitchPredicate(this, 2)));
+                        bandAppLegacyActivity.appManagementViewModel.selectedModels.setValue(raw);
+                        bandAppLegacyActivity.appManagementViewModel.downloadVisible.setValue(!infos.isEmpty() && infos.stream().anyMatch(new SwitchPredicate(this, 2)));
                     } else if (appCount == 0) {
-                        bandAppLegacyActivity.appManagementViewModel.selectedModels.i(new HashSet<>());
-                        bandAppLegacyActivity.appManagementViewModel.downloadVisible.i(false);
+                        bandAppLegacyActivity.appManagementViewModel.selectedModels.setValue(new HashSet<>());
+                        bandAppLegacyActivity.appManagementViewModel.downloadVisible.setValue(false);
                     }
                 }
             }

@@ -69,7 +69,7 @@ class DispatchRunnable(val base: Any?, val kind: Int) : java.lang.Runnable {
             20 -> {
                 val manager = base as BandDeviceManager
                 // 只在仍在连接或认证（CONNECTED 未初始化）时才超时，并结束这次连接
-                val state = manager.connectionState.d()
+                val state = manager.connectionState.value
                 if (state == ConnectionState.CONNECTING || state == ConnectionState.CONNECTED) {
                     Log.w("BandDeviceManager", "CONNECTING timeout reached, forcing DISCONNECTED")
                     manager.disconnect()
@@ -202,7 +202,7 @@ class DispatchRunnable(val base: Any?, val kind: Int) : java.lang.Runnable {
                 if (target.binding == null) return
 
                 @Suppress("UNCHECKED_CAST")
-                val map = target.viewModel.deviceMap.d() as Map<String, List<String>>?
+                val map = target.viewModel.deviceMap.value as Map<String, List<String>>?
                 if (map != null) {
                     target.updateAppList(map)
                 }
@@ -295,7 +295,7 @@ class DispatchRunnable(val base: Any?, val kind: Int) : java.lang.Runnable {
                 // 通过 target 字段拿到 Activity 实例
                 val activity = receiver.target as BandAppLegacyActivity
 
-                activity.appManagementViewModel.downloading.i(false)
+                activity.appManagementViewModel.downloading.value = false
             }
             0 -> {
                 val receiver = base as app.band.receiver.DeviceChangedReceiver

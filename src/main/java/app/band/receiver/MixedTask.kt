@@ -98,7 +98,7 @@ class MixedTask : java.lang.Runnable {
                             // Existing keys are cleared before the new ones are set. The first key
                             // is then selected and saved; index 0 exists because this branch
                             // requires a non-empty list.
-                            activity.viewModel.authKeys.i(ArrayList<Any>())
+                            activity.viewModel.authKeys.value = ArrayList<Any>()
                             activity.viewModel.addAuthKeys(authCodes)
                             activity.viewModel.selectAuthKey(0)
 
@@ -130,7 +130,7 @@ class MixedTask : java.lang.Runnable {
                         if (error != null) {
                             activity.showToast("获取授权码失败: ${error.message}")
                         } else if (authCodes.isNotEmpty()) {
-                            activity.appManagementViewModel.authKeys.i(ArrayList<Any>())
+                            activity.appManagementViewModel.authKeys.value = ArrayList<Any>()
                             activity.appManagementViewModel.addAuthKeys(authCodes)
                             activity.appManagementViewModel.selectAuthKey(0)
 

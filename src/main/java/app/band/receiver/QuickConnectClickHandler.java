@@ -38,7 +38,7 @@ public final class QuickConnectClickHandler implements View.OnClickListener {
                 com.bumptech.glide.d_2.N(dialog);
                 return;
             case 1:
-                Boolean pending = (Boolean) activity.viewModel.authKeyPending.d();
+                Boolean pending = (Boolean) activity.viewModel.authKeyPending.getValue();
                 // This acts only when pending is explicitly false. A null value, never set, is
                 // ignored just like true.
                 if (pending != null && !pending) {
@@ -54,7 +54,7 @@ public final class QuickConnectClickHandler implements View.OnClickListener {
                 activity.finish();
                 return;
             default:
-                Boolean searching = (Boolean) activity.viewModel.searching.d();
+                Boolean searching = (Boolean) activity.viewModel.searching.getValue();
                 // The same rule applies to searching: null or true does nothing. Request code 101
                 // keeps this request apart from the 100 used by DialogButtonHandler.
                 if (searching != null && !searching) {

@@ -16,7 +16,7 @@ import com.quadalor.mikun.QuickConnectActivity;
  * 0–2 and 5–7 unbox a Boolean, so a null value throws NullPointerException. Action 3 expects a
  * Pair with a String first and a BtDeviceInfo second; action 4 expects a connection state.
  */
-public final class QuickConnectObserver implements androidx.lifecycle.B_2 {
+public final class QuickConnectObserver implements androidx.lifecycle.Observer<Object> {
 
     public final int action;
     public final QuickConnectActivity activity;
@@ -27,7 +27,7 @@ public final class QuickConnectObserver implements androidx.lifecycle.B_2 {
     }
 
     @Override
-    public final void a(Object value) {
+    public final void onChanged(Object value) {
         QuickConnectActivity qcActivity = this.activity;
         switch (this.action) {
             case 0: {
@@ -74,8 +74,8 @@ public final class QuickConnectObserver implements androidx.lifecycle.B_2 {
                             // address.
                             BluetoothDevice bluetoothDevice = adapter2.getRemoteDevice(btInfo.address);
                             if (bluetoothDevice != null) {
-                                Boolean isScanning = (Boolean) qcActivity.viewModel.scanning.d();
-                                Boolean isConnecting = (Boolean) qcActivity.viewModel.connected.d();
+                                Boolean isScanning = (Boolean) qcActivity.viewModel.scanning.getValue();
+                                Boolean isConnecting = (Boolean) qcActivity.viewModel.connected.getValue();
                                 // An active scan is stopped and marked finished before connecting.
                                 // With no scan running, connecting proceeds only when connecting
                                 // is known to be false, so a null or true state ignores the tap.

@@ -6,7 +6,7 @@ import android.app.Dialog;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.lifecycle.B_2;
+import androidx.lifecycle.Observer;
 
 import app.band.BandDeviceManager;
 
@@ -26,7 +26,7 @@ import landingstate.LandingUiState;
  *   2 → connected device changes
  *   other → install progress percentage
  */
-public final class LandingObserver implements B_2 {
+public final class LandingObserver implements Observer<Object> {
    public final int kind;
    public final BandAppLandingFragment fragment;
 
@@ -36,7 +36,7 @@ public final class LandingObserver implements B_2 {
    }
 
    @Override
-   public final void a(Object value) {
+   public final void onChanged(Object value) {
       switch(this.kind) {
       case 0: {
          LandingUiState uiState = (LandingUiState)value;

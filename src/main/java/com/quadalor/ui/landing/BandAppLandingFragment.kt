@@ -44,7 +44,7 @@ import android.widget.TextView
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.P_2
+import androidx.lifecycle.Transformations
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import band.AppFetchCallback
@@ -349,7 +349,7 @@ class BandAppLandingFragment : Fragment(), AppFetchCallback {
         }
 
         // Observe ViewModel UI state (Loading, Errors, etc.)
-        P_2.f(bandViewModel.uiState) { LandingUiState.from(requireContext(), it) }.observe(viewLifecycleOwner, LandingObserver(this, 0))
+        Transformations.map(bandViewModel.uiState) { LandingUiState.from(requireContext(), it) }.observe(viewLifecycleOwner, LandingObserver(this, 0))
 
         // Observe Connection State
         bandViewModel.connectionState.observe(viewLifecycleOwner, LandingObserver(this, 1))

@@ -107,7 +107,7 @@ public class BandAppLandingFragmentTest {
         band = new StandInBand("AA:BB:CC:DD:EE:01", name, model, KEY);
         band.start();
         BandDeviceManager.getInstance(activity).connect(band.mac, KEY);
-        await(() -> fragment.bandViewModel.connectionState.d() == ConnectionState.INITIALIZED);
+        await(() -> fragment.bandViewModel.connectionState.getValue() == ConnectionState.INITIALIZED);
     }
 
     private static String text(Dialog dialog, int id) {
@@ -356,7 +356,7 @@ public class BandAppLandingFragmentTest {
         assertEquals("未连接", fragment._binding.tvStatusChip.getText().toString());
         assertEquals("连接", fragment._binding.tvDeviceAction.getText().toString());
         fragment._binding.tvDeviceAction.performClick();
-        await(() -> fragment.bandViewModel.connectionState.d() == ConnectionState.INITIALIZED);
+        await(() -> fragment.bandViewModel.connectionState.getValue() == ConnectionState.INITIALIZED);
         assertEquals("已连接", fragment._binding.tvStatusChip.getText().toString());
 
         fragment._binding.tvSwitchDevice.performClick();
