@@ -3,6 +3,9 @@ package app.landing.callbacks;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.quadalor.ui.landing.BandAppLandingFragment;
 
 /** Delayed actions of BandAppLandingFragment: refreshing the app list and uninstalling an app. */
@@ -59,15 +62,14 @@ public final class AppUninstallRunnable implements Runnable {
                 if (!fragment.seenPackages.contains(text)) {
                     // Uninstall successful - package no longer in list
                     if (fragment.isAdded()) {
-                        V1.b_2 builder = new V1.b_2(fragment.requireContext());
-                        f.c_2 params = builder.a;
-                        params.d = "卸载成功";
-                        params.f = "应用已成功从手环卸载";
-                        params.k = true;
-                        f.g dialog = builder.f(
+                        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(fragment.requireContext());
+                        builder.setTitle("卸载成功");
+                        builder.setMessage("应用已成功从手环卸载");
+                        builder.setCancelable(true);
+                        AlertDialog dialog = builder.setPositiveButton(
                             "我知道了",
                             null
-                        ).a();
+                        ).create();
 
                         // Auto-dismiss after a delay
                         dialog.show();
@@ -79,15 +81,14 @@ public final class AppUninstallRunnable implements Runnable {
                 } else {
                     // Uninstall failed - package still in list after the delay
                     if (fragment.isAdded()) {
-                        V1.b_2 builder = new V1.b_2(fragment.requireContext());
-                        f.c_2 params = builder.a;
-                        params.d = "卸载失败";
-                        params.f = "应用卸载失败，请重试";
-                        params.k = true;
-                        f.g dialog = builder.f(
+                        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(fragment.requireContext());
+                        builder.setTitle("卸载失败");
+                        builder.setMessage("应用卸载失败，请重试");
+                        builder.setCancelable(true);
+                        AlertDialog dialog = builder.setPositiveButton(
                             "我知道了",
                             null
-                        ).a();
+                        ).create();
 
                         // Auto-dismiss after a delay
                         dialog.show();

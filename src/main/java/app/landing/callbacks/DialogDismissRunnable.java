@@ -1,5 +1,7 @@
 package app.landing.callbacks;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.quadalor.ui.landing.BandAppLandingFragment;
 
 /**
@@ -8,9 +10,9 @@ import com.quadalor.ui.landing.BandAppLandingFragment;
  */
 public final class DialogDismissRunnable implements Runnable {
     private final int mode;
-    private final f.g dialog;
+    private final AlertDialog dialog;
 
-    public DialogDismissRunnable(f.g dialog, int mode) {
+    public DialogDismissRunnable(AlertDialog dialog, int mode) {
         this.mode = mode;
         this.dialog = dialog;
     }

@@ -2,6 +2,9 @@ package app.landing.callbacks;
 
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.quadalor.BandManager.device.DeviceType;
 import com.quadalor.ui.landing.BandAppLandingFragment;
 
@@ -31,15 +34,14 @@ public final class InstallResultRunnable implements Runnable {
                 fragment.installProgressBar = null;
                 fragment.percentageText = null;
                 if (fragment.isAdded()) {
-                    V1.b_2 builder = new V1.b_2(fragment.requireContext());
-                    f.c_2 params = builder.a;
-                    params.d = "安装成功";
-                    params.f = "应用已成功安装到手环\n请在手环上查看并使用";
-                    params.k = true;
-                    f.g dialog = builder.f(
+                    MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(fragment.requireContext());
+                    builder.setTitle("安装成功");
+                    builder.setMessage("应用已成功安装到手环\n请在手环上查看并使用");
+                    builder.setCancelable(true);
+                    AlertDialog dialog = builder.setPositiveButton(
                         "我知道了",
                         null
-                    ).a();
+                    ).create();
                     dialog.show();
                     BandAppLandingFragment.applyRoundedDialogStyle(dialog);
                     // The success dialog is handed to ActionRunnable mode 9 after 3600 ms.

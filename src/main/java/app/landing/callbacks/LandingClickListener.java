@@ -2,6 +2,9 @@ package app.landing.callbacks;
 
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.quadalor.BandManager.ConnectionState;
 import com.quadalor.BandManager.impl.GBDevice;
 import com.quadalor.ui.landing.BandAppLandingFragment;
@@ -29,17 +32,13 @@ public final class LandingClickListener implements View.OnClickListener {
                     if (fragment.selectedDeviceType != null) {
                         checkedItem = fragment.deviceNames.indexOf(fragment.selectedDeviceType);
                     }
-                    V1.b_2 builder = new V1.b_2(fragment.requireContext());
-                    f.c_2 params = builder.a;
-                    params.d = "选择设备型号（过滤应用）";
+                    MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(fragment.requireContext());
+                    builder.setTitle("选择设备型号（过滤应用）");
                     // single-choice list of the device labels
-                    params.m = labelsArray;
                     // A tap goes to DeviceSelectionListener mode 1, which reads the tapped index
                     // back from deviceNames and deviceLabels.
-                    params.o = new DeviceSelectionListener(fragment, 1);
-                    params.r = checkedItem;
-                    params.q = true;
-                    f.g dialog = builder.a();
+                    builder.setSingleChoiceItems(labelsArray, checkedItem, new DeviceSelectionListener(fragment, 1));
+                    AlertDialog dialog = builder.create();
                     dialog.show();
                     BandAppLandingFragment.applyRoundedDialogStyle(dialog);
                 }
@@ -47,7 +46,7 @@ public final class LandingClickListener implements View.OnClickListener {
             }
 
             case 1: {
-                GBDevice currentDevice = (GBDevice) fragment.bandViewModel.getBondState().d();
+                GBDevice currentDevice = fragment.bandViewModel.getBondState().getValue();
                 if (currentDevice != null) {
                     String model = currentDevice.deviceType.getDescriptor().getModel();
                     fragment.selectDeviceByModel(model);
@@ -58,7 +57,7 @@ public final class LandingClickListener implements View.OnClickListener {
             }
 
             case 2: {
-                ConnectionState state = (ConnectionState) fragment.bandViewModel.connectionState.d();
+                ConnectionState state = fragment.bandViewModel.connectionState.getValue();
                 // INITIALIZED toggles to a disconnect, and DISCONNECTED or ERROR triggers a
                 // reconnect. Any other state, null included, is ignored.
                 if (state == ConnectionState.INITIALIZED) {
@@ -81,7 +80,7 @@ public final class LandingClickListener implements View.OnClickListener {
             case 4: {
                 // This mode does the same as mode 3, but only when disconnected or in error, so a
                 // connection in progress is not restarted.
-                ConnectionState state2 = (ConnectionState) fragment.bandViewModel.connectionState.d();
+                ConnectionState state2 = fragment.bandViewModel.connectionState.getValue();
                 if (state2 == ConnectionState.DISCONNECTED
                         || state2 == ConnectionState.ERROR) {
                     fragment.retryCount = 0;

@@ -19,6 +19,7 @@ import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.lifecycle.MutableLiveData;
 
 import com.quadalor.BandManager.deviceevents.GBDeviceEventAppMessage;
@@ -121,7 +122,6 @@ public final class AppChangedReceiver extends BroadcastReceiver {
                     activity.showToast(appMsg);
                 }
             } else {
-                f.c_2 dialogParams;
 
                 String alertMessage = "\n\n如果多次尝试仍有问题，请参考【设置】-【常见问题以及解决方案】";
                 String message = StringUtils.concat(appMsg, alertMessage);
@@ -134,13 +134,12 @@ public final class AppChangedReceiver extends BroadcastReceiver {
                 ClickableSpan spanClick = new FaqLinkSpan(this, 0);
                 ss.setSpan(spanClick, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                f.f_2 alertBuilder = new f.f_2(activity);
-                dialogParams = alertBuilder.a;
-                dialogParams.d = "错误";
-                dialogParams.f = ss;
-                alertBuilder.b("关闭", null);
+                AlertDialog.Builder alertBuilder = new AlertDialog.Builder(activity);
+                alertBuilder.setTitle("错误");
+                alertBuilder.setMessage(ss);
+                alertBuilder.setPositiveButton("关闭", null);
 
-                f.g errorAlert = alertBuilder.a();
+                AlertDialog errorAlert = alertBuilder.create();
                 errorAlert.show();
 
                 com.bumptech.glide.d_2.N(errorAlert);
@@ -167,7 +166,6 @@ public final class AppChangedReceiver extends BroadcastReceiver {
             boolean isAuthIssue = (status == 1);
 
             if (isAuthIssue) {
-                f.c_2 dialogParams;
                 String message = StringUtils.concat(
                     authMsg,
                     "\n\n请在重新登录小米账号获取设备信息，再连接设备；\n仍有问题，请参考【设置】-【常见问题以及解决方案】"
@@ -180,13 +178,12 @@ public final class AppChangedReceiver extends BroadcastReceiver {
                 ClickableSpan spanClick = new FaqLinkSpan(this, 1);
                 ss.setSpan(spanClick, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                f.f_2 alertBuilder = new f.f_2(activity);
-                dialogParams = alertBuilder.a;
-                dialogParams.d = "连接错误";
-                dialogParams.f = ss;
-                alertBuilder.b("关闭", null);
+                AlertDialog.Builder alertBuilder = new AlertDialog.Builder(activity);
+                alertBuilder.setTitle("连接错误");
+                alertBuilder.setMessage(ss);
+                alertBuilder.setPositiveButton("关闭", null);
 
-                f.g errorAlert = alertBuilder.a();
+                AlertDialog errorAlert = alertBuilder.create();
                 errorAlert.show();
 
                 com.bumptech.glide.d_2.N(errorAlert);
