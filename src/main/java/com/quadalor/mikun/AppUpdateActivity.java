@@ -23,11 +23,11 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
-import f.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.File;
 
-public class AppUpdateActivity extends j_2 {
+public class AppUpdateActivity extends AppCompatActivity {
     public static final int DEFAULT_CODE = 0x0;
 
     public String appVersion;

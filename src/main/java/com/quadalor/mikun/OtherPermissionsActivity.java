@@ -11,9 +11,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import f.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class OtherPermissionsActivity extends j_2 {
+public class OtherPermissionsActivity extends AppCompatActivity {
     public static final int DEFAULT_CODE = 0x0;
 
     public LinearLayout permissionContainer;
