@@ -9,8 +9,8 @@ import android.os.HandlerThread;
 import com.quadalor.BandManager.impl.GBDevice;
 import com.quadalor.BandManager.service.devices.XiaomiChannelHandler;
 
-import D3.b_2;
-import D3.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -24,7 +24,7 @@ import handlers.ConnectionSpecificSupport;
  */
 public final class BluetoothConnector {
 
-    public static final b_2 LOG = c_2.b(BluetoothConnector.class);
+    public static final Logger LOG = LoggerFactory.getLogger(BluetoothConnector.class);
 
     /** 串口服务（SPP）的 UUID。 */
     public static final UUID SPP_UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
@@ -65,7 +65,7 @@ public final class BluetoothConnector {
                 socket = opened;
                 opened.connect();
             } catch (IOException | SecurityException e) {
-                LOG.j("连接失败: " + device.address, e);
+                LOG.error("连接失败: " + device.address, e);
                 handlerThread.quit();
                 setState(GBDevice.State.NOT_CONNECTED);
                 return;
@@ -86,7 +86,7 @@ public final class BluetoothConnector {
             try {
                 socket.getOutputStream().write(data);
             } catch (IOException e) {
-                LOG.j("写入失败", e);
+                LOG.error("写入失败", e);
             }
         });
     }
@@ -105,7 +105,7 @@ public final class BluetoothConnector {
             }
         } catch (IOException e) {
             if (handler.post(() -> setState(GBDevice.State.NOT_CONNECTED))) {
-                LOG.k("连接已断开: " + device.address);
+                LOG.info("连接已断开: " + device.address);
                 handlerThread.quitSafely();
                 close(opened);
             }
@@ -116,7 +116,7 @@ public final class BluetoothConnector {
         try {
             opened.close();
         } catch (IOException e) {
-            LOG.j("IO exception while closing socket: ", e);
+            LOG.error("IO exception while closing socket: ", e);
         }
     }
 }

@@ -6,8 +6,8 @@ import com.quadalor.BandManager.service.devices.XiaomiChannelHandler;
 import com.quadalor.BandManager.service.devices.XiaomiSupport;
 import com.quadalor.proto.xiaomi.XiaomiProto;
 
-import D3.b_2;
-import D3.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import connection.BluetoothConnector;
 import connection.ConnectionSession;
@@ -18,7 +18,7 @@ import connection.ConnectionSession;
  */
 public final class ConnectionSpecificSupport extends DeviceSupportBase {
 
-    public static final b_2 LOG = c_2.b(ConnectionSpecificSupport.class);
+    public static final Logger LOG = LoggerFactory.getLogger(ConnectionSpecificSupport.class);
 
     public final XiaomiSupport support;
     public final XiaomiChannelHandler channelHandler = new XiaomiChannelHandler();
@@ -48,21 +48,21 @@ public final class ConnectionSpecificSupport extends DeviceSupportBase {
     /** 在连接的 handler 线程上调用；未知通道或解不开的帧只记录。 */
     public void onFrame(XiaomiChannelHandler.Frame frame) {
         if (frame.channel == null) {
-            LOG.k("忽略未知通道的帧");
+            LOG.info("忽略未知通道的帧");
             return;
         }
         XiaomiProto.Command command;
         try {
             command = XiaomiProto.Command.parseFrom(frame.payload);
         } catch (InvalidProtocolBufferException e) {
-            LOG.j("无法解析命令", e);
+            LOG.error("无法解析命令", e);
             return;
         }
         CommandHandler handler = support.commandHandlers.get(command.getType());
         if (handler != null) {
             handler.handleCommand(command);
         } else {
-            LOG.k("没有处理器的命令类型 " + command.getType());
+            LOG.info("没有处理器的命令类型 " + command.getType());
         }
     }
 }

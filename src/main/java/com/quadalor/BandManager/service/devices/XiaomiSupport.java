@@ -5,8 +5,8 @@ import androidx.annotation.Nullable;
 import com.quadalor.BandManager.impl.GBDevice;
 import com.quadalor.proto.xiaomi.XiaomiProto;
 
-import D3.b_2;
-import D3.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.IOException;
 import java.util.Map;
@@ -40,7 +40,7 @@ import deviceinfo.DeviceInfoHandler;
  * connection support created on first use.
  */
 public final class XiaomiSupport extends AbstractDeviceSupport {
-    public static final b_2 LOG = c_2.b(XiaomiSupport.class);
+    public static final Logger LOG = LoggerFactory.getLogger(XiaomiSupport.class);
 
 
     /**
@@ -106,7 +106,7 @@ public final class XiaomiSupport extends AbstractDeviceSupport {
                     try {
                         connector.socket.close();
                     } catch (IOException e) {
-                        BluetoothConnector.LOG.j("IO exception while closing socket in disconnect(): ", e);
+                        BluetoothConnector.LOG.error("IO exception while closing socket in disconnect(): ", e);
                     }
                 }
                 connector.setState(GBDevice.State.NOT_CONNECTED);
@@ -120,7 +120,7 @@ public final class XiaomiSupport extends AbstractDeviceSupport {
      */
     public DeviceSupportBase ensureConnection() {
         if (connectionSupport == null) {
-            LOG.k("***KS*** Create connection specific support");
+            LOG.info("***KS*** Create connection specific support");
             connectionSupport = new ConnectionSpecificSupport(this);
         }
         return connectionSupport;
@@ -158,7 +158,7 @@ public final class XiaomiSupport extends AbstractDeviceSupport {
 
         } catch (Exception ex) {
             // Failures are only logged. The caller gets no error and the command is not retried.
-            ConnectionSpecificSupport.LOG.j("Caught unexpected exception while sending command, device may not have been informed!", ex);
+            ConnectionSpecificSupport.LOG.error("Caught unexpected exception while sending command, device may not have been informed!", ex);
         }
     }
 }
