@@ -18,6 +18,7 @@ import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewbinding.ViewBindings
 import app.band.receiver.AppIconLoadListener
 import app.band.receiver.AppInstallClickListener
 import app.band.receiver.AppUninstallClickListener
@@ -28,7 +29,6 @@ import app.band.BandAppManager
 import app.band.BandDeviceManager
 import app.report.CompatWrapper
 import com.bumptech.glide.Glide
-import com.bumptech.glide.c_2
 import com.quadalor.BandManager.ConnectionState
 import com.quadalor.BandManager.device.DeviceType
 import com.quadalor.common.PreferenceManager
@@ -100,10 +100,10 @@ open class AppManagementFragment : Fragment() {
                     // 如果还未加入，加入到授权历史中
                     val keyData = viewModel.authKeys
                     // If the current list is null, no keys are added.
-                    val items = keyData.d() as MutableList<AuthKeyItem>?
+                    val items = keyData.value as MutableList<AuthKeyItem>?
                     if (items != null && items.none { it.keyValue == key }) {
                         items.add(AuthKeyItem(key))
-                        keyData.i(items)
+                        keyData.value = items
                     }
                 }
 
@@ -120,7 +120,7 @@ open class AppManagementFragment : Fragment() {
             // The sources are tried in this order: the manager's current device, then its
             // remembered last device, then preferences. Only the first one that applies is used.
             val connection = connectionManager.connection.activeDevice
-            val connState = connectionManager.connectionState.d() as ConnectionState?
+            val connState = connectionManager.connectionState.value
             if (connection != null) {
                 val connDevClass = connection.name
                 val connDevCode = connection.address
@@ -157,7 +157,7 @@ open class AppManagementFragment : Fragment() {
                 }
             }
             // 若Manager没有保存连接信息，且 ViewModel 也没保存过设备信息，则去 SharedPreferences 那里找
-            else if (viewModel.connectedDevice.d() == null) {
+            else if (viewModel.connectedDevice.value == null) {
                 val prefToCheck = requireContext().getSharedPreferences("settings_preferences", Context.MODE_PRIVATE)
                 val value = prefToCheck.getString("last_connected_device", null)
                 if (!value.isNullOrEmpty()) {
@@ -186,63 +186,63 @@ open class AppManagementFragment : Fragment() {
         // 逐个查找必需的子 View，缺失时抛出异常
         var missingId = R.id.btn_get_auth_key
         bind@ do {
-            val btnGetAuthKey = c_2.j(view, missingId) as Button? ?: break@bind
+            val btnGetAuthKey = ViewBindings.findChildViewById<Button>(view, missingId) ?: break@bind
             missingId = R.id.btn_search_devices
-            val btnSearchDevices = c_2.j(view, missingId) as Button? ?: break@bind
+            val btnSearchDevices = ViewBindings.findChildViewById<Button>(view, missingId) ?: break@bind
             missingId = R.id.indicator_auth_key
-            val indicatorAuthKey = c_2.j(view, missingId) as View? ?: break@bind
+            val indicatorAuthKey = ViewBindings.findChildViewById<View>(view, missingId) ?: break@bind
             missingId = R.id.indicator_devices
-            val indicatorDevices = c_2.j(view, missingId) as View? ?: break@bind
+            val indicatorDevices = ViewBindings.findChildViewById<View>(view, missingId) ?: break@bind
             missingId = R.id.iv_backward
-            val ivBackward = c_2.j(view, missingId) as ImageView? ?: break@bind
+            val ivBackward = ViewBindings.findChildViewById<ImageView>(view, missingId) ?: break@bind
             missingId = R.id.ll_apps_of_device
-            val llAppsOfDevice = c_2.j(view, missingId) as LinearLayout? ?: break@bind
+            val llAppsOfDevice = ViewBindings.findChildViewById<LinearLayout>(view, missingId) ?: break@bind
             missingId = R.id.ll_apps_of_device_container
             // Views looked up but not kept must still exist in the layout; otherwise inflation
             // fails here.
-            c_2.j(view, missingId) as LinearLayout? ?: break@bind
+            ViewBindings.findChildViewById<LinearLayout>(view, missingId) ?: break@bind
             missingId = R.id.ll_current_management
-            val llCurrentManagement = c_2.j(view, missingId) as LinearLayout? ?: break@bind
+            val llCurrentManagement = ViewBindings.findChildViewById<LinearLayout>(view, missingId) ?: break@bind
             missingId = R.id.ll_fragment_header
-            c_2.j(view, missingId) as LinearLayout? ?: break@bind
+            ViewBindings.findChildViewById<LinearLayout>(view, missingId) ?: break@bind
             missingId = R.id.pb_bt_searching
-            val pbBtSearching = c_2.j(view, missingId) as LinearProgressIndicator? ?: break@bind
+            val pbBtSearching = ViewBindings.findChildViewById<LinearProgressIndicator>(view, missingId) ?: break@bind
             missingId = R.id.pb_connecting_to_device
-            val pbConnectingToDevice = c_2.j(view, missingId) as LinearProgressIndicator? ?: break@bind
+            val pbConnectingToDevice = ViewBindings.findChildViewById<LinearProgressIndicator>(view, missingId) ?: break@bind
             missingId = R.id.pb_install_band_app
-            c_2.j(view, missingId) as LinearProgressIndicator? ?: break@bind
+            ViewBindings.findChildViewById<LinearProgressIndicator>(view, missingId) ?: break@bind
             missingId = R.id.pb_obtaining_auth_key
-            val pbObtainingAuthKey = c_2.j(view, missingId) as LinearProgressIndicator? ?: break@bind
+            val pbObtainingAuthKey = ViewBindings.findChildViewById<LinearProgressIndicator>(view, missingId) ?: break@bind
             missingId = R.id.rv_auth_keys
-            val rvAuthKeys = c_2.j(view, missingId) as RecyclerView? ?: break@bind
+            val rvAuthKeys = ViewBindings.findChildViewById<RecyclerView>(view, missingId) ?: break@bind
             missingId = R.id.rv_bt_devices
-            val rvBtDevices = c_2.j(view, missingId) as RecyclerView? ?: break@bind
+            val rvBtDevices = ViewBindings.findChildViewById<RecyclerView>(view, missingId) ?: break@bind
             missingId = R.id.sv_app_management
-            c_2.j(view, missingId) as ScrollView? ?: break@bind
+            ViewBindings.findChildViewById<ScrollView>(view, missingId) ?: break@bind
             missingId = R.id.textViewAppHeader
-            c_2.j(view, missingId) as TextView? ?: break@bind
+            ViewBindings.findChildViewById<TextView>(view, missingId) ?: break@bind
             missingId = R.id.tv_auth_key_guide
-            val tvAuthKeyGuide = c_2.j(view, missingId) as TextView? ?: break@bind
+            val tvAuthKeyGuide = ViewBindings.findChildViewById<TextView>(view, missingId) ?: break@bind
             missingId = R.id.tv_auth_key_status
-            val tvAuthKeyStatus = c_2.j(view, missingId) as TextView? ?: break@bind
+            val tvAuthKeyStatus = ViewBindings.findChildViewById<TextView>(view, missingId) ?: break@bind
             missingId = R.id.tv_devices_status
-            val tvDevicesStatus = c_2.j(view, missingId) as TextView? ?: break@bind
+            val tvDevicesStatus = ViewBindings.findChildViewById<TextView>(view, missingId) ?: break@bind
             missingId = R.id.tv_download_latest_app
-            val tvDownloadLatestApp = c_2.j(view, missingId) as TextView? ?: break@bind
+            val tvDownloadLatestApp = ViewBindings.findChildViewById<TextView>(view, missingId) ?: break@bind
             missingId = R.id.tv_download_num
-            val tvDownloadNum = c_2.j(view, missingId) as TextView? ?: break@bind
+            val tvDownloadNum = ViewBindings.findChildViewById<TextView>(view, missingId) ?: break@bind
             missingId = R.id.tv_get_auth_key
-            c_2.j(view, missingId) as TextView? ?: break@bind
+            ViewBindings.findChildViewById<TextView>(view, missingId) ?: break@bind
             missingId = R.id.tv_get_devices
-            c_2.j(view, missingId) as TextView? ?: break@bind
+            ViewBindings.findChildViewById<TextView>(view, missingId) ?: break@bind
             missingId = R.id.tv_management_header
-            c_2.j(view, missingId) as TextView? ?: break@bind
+            ViewBindings.findChildViewById<TextView>(view, missingId) ?: break@bind
             missingId = R.id.tv_no_auth_key
-            val tvNoAuthKey = c_2.j(view, missingId) as TextView? ?: break@bind
+            val tvNoAuthKey = ViewBindings.findChildViewById<TextView>(view, missingId) ?: break@bind
             missingId = R.id.tv_no_devices
-            val tvNoDevices = c_2.j(view, missingId) as TextView? ?: break@bind
+            val tvNoDevices = ViewBindings.findChildViewById<TextView>(view, missingId) ?: break@bind
             missingId = R.id.tv_no_devices_connected
-            val tvNoDevicesConnected = c_2.j(view, missingId) as TextView? ?: break@bind
+            val tvNoDevicesConnected = ViewBindings.findChildViewById<TextView>(view, missingId) ?: break@bind
 
             // The binding requires the layout root to be a LinearLayout; any other root throws
             // ClassCastException.
@@ -265,34 +265,34 @@ open class AppManagementFragment : Fragment() {
             binding.btnGetAuthKey.setOnClickListener(AppManagementClickListener(this, 1))
 
             // ViewModel → UI
-            viewModel.authKeys.e(viewLifecycleOwner, AppManagementObserver(this, 6))
-            viewModel.devices.e(viewLifecycleOwner, AppManagementObserver(this, 13))
+            viewModel.authKeys.observe(viewLifecycleOwner, AppManagementObserver(this, 6))
+            viewModel.devices.observe(viewLifecycleOwner, AppManagementObserver(this, 13))
             val deviceList = binding.rvBtDevices
             requireContext()
             deviceList.setLayoutManager(LinearLayoutManager(requireContext()))
             deviceList.setAdapter(DeviceListAdapter(ArrayList<Any>(), viewModel))
             deviceList.addItemDecoration(i_2(requireContext()))
-            viewModel.authKeyValid.e(viewLifecycleOwner, AppManagementObserver(this, 14))
-            viewModel.connected.e(viewLifecycleOwner, AppManagementObserver(this, 4))
-            viewModel.connectedDevice.e(viewLifecycleOwner, AppManagementObserver(this, 0))
-            viewModel.connectionStatus.e(viewLifecycleOwner, AppManagementObserver(this, 1))
+            viewModel.authKeyValid.observe(viewLifecycleOwner, AppManagementObserver(this, 14))
+            viewModel.connected.observe(viewLifecycleOwner, AppManagementObserver(this, 4))
+            viewModel.connectedDevice.observe(viewLifecycleOwner, AppManagementObserver(this, 0))
+            viewModel.connectionStatus.observe(viewLifecycleOwner, AppManagementObserver(this, 1))
             binding.btnSearchDevices.setOnClickListener(AppManagementClickListener(this, 2))
-            viewModel.authKeyPending.e(viewLifecycleOwner, AppManagementObserver(this, 2))
-            viewModel.searching.e(viewLifecycleOwner, AppManagementObserver(this, 3))
-            viewModel.scanning.e(viewLifecycleOwner, AppManagementObserver(this, 5))
+            viewModel.authKeyPending.observe(viewLifecycleOwner, AppManagementObserver(this, 2))
+            viewModel.searching.observe(viewLifecycleOwner, AppManagementObserver(this, 3))
+            viewModel.scanning.observe(viewLifecycleOwner, AppManagementObserver(this, 5))
             val span2 = SpannableString("下载最新手环应用")
             span2.setSpan(UnderlineSpan(), 0, span2.length, 0)
             binding.tvDownloadLatestApp.text = span2
             binding.tvDownloadLatestApp.setOnClickListener(AppManagementClickListener(this, 3))
-            viewModel.downloadProgress.e(viewLifecycleOwner, AppManagementObserver(this, 11))
+            viewModel.downloadProgress.observe(viewLifecycleOwner, AppManagementObserver(this, 11))
             // appListContainer is lateinit and assigned only here. Calling updateAppList before a
             // successful onCreateView throws UninitializedPropertyAccessException.
             appListContainer = binding.llAppsOfDevice
-            viewModel.deviceMap.e(viewLifecycleOwner, AppManagementObserver(this, 7))
-            viewModel.selectedModels.e(viewLifecycleOwner, AppManagementObserver(this, 8))
-            viewModel.searching.e(viewLifecycleOwner, AppManagementObserver(this, 9))
-            viewModel.statusTick.e(viewLifecycleOwner, AppManagementObserver(this, 10))
-            viewModel.authKeySelected.e(viewLifecycleOwner, AppManagementObserver(this, 12))
+            viewModel.deviceMap.observe(viewLifecycleOwner, AppManagementObserver(this, 7))
+            viewModel.selectedModels.observe(viewLifecycleOwner, AppManagementObserver(this, 8))
+            viewModel.searching.observe(viewLifecycleOwner, AppManagementObserver(this, 9))
+            viewModel.statusTick.observe(viewLifecycleOwner, AppManagementObserver(this, 10))
+            viewModel.authKeySelected.observe(viewLifecycleOwner, AppManagementObserver(this, 12))
             return root
         } while (false)
         // This is reached only through a break above. getResourceName returns the full
@@ -325,7 +325,7 @@ open class AppManagementFragment : Fragment() {
         // The container is cleared first, so a null or empty map leaves it empty.
         appListContainer.removeAllViews()
         if (appList.isNullOrEmpty()) return        // ① 请求图标（同一机型只请求一次）
-        val dev = viewModel.connectedDevice.d() as BtDeviceInfo?
+        val dev = viewModel.connectedDevice.value as BtDeviceInfo?
         if (dev != null) {
             val type = DeviceType.fromName(dev.name)
             if (type != DeviceType.UNKNOWN) {

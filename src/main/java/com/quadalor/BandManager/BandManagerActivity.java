@@ -13,7 +13,6 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ListView;
 
-import com.bumptech.glide.c_2;
 
 import base.BandBaseActivity;
 
@@ -27,6 +26,7 @@ import app.band.ActivityRef;
 import app.band.BluetoothHelper;
 
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Screen with scan, connect, select-file and install buttons over one device list.
@@ -86,7 +86,7 @@ public class BandManagerActivity extends BandBaseActivity {
         // under code 100. The break stops a second request.
         final String[] list = {"android.permission.BLUETOOTH_CONNECT", "android.permission.BLUETOOTH_SCAN"};
         for (int i = 0; i < 2; ++i) {
-            if (c_2.e(this, list[i]) != 0) {
+            if (ContextCompat.checkSelfPermission(this, list[i]) != 0) {
                 ActivityCompat.requestPermissions(
                         this,
                         list,

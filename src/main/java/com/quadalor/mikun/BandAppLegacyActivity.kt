@@ -24,7 +24,6 @@ import app.management.AppManagementViewModel
 import app.management.BtDeviceInfo
 import band.viewmodel.BandScanViewModel
 import versioning.VersionComparator
-import com.bumptech.glide.c_2
 import com.bumptech.glide.d_2
 import com.quadalor.BandManager.ConnectionState
 import com.quadalor.BandManager.device.DeviceType
@@ -58,6 +57,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AlertDialog
 import base.BandBaseActivity
 import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
@@ -138,7 +138,7 @@ open class BandAppLegacyActivity : BandBaseActivity(), FragmentEventListener {
         for (perm in perms) {
             // RESULT_NONE is 0, the same value as PackageManager.PERMISSION_GRANTED. Any other
             // result counts as missing.
-            if (c_2.e(this, perm) != RESULT_NONE) {
+            if (ContextCompat.checkSelfPermission(this, perm) != RESULT_NONE) {
                 return false
             }
         }
@@ -155,7 +155,7 @@ open class BandAppLegacyActivity : BandBaseActivity(), FragmentEventListener {
         }
         val permsToRequest = ArrayList<String>()
         for (perm in perms) {
-            if (c_2.e(this, perm) != RESULT_NONE) {
+            if (ContextCompat.checkSelfPermission(this, perm) != RESULT_NONE) {
                 permsToRequest.add(perm)
             }
         }
@@ -642,7 +642,7 @@ open class BandAppLegacyActivity : BandBaseActivity(), FragmentEventListener {
         PreferenceManager.getVerifyStatus(applicationContext)
 
         val existingDevice = bandScanViewModel!!.getConnectedDevice()
-        val connectionState = bandScanViewModel!!.connectionState.value as ConnectionState?
+        val connectionState = bandScanViewModel!!.connectionState.value
 
         if (existingDevice != null && connectionState != null && connectionState != ConnectionState.DISCONNECTED && connectionState != ConnectionState.ERROR) {
             // 已有稳定连接，直接同步到ViewModel

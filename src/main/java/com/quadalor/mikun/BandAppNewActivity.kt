@@ -22,6 +22,7 @@ import android.widget.TextView
 
 import androidx.appcompat.app.AlertDialog
 import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
@@ -174,7 +175,7 @@ class BandAppNewActivity : BandBaseActivity(), DownloadListener {
 
         // 检查所有权限
         requiredPermissions.forEach { permission ->
-            val result = com.bumptech.glide.c_2.e(this, permission)
+            val result = ContextCompat.checkSelfPermission(this, permission)
             if (result != PackageManager.PERMISSION_GRANTED) {
                 return false
             }
@@ -194,7 +195,7 @@ class BandAppNewActivity : BandBaseActivity(), DownloadListener {
         }
 
         val permissionsNeeded = permissionsToRequest.filter {
-            com.bumptech.glide.c_2.e(this, it) != PackageManager.PERMISSION_GRANTED
+            ContextCompat.checkSelfPermission(this, it) != PackageManager.PERMISSION_GRANTED
         }
 
         if (permissionsNeeded.isNotEmpty()) {
@@ -439,7 +440,7 @@ class BandAppNewActivity : BandBaseActivity(), DownloadListener {
                 // 检查当前连接状态
                 val connectedDevice = bandViewModel!!.getConnectedDevice()
                 val connectionState =
-                    bandViewModel!!.connectionState.value as ConnectionState?
+                    bandViewModel!!.connectionState.value
                 if (connectedDevice != null && connectionState != null &&
                     connectionState != ConnectionState.DISCONNECTED &&
                     connectionState != ConnectionState.ERROR

@@ -60,6 +60,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AlertDialog
 import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -154,7 +155,7 @@ class QuickConnectActivity : BandBaseActivity(), AuthCodeListener {
         return requiredPermissions.all {
             // A permission counts only when this check returns PERMISSION_GRANTED. The list is
             // never empty, so all() cannot pass vacuously.
-            com.bumptech.glide.c_2.e(
+            ContextCompat.checkSelfPermission(
                 this,
                 it
             ) == PackageManager.PERMISSION_GRANTED
@@ -180,7 +181,7 @@ class QuickConnectActivity : BandBaseActivity(), AuthCodeListener {
         // 过滤出未授予的权限
         val permissionsToRequest =
             permissions.filter {
-                com.bumptech.glide.c_2.e(
+                ContextCompat.checkSelfPermission(
                     this,
                     it
                 ) != PackageManager.PERMISSION_GRANTED
@@ -569,7 +570,7 @@ class QuickConnectActivity : BandBaseActivity(), AuthCodeListener {
             viewModel.addDevice(bleDevice)
             // This is null before any state has been posted. States other than the three listed
             // leave the status text unchanged.
-            val connectionState: ConnectionState? = connectViewModel?.connectionState?.value as ConnectionState?
+            val connectionState: ConnectionState? = connectViewModel?.connectionState?.value
             if (connectionState == ConnectionState.INITIALIZED) {
                 viewModel.setStatus("已连接")
             } else if (connectionState == ConnectionState.CONNECTING || connectionState == ConnectionState.CONNECTED) {
