@@ -7,7 +7,7 @@ import E2.i_2;
 
 import java.util.Map;
 
-import z3.q_2;
+import org.commonmark.node.Node;
 
 /**
  * Stands in for Markwon's MarkwonVisitorImpl (io.noties.markwon) under its obfuscated name: walks the
@@ -20,9 +20,9 @@ public class a_2 {
 
     public final i_2 c;
 
-    private final Map<Class<? extends q_2>, d_2> d;
+    private final Map<Class<? extends Node>, d_2> d;
 
-    public a_2(b_2 a, e_2 b, i_2 c, Map<Class<? extends q_2>, d_2> d) {
+    public a_2(b_2 a, e_2 b, i_2 c, Map<Class<? extends Node>, d_2> d) {
         this.a = a;
         this.b = b;
         this.c = c;
@@ -30,8 +30,8 @@ public class a_2 {
     }
 
     /** blockEnd: a block with a next sibling ends in an empty line. */
-    public void c(q_2 node) {
-        if (node.e != null) {
+    public void c(Node node) {
+        if (node.getNext() != null) {
             g();
             c.append('\n');
         }
@@ -50,7 +50,7 @@ public class a_2 {
     }
 
     /** setSpansForNodeOptional: the node class's span factory, if any, over start..end. */
-    public void w(q_2 node, int start) {
+    public void w(Node node, int start) {
         final G2.a_2 factory = a.e.a.get(node.getClass());
         if (factory != null) {
             i_2.c(c, factory.a(a, b), start, c.length());
@@ -58,11 +58,11 @@ public class a_2 {
     }
 
     /** visitChildren: each child to its d_2, or its own children when it has none. */
-    public void z(q_2 parent) {
-        q_2 node = parent.b;
+    public void z(Node parent) {
+        Node node = parent.getFirstChild();
         while (node != null) {
             // the visitor may unlink the node, so the next one is read first
-            final q_2 next = node.e;
+            final Node next = node.getNext();
             final d_2 visitor = d.get(node.getClass());
             if (visitor != null) {
                 visitor.a(this, node);

@@ -5,5 +5,5 @@ package E2;
  * renders one node into the visitor's builder.
  */
 public interface d_2 {
-    void a(A3.a_2 visitor, z3.q_2 node);
+    void a(A3.a_2 visitor, org.commonmark.node.Node node);
 }

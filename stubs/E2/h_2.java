@@ -7,9 +7,9 @@ import java.util.Map;
  * a holds the span factory for each node class.
  */
 public class h_2 {
-    public final Map<Class<? extends z3.q_2>, G2.a_2> a;
+    public final Map<Class<? extends org.commonmark.node.Node>, G2.a_2> a;
 
-    public h_2(Map<Class<? extends z3.q_2>, G2.a_2> a) {
+    public h_2(Map<Class<? extends org.commonmark.node.Node>, G2.a_2> a) {
         this.a = a;
     }
 }

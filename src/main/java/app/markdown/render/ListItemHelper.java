@@ -4,6 +4,8 @@ import E2.i_2;
 
 import java.util.ArrayList;
 
+import org.commonmark.node.Block;
+
 public final class ListItemHelper {
     public final ArrayList items = new ArrayList<>(0);
 
@@ -11,7 +13,7 @@ public final class ListItemHelper {
      * Shared by cases 10 and 11. The value sits between a U+00A0 plus newline prefix and a closing
      * U+00A0. language goes to codeBlockInfo and may be null.
      */
-    public static void renderItem(A3.a_2 visitor, String language, String value, z3.a_2 itemNode) {
+    public static void renderItem(A3.a_2 visitor, String language, String value, Block itemNode) {
         visitor.g();
         final int length = visitor.n();
         final i_2 output = (i_2) visitor.c;

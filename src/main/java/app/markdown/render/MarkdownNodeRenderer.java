@@ -2,19 +2,24 @@ package app.markdown.render;
 
 import E2.i_2;
 
-import z3.g;
-import z3.h;
-import z3.k_2;
-import z3.l_2;
-import z3.m_2;
-import z3.o_2;
-import z3.p_2;
-import z3.q_2;
-import z3.r_2;
-import z3.s_2;
-import z3.t_2;
-import z3.u_2;
-import z3.w_2;
+import org.commonmark.node.Block;
+import org.commonmark.node.BlockQuote;
+import org.commonmark.node.Code;
+import org.commonmark.node.Emphasis;
+import org.commonmark.node.FencedCodeBlock;
+import org.commonmark.node.HardLineBreak;
+import org.commonmark.node.Heading;
+import org.commonmark.node.Image;
+import org.commonmark.node.IndentedCodeBlock;
+import org.commonmark.node.Link;
+import org.commonmark.node.ListBlock;
+import org.commonmark.node.ListItem;
+import org.commonmark.node.Node;
+import org.commonmark.node.OrderedList;
+import org.commonmark.node.Paragraph;
+import org.commonmark.node.SoftLineBreak;
+import org.commonmark.node.StrongEmphasis;
+import org.commonmark.node.ThematicBreak;
 
 /** Visitors for markdown nodes, one per mode. */
 public final class MarkdownNodeRenderer implements E2.d_2 {
@@ -29,10 +34,10 @@ public final class MarkdownNodeRenderer implements E2.d_2 {
     }
 
     @Override
-    public final void a(A3.a_2 visitor, q_2 t) { switch (mode) {
+    public final void a(A3.a_2 visitor, Node t) { switch (mode) {
 
             case 0: {
-                w_2 text = (w_2) t;
+                ThematicBreak text = (ThematicBreak) t;
                 visitor.g();
                 final int length = visitor.n();
                 ((i_2) visitor.c).a('\u00A0');
@@ -42,7 +47,7 @@ public final class MarkdownNodeRenderer implements E2.d_2 {
             }
 
             case 1: {
-                h heading = (h) t;
+                Heading heading = (Heading) t;
 
                 visitor.g();
 
@@ -52,7 +57,7 @@ public final class MarkdownNodeRenderer implements E2.d_2 {
 
                 // This is set after the children are visited and before w(heading, length), so the
                 // level is in props when w runs.
-                RenderProps.headingLevel.b((E2.e_2) visitor.b, heading.f);
+                RenderProps.headingLevel.b((E2.e_2) visitor.b, heading.getLevel());
 
                 // and then after content (of heading)
                 visitor.w(heading, length);
@@ -63,30 +68,30 @@ public final class MarkdownNodeRenderer implements E2.d_2 {
             }
 
             case 2: {
-                t_2 softLineBreak = (t_2) t;
+                SoftLineBreak softLineBreak = (SoftLineBreak) t;
                 ((i_2) visitor.c).a(' ');
                 break;
             }
 
             case 3: {
-                g lineBreak = (g) t;
+                HardLineBreak lineBreak = (HardLineBreak) t;
                 visitor.g();
                 break;
             }
 
             case 4: {
-                s_2 paragraph = (s_2) t;
+                Paragraph paragraph = (Paragraph) t;
 
                 // a paragraph inside a tight list gets no surrounding new lines
                 boolean inTightList = false;
 
-                // Tightness comes from the grandparent: f is read only when the parent's own
-                // parent is an o_2. Any other ancestry counts as not tight.
-                z3.a_2 node = (z3.a_2) paragraph.a;
+                // Tightness comes from the grandparent: isTight() is read only when the parent's
+                // own parent is a ListBlock. Any other ancestry counts as not tight.
+                Block node = (Block) paragraph.getParent();
                 if (node != null
-                        && node.a instanceof o_2) {
-                    final o_2 list = (o_2) node.a;
-                    inTightList = list.f;
+                        && node.getParent() instanceof ListBlock) {
+                    final ListBlock list = (ListBlock) node.getParent();
+                    inTightList = list.isTight();
                 }
 
                 // In a tight list both g() before and c() after are skipped.
@@ -111,13 +116,13 @@ public final class MarkdownNodeRenderer implements E2.d_2 {
             }
 
             case 5: {
-                m_2 link = (m_2) t;
+                Link link = (Link) t;
 
                 final int length = visitor.n();
 
                 visitor.z(link);
 
-                RenderProps.linkDestination.b((E2.e_2) visitor.b, link.f);
+                RenderProps.linkDestination.b((E2.e_2) visitor.b, link.getDestination());
 
                 visitor.w(link, length);
 
@@ -125,7 +130,7 @@ public final class MarkdownNodeRenderer implements E2.d_2 {
             }
 
             case 6: {
-                u_2 inlineNode = (u_2) t;
+                StrongEmphasis inlineNode = (StrongEmphasis) t;
                 final int length = visitor.n();
                 visitor.z(inlineNode);
                 visitor.w(inlineNode, length);
@@ -133,7 +138,7 @@ public final class MarkdownNodeRenderer implements E2.d_2 {
             }
 
             case 7: {
-                z3.e_2 inlineNode = (z3.e_2) t;
+                Emphasis inlineNode = (Emphasis) t;
                 final int length = visitor.n();
                 visitor.z(inlineNode);
                 visitor.w(inlineNode, length);
@@ -141,7 +146,7 @@ public final class MarkdownNodeRenderer implements E2.d_2 {
             }
 
             case 8: {
-                z3.b_2 block = (z3.b_2) t;
+                BlockQuote block = (BlockQuote) t;
 
                 visitor.g();
                 final int length = visitor.n();
@@ -153,13 +158,13 @@ public final class MarkdownNodeRenderer implements E2.d_2 {
             }
 
             case 9: {
-                z3.d_2 textLiteral = (z3.d_2) t;
+                Code textLiteral = (Code) t;
                 final int length = visitor.n();
 
                 final i_2 output = (i_2) visitor.c;
 
                 output.append('\u00A0')
-                        .append(textLiteral.f);
+                        .append(textLiteral.getLiteral());
                 output.a('\u00A0');
 
                 visitor.w(textLiteral, length);
@@ -168,34 +173,34 @@ public final class MarkdownNodeRenderer implements E2.d_2 {
             }
 
             case 10: {
-                z3.f_2 item = (z3.f_2) t;
-                // item.i is passed as language and item.j as value. Case 11 passes a null
-                // language.
+                FencedCodeBlock item = (FencedCodeBlock) t;
+                // item.getInfo() is passed as language and item.getLiteral() as value. Case 11
+                // passes a null language.
                 ListItemHelper.renderItem(visitor,
-                    item.i,
-                    item.j,
+                    item.getInfo(),
+                    item.getLiteral(),
                     item
                 );
                 break;
             }
 
             case 11: {
-                l_2 item = (l_2) t;
+                IndentedCodeBlock item = (IndentedCodeBlock) t;
                 ListItemHelper.renderItem(visitor,
                     null,
-                    item.f,
+                    item.getLiteral(),
                     item
                 );
                 break;
             }
 
             case 12: {
-                k_2 image = (k_2) t;
+                Image image = (Image) t;
 
                 final E2.b_2 config = (E2.b_2) visitor.a;
-                final G2.a_2 imageAdapter = (G2.a_2) config.e.a.get(k_2.class);
+                final G2.a_2 imageAdapter = (G2.a_2) config.e.a.get(Image.class);
 
-                // Without an adapter for k_2, the children are still visited but no span is
+                // Without an adapter for Image, the children are still visited but no span is
                 // attached.
                 if (imageAdapter == null) {
                     visitor.z(image);
@@ -215,12 +220,12 @@ public final class MarkdownNodeRenderer implements E2.d_2 {
                         output.a('\uFFFC');
                     }
 
-                    final boolean isLink = image.a instanceof m_2;
+                    final boolean isLink = image.getParent() instanceof Link;
 
                     // Throws NullPointerException when config.d is null.
                     config.d.getClass();
                     final E2.e_2 props = (E2.e_2) visitor.b;
-                    I2.a_2.a.b(props, image.f);
+                    I2.a_2.a.b(props, image.getDestination());
                     I2.a_2.b.b(props, isLink);
                     I2.a_2.c.b(props, null);
 
@@ -241,19 +246,19 @@ public final class MarkdownNodeRenderer implements E2.d_2 {
             }
 
             case 13: {
-                p_2 item = (p_2) t;
+                ListItem item = (ListItem) t;
 
                 final int length = visitor.n();
 
                 visitor.z(item);
 
-                z3.a_2 node = (z3.a_2) item.a;
+                Block node = (Block) item.getParent();
 
                 boolean ordered = false;
 
-                // Only a parent of class r_2 makes the item ordered. Any other parent, null
+                // Only a parent of class OrderedList makes the item ordered. Any other parent, null
                 // included, gives a bullet item.
-                if (node instanceof r_2) {
+                if (node instanceof OrderedList) {
                     ordered = true;
                 }
 
@@ -261,16 +266,16 @@ public final class MarkdownNodeRenderer implements E2.d_2 {
 
                 if (ordered) {
 
-                    final r_2 orderedList = (r_2) node;
-                    final int number = orderedList.g;
+                    final OrderedList orderedList = (OrderedList) node;
+                    final int number = orderedList.getStartNumber();
 
                     RenderProps.listItemType.b(props, io.noties.markwon.core.CoreProps.ListItemType.ORDERED);
                     RenderProps.orderedListItemNumber.b(props, number);
 
-                    // The list's counter is advanced per item, so g = 3 numbers items 3, 4, 5. The
-                    // node itself is changed, so rendering the same tree again continues from the
-                    // last number.
-                    orderedList.g++;
+                    // The list's counter is advanced per item, so start number 3 numbers items 3,
+                    // 4, 5. The node itself is changed, so rendering the same tree again continues
+                    // from the last number.
+                    orderedList.setStartNumber(orderedList.getStartNumber() + 1);
 
                 } else {
 
@@ -281,19 +286,19 @@ public final class MarkdownNodeRenderer implements E2.d_2 {
                     // The walk starts above the item, so the item itself is not counted. A
                     // top-level item gets depth 0, and an item nested in one other item gets depth
                     // 1.
-                    q_2 parent = (z3.a_2) item.a;
+                    Node parent = (Block) item.getParent();
                     while (parent != null) {
-                        if (parent instanceof p_2) {
+                        if (parent instanceof ListItem) {
                             depth++;
                         }
-                        parent = parent.c();
+                        parent = parent.getParent();
                     }
                     RenderProps.bulletListItemLevel.b(props, depth);
                 }
 
                 visitor.w(item, length);
 
-                if (item.e != null) {
+                if (item.getNext() != null) {
                     visitor.g();
                 }
 

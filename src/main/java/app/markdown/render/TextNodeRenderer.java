@@ -5,8 +5,8 @@ import E2.i_2;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import z3.q_2;
-import z3.v_2;
+import org.commonmark.node.Node;
+import org.commonmark.node.Text;
 
 public final class TextNodeRenderer implements E2.d_2 {
     private final ListItemHelper listHelper;
@@ -16,12 +16,12 @@ public final class TextNodeRenderer implements E2.d_2 {
     }
 
     @Override
-    public final void a(A3.a_2 visitor, q_2 t) {
-        final v_2 textNode = (v_2) t;
+    public final void a(A3.a_2 visitor, Node t) {
+        final Text textNode = (Text) t;
         i_2 output = (i_2) visitor.c;
 
         // append the text literal
-        output.append(textNode.f);
+        output.append(textNode.getLiteral());
 
         final ArrayList items = listHelper.items;
         // This only completes while listHelper.items is empty. Any entry there makes it throw
