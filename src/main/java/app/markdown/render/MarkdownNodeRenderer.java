@@ -1,6 +1,10 @@
 package app.markdown.render;
 
-import E2.i_2;
+import io.noties.markwon.MarkwonConfiguration;
+import io.noties.markwon.MarkwonVisitor;
+import io.noties.markwon.SpanFactory;
+import io.noties.markwon.SpannableBuilder;
+import io.noties.markwon.image.ImageProps;
 
 import org.commonmark.node.Block;
 import org.commonmark.node.BlockQuote;
@@ -22,7 +26,7 @@ import org.commonmark.node.StrongEmphasis;
 import org.commonmark.node.ThematicBreak;
 
 /** Visitors for markdown nodes, one per mode. */
-public final class MarkdownNodeRenderer implements E2.d_2 {
+public final class MarkdownNodeRenderer implements MarkwonVisitor.NodeVisitor<Node> {
     /**
      * mode fixes the node class each case casts to. A node of another class makes the cast throw
      * ClassCastException.
@@ -34,48 +38,48 @@ public final class MarkdownNodeRenderer implements E2.d_2 {
     }
 
     @Override
-    public final void a(A3.a_2 visitor, Node t) { switch (mode) {
+    public final void visit(MarkwonVisitor visitor, Node t) { switch (mode) {
 
             case 0: {
                 ThematicBreak text = (ThematicBreak) t;
-                visitor.g();
-                final int length = visitor.n();
-                ((i_2) visitor.c).a('\u00A0');
-                visitor.w(text, length);
-                visitor.c(text);
+                visitor.ensureNewLine();
+                final int length = visitor.length();
+                ((SpannableBuilder) visitor.builder()).append('\u00A0');
+                visitor.setSpansForNodeOptional(text, length);
+                visitor.blockEnd(text);
                 break;
             }
 
             case 1: {
                 Heading heading = (Heading) t;
 
-                visitor.g();
+                visitor.ensureNewLine();
 
-                final int length = visitor.n();
+                final int length = visitor.length();
 
-                visitor.z(heading);
+                visitor.visitChildren(heading);
 
-                // This is set after the children are visited and before w(heading, length), so the
-                // level is in props when w runs.
-                RenderProps.headingLevel.b((E2.e_2) visitor.b, heading.getLevel());
+                // This is set after the children are visited and before
+                // setSpansForNodeOptional(heading, length), so the level is in props when it runs.
+                RenderProps.headingLevel.set((io.noties.markwon.RenderProps) visitor.renderProps(), heading.getLevel());
 
                 // and then after content (of heading)
-                visitor.w(heading, length);
+                visitor.setSpansForNodeOptional(heading, length);
 
-                visitor.c(heading);
+                visitor.blockEnd(heading);
 
                 break;
             }
 
             case 2: {
                 SoftLineBreak softLineBreak = (SoftLineBreak) t;
-                ((i_2) visitor.c).a(' ');
+                ((SpannableBuilder) visitor.builder()).append(' ');
                 break;
             }
 
             case 3: {
                 HardLineBreak lineBreak = (HardLineBreak) t;
-                visitor.g();
+                visitor.ensureNewLine();
                 break;
             }
 
@@ -94,22 +98,22 @@ public final class MarkdownNodeRenderer implements E2.d_2 {
                     inTightList = list.isTight();
                 }
 
-                // In a tight list both g() before and c() after are skipped.
+                // In a tight list both ensureNewLine() before and blockEnd() after are skipped.
                 if (!inTightList) {
-                    visitor.g();
+                    visitor.ensureNewLine();
                 }
 
-                final int length = visitor.n();
+                final int length = visitor.length();
 
-                visitor.z(paragraph);
+                visitor.visitChildren(paragraph);
 
                 // The flag is stored for every paragraph, false included.
-                RenderProps.paragraphIsInTightList.b((E2.e_2) visitor.b, inTightList);
+                RenderProps.paragraphIsInTightList.set((io.noties.markwon.RenderProps) visitor.renderProps(), inTightList);
 
-                visitor.w(paragraph, length);
+                visitor.setSpansForNodeOptional(paragraph, length);
 
                 if (!inTightList) {
-                    visitor.c(paragraph);
+                    visitor.blockEnd(paragraph);
                 }
 
                 break;
@@ -118,56 +122,56 @@ public final class MarkdownNodeRenderer implements E2.d_2 {
             case 5: {
                 Link link = (Link) t;
 
-                final int length = visitor.n();
+                final int length = visitor.length();
 
-                visitor.z(link);
+                visitor.visitChildren(link);
 
-                RenderProps.linkDestination.b((E2.e_2) visitor.b, link.getDestination());
+                RenderProps.linkDestination.set((io.noties.markwon.RenderProps) visitor.renderProps(), link.getDestination());
 
-                visitor.w(link, length);
+                visitor.setSpansForNodeOptional(link, length);
 
                 break;
             }
 
             case 6: {
                 StrongEmphasis inlineNode = (StrongEmphasis) t;
-                final int length = visitor.n();
-                visitor.z(inlineNode);
-                visitor.w(inlineNode, length);
+                final int length = visitor.length();
+                visitor.visitChildren(inlineNode);
+                visitor.setSpansForNodeOptional(inlineNode, length);
                 break;
             }
 
             case 7: {
                 Emphasis inlineNode = (Emphasis) t;
-                final int length = visitor.n();
-                visitor.z(inlineNode);
-                visitor.w(inlineNode, length);
+                final int length = visitor.length();
+                visitor.visitChildren(inlineNode);
+                visitor.setSpansForNodeOptional(inlineNode, length);
                 break;
             }
 
             case 8: {
                 BlockQuote block = (BlockQuote) t;
 
-                visitor.g();
-                final int length = visitor.n();
-                visitor.z(block);
-                visitor.w(block, length);
-                visitor.c(block);
+                visitor.ensureNewLine();
+                final int length = visitor.length();
+                visitor.visitChildren(block);
+                visitor.setSpansForNodeOptional(block, length);
+                visitor.blockEnd(block);
 
                 break;
             }
 
             case 9: {
                 Code textLiteral = (Code) t;
-                final int length = visitor.n();
+                final int length = visitor.length();
 
-                final i_2 output = (i_2) visitor.c;
+                final SpannableBuilder output = (SpannableBuilder) visitor.builder();
 
                 output.append('\u00A0')
                         .append(textLiteral.getLiteral());
-                output.a('\u00A0');
+                output.append('\u00A0');
 
-                visitor.w(textLiteral, length);
+                visitor.setSpansForNodeOptional(textLiteral, length);
 
                 break;
             }
@@ -197,48 +201,48 @@ public final class MarkdownNodeRenderer implements E2.d_2 {
             case 12: {
                 Image image = (Image) t;
 
-                final E2.b_2 config = (E2.b_2) visitor.a;
-                final G2.a_2 imageAdapter = (G2.a_2) config.e.a.get(Image.class);
+                final MarkwonConfiguration config = (MarkwonConfiguration) visitor.configuration();
+                final SpanFactory imageAdapter = (SpanFactory) config.spansFactory().get(Image.class);
 
                 // Without an adapter for Image, the children are still visited but no span is
                 // attached.
                 if (imageAdapter == null) {
-                    visitor.z(image);
+                    visitor.visitChildren(image);
                 } else {
-                    final int length = visitor.n();
+                    final int length = visitor.length();
 
-                    visitor.z(image);
+                    visitor.visitChildren(image);
 
-                    int newLength = visitor.n();
+                    int newLength = visitor.length();
 
-                    i_2 output = (i_2) visitor.c;
+                    SpannableBuilder output = (SpannableBuilder) visitor.builder();
 
                     // U+FFFC, the object replacement character, gives the span one character to
                     // cover when the image children added no text.
                     if (length == newLength) {
                         // nothing was added, insert a placeholder character
-                        output.a('\uFFFC');
+                        output.append('\uFFFC');
                     }
 
                     final boolean isLink = image.getParent() instanceof Link;
 
-                    // Throws NullPointerException when config.d is null.
-                    config.d.getClass();
-                    final E2.e_2 props = (E2.e_2) visitor.b;
-                    I2.a_2.a.b(props, image.getDestination());
-                    I2.a_2.b.b(props, isLink);
-                    I2.a_2.c.b(props, null);
+                    // Throws NullPointerException when config.imageDestinationProcessor() is null.
+                    config.imageDestinationProcessor().getClass();
+                    final io.noties.markwon.RenderProps props = (io.noties.markwon.RenderProps) visitor.renderProps();
+                    ImageProps.DESTINATION.set(props, image.getDestination());
+                    ImageProps.REPLACEMENT_TEXT_IS_LINK.set(props, isLink);
+                    ImageProps.IMAGE_SIZE.set(props, null);
 
-                    final Object spans = imageAdapter.a(config, props);
+                    final Object spans = imageAdapter.getSpans(config, props);
 
                     final int start = length;
 
-                    final i_2 builder = output;
+                    final SpannableBuilder builder = output;
                     final int builderLength = builder.length();
                     // A span is applied only when text was added after start, over start up to the
                     // builder's current end.
                     if (builderLength > start && start >= 0) {
-                        i_2.c(output, spans, start, builderLength);
+                        SpannableBuilder.setSpans(output, spans, start, builderLength);
                     }
                 }
 
@@ -248,9 +252,9 @@ public final class MarkdownNodeRenderer implements E2.d_2 {
             case 13: {
                 ListItem item = (ListItem) t;
 
-                final int length = visitor.n();
+                final int length = visitor.length();
 
-                visitor.z(item);
+                visitor.visitChildren(item);
 
                 Block node = (Block) item.getParent();
 
@@ -262,15 +266,15 @@ public final class MarkdownNodeRenderer implements E2.d_2 {
                     ordered = true;
                 }
 
-                final E2.e_2 props = (E2.e_2) visitor.b;
+                final io.noties.markwon.RenderProps props = (io.noties.markwon.RenderProps) visitor.renderProps();
 
                 if (ordered) {
 
                     final OrderedList orderedList = (OrderedList) node;
                     final int number = orderedList.getStartNumber();
 
-                    RenderProps.listItemType.b(props, io.noties.markwon.core.CoreProps.ListItemType.ORDERED);
-                    RenderProps.orderedListItemNumber.b(props, number);
+                    RenderProps.listItemType.set(props, io.noties.markwon.core.CoreProps.ListItemType.ORDERED);
+                    RenderProps.orderedListItemNumber.set(props, number);
 
                     // The list's counter is advanced per item, so start number 3 numbers items 3,
                     // 4, 5. The node itself is changed, so rendering the same tree again continues
@@ -279,7 +283,7 @@ public final class MarkdownNodeRenderer implements E2.d_2 {
 
                 } else {
 
-                    RenderProps.listItemType.b(props, io.noties.markwon.core.CoreProps.ListItemType.BULLET);
+                    RenderProps.listItemType.set(props, io.noties.markwon.core.CoreProps.ListItemType.BULLET);
 
                     // nesting level: count the list items among the ancestors
                     int depth = 0;
@@ -293,13 +297,13 @@ public final class MarkdownNodeRenderer implements E2.d_2 {
                         }
                         parent = parent.getParent();
                     }
-                    RenderProps.bulletListItemLevel.b(props, depth);
+                    RenderProps.bulletListItemLevel.set(props, depth);
                 }
 
-                visitor.w(item, length);
+                visitor.setSpansForNodeOptional(item, length);
 
                 if (item.getNext() != null) {
-                    visitor.g();
+                    visitor.ensureNewLine();
                 }
 
                 break;
@@ -307,13 +311,14 @@ public final class MarkdownNodeRenderer implements E2.d_2 {
 
             default: {
 
-                // Any other node type is rendered like a block: g(), children, w(), then c().
-                visitor.g();
+                // Any other node type is rendered like a block: ensureNewLine(), children,
+                // setSpansForNodeOptional(), then blockEnd().
+                visitor.ensureNewLine();
 
-                final int length = visitor.n();
-                visitor.z(t);
-                visitor.w(t, length);
-                visitor.c(t);
+                final int length = visitor.length();
+                visitor.visitChildren(t);
+                visitor.setSpansForNodeOptional(t, length);
+                visitor.blockEnd(t);
                 break;
             }
     } }

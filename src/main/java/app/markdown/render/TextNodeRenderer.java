@@ -1,6 +1,7 @@
 package app.markdown.render;
 
-import E2.i_2;
+import io.noties.markwon.MarkwonVisitor;
+import io.noties.markwon.SpannableBuilder;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -8,7 +9,7 @@ import java.util.Iterator;
 import org.commonmark.node.Node;
 import org.commonmark.node.Text;
 
-public final class TextNodeRenderer implements E2.d_2 {
+public final class TextNodeRenderer implements MarkwonVisitor.NodeVisitor<Node> {
     private final ListItemHelper listHelper;
 
     public TextNodeRenderer(ListItemHelper listHelper) {
@@ -16,9 +17,9 @@ public final class TextNodeRenderer implements E2.d_2 {
     }
 
     @Override
-    public final void a(A3.a_2 visitor, Node t) {
+    public final void visit(MarkwonVisitor visitor, Node t) {
         final Text textNode = (Text) t;
-        i_2 output = (i_2) visitor.c;
+        SpannableBuilder output = (SpannableBuilder) visitor.builder();
 
         // append the text literal
         output.append(textNode.getLiteral());
@@ -27,7 +28,7 @@ public final class TextNodeRenderer implements E2.d_2 {
         // This only completes while listHelper.items is empty. Any entry there makes it throw
         // ClassCastException.
         if (!items.isEmpty()) {
-            visitor.n();
+            visitor.length();
             Iterator iterator = items.iterator();
             if (iterator.hasNext()) {
                 // no element of this list can be handled here
