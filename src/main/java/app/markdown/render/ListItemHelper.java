@@ -1,6 +1,5 @@
 package app.markdown.render;
 
-import io.noties.markwon.MarkwonConfiguration;
 import io.noties.markwon.MarkwonVisitor;
 import io.noties.markwon.SpannableBuilder;
 
@@ -18,11 +17,11 @@ public final class ListItemHelper {
     public static void renderItem(MarkwonVisitor visitor, String language, String value, Block itemNode) {
         visitor.ensureNewLine();
         final int length = visitor.length();
-        final SpannableBuilder output = (SpannableBuilder) visitor.builder();
+        final SpannableBuilder output = visitor.builder();
 
         output.append('\u00A0').append('\n');
 
-        ((MarkwonConfiguration) visitor.configuration()).syntaxHighlight().getClass();
+        visitor.configuration().syntaxHighlight().getClass();
 
         // append copies value's spans at the builder length from before value is appended, which
         // is the offset where value starts.
@@ -31,7 +30,7 @@ public final class ListItemHelper {
         visitor.ensureNewLine();
         output.append('\u00A0');
 
-        RenderProps.codeBlockInfo.set((io.noties.markwon.RenderProps) visitor.renderProps(), language);
+        RenderProps.codeBlockInfo.set(visitor.renderProps(), language);
         visitor.setSpansForNodeOptional(itemNode, length);
         visitor.blockEnd(itemNode);
     }

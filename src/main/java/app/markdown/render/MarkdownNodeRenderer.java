@@ -44,7 +44,7 @@ public final class MarkdownNodeRenderer implements MarkwonVisitor.NodeVisitor<No
                 ThematicBreak text = (ThematicBreak) t;
                 visitor.ensureNewLine();
                 final int length = visitor.length();
-                ((SpannableBuilder) visitor.builder()).append('\u00A0');
+                visitor.builder().append('\u00A0');
                 visitor.setSpansForNodeOptional(text, length);
                 visitor.blockEnd(text);
                 break;
@@ -61,7 +61,7 @@ public final class MarkdownNodeRenderer implements MarkwonVisitor.NodeVisitor<No
 
                 // This is set after the children are visited and before
                 // setSpansForNodeOptional(heading, length), so the level is in props when it runs.
-                RenderProps.headingLevel.set((io.noties.markwon.RenderProps) visitor.renderProps(), heading.getLevel());
+                RenderProps.headingLevel.set(visitor.renderProps(), heading.getLevel());
 
                 // and then after content (of heading)
                 visitor.setSpansForNodeOptional(heading, length);
@@ -73,7 +73,7 @@ public final class MarkdownNodeRenderer implements MarkwonVisitor.NodeVisitor<No
 
             case 2: {
                 SoftLineBreak softLineBreak = (SoftLineBreak) t;
-                ((SpannableBuilder) visitor.builder()).append(' ');
+                visitor.builder().append(' ');
                 break;
             }
 
@@ -91,7 +91,7 @@ public final class MarkdownNodeRenderer implements MarkwonVisitor.NodeVisitor<No
 
                 // Tightness comes from the grandparent: isTight() is read only when the parent's
                 // own parent is a ListBlock. Any other ancestry counts as not tight.
-                Block node = (Block) paragraph.getParent();
+                Block node = paragraph.getParent();
                 if (node != null
                         && node.getParent() instanceof ListBlock) {
                     final ListBlock list = (ListBlock) node.getParent();
@@ -108,7 +108,7 @@ public final class MarkdownNodeRenderer implements MarkwonVisitor.NodeVisitor<No
                 visitor.visitChildren(paragraph);
 
                 // The flag is stored for every paragraph, false included.
-                RenderProps.paragraphIsInTightList.set((io.noties.markwon.RenderProps) visitor.renderProps(), inTightList);
+                RenderProps.paragraphIsInTightList.set(visitor.renderProps(), inTightList);
 
                 visitor.setSpansForNodeOptional(paragraph, length);
 
@@ -126,7 +126,7 @@ public final class MarkdownNodeRenderer implements MarkwonVisitor.NodeVisitor<No
 
                 visitor.visitChildren(link);
 
-                RenderProps.linkDestination.set((io.noties.markwon.RenderProps) visitor.renderProps(), link.getDestination());
+                RenderProps.linkDestination.set(visitor.renderProps(), link.getDestination());
 
                 visitor.setSpansForNodeOptional(link, length);
 
@@ -165,7 +165,7 @@ public final class MarkdownNodeRenderer implements MarkwonVisitor.NodeVisitor<No
                 Code textLiteral = (Code) t;
                 final int length = visitor.length();
 
-                final SpannableBuilder output = (SpannableBuilder) visitor.builder();
+                final SpannableBuilder output = visitor.builder();
 
                 output.append('\u00A0')
                         .append(textLiteral.getLiteral());
@@ -201,8 +201,8 @@ public final class MarkdownNodeRenderer implements MarkwonVisitor.NodeVisitor<No
             case 12: {
                 Image image = (Image) t;
 
-                final MarkwonConfiguration config = (MarkwonConfiguration) visitor.configuration();
-                final SpanFactory imageAdapter = (SpanFactory) config.spansFactory().get(Image.class);
+                final MarkwonConfiguration config = visitor.configuration();
+                final SpanFactory imageAdapter = config.spansFactory().get(Image.class);
 
                 // Without an adapter for Image, the children are still visited but no span is
                 // attached.
@@ -215,7 +215,7 @@ public final class MarkdownNodeRenderer implements MarkwonVisitor.NodeVisitor<No
 
                     int newLength = visitor.length();
 
-                    SpannableBuilder output = (SpannableBuilder) visitor.builder();
+                    SpannableBuilder output = visitor.builder();
 
                     // U+FFFC, the object replacement character, gives the span one character to
                     // cover when the image children added no text.
@@ -228,7 +228,7 @@ public final class MarkdownNodeRenderer implements MarkwonVisitor.NodeVisitor<No
 
                     // Throws NullPointerException when config.imageDestinationProcessor() is null.
                     config.imageDestinationProcessor().getClass();
-                    final io.noties.markwon.RenderProps props = (io.noties.markwon.RenderProps) visitor.renderProps();
+                    final io.noties.markwon.RenderProps props = visitor.renderProps();
                     ImageProps.DESTINATION.set(props, image.getDestination());
                     ImageProps.REPLACEMENT_TEXT_IS_LINK.set(props, isLink);
                     ImageProps.IMAGE_SIZE.set(props, null);
@@ -256,7 +256,7 @@ public final class MarkdownNodeRenderer implements MarkwonVisitor.NodeVisitor<No
 
                 visitor.visitChildren(item);
 
-                Block node = (Block) item.getParent();
+                Block node = item.getParent();
 
                 boolean ordered = false;
 
@@ -266,7 +266,7 @@ public final class MarkdownNodeRenderer implements MarkwonVisitor.NodeVisitor<No
                     ordered = true;
                 }
 
-                final io.noties.markwon.RenderProps props = (io.noties.markwon.RenderProps) visitor.renderProps();
+                final io.noties.markwon.RenderProps props = visitor.renderProps();
 
                 if (ordered) {
 
@@ -290,7 +290,7 @@ public final class MarkdownNodeRenderer implements MarkwonVisitor.NodeVisitor<No
                     // The walk starts above the item, so the item itself is not counted. A
                     // top-level item gets depth 0, and an item nested in one other item gets depth
                     // 1.
-                    Node parent = (Block) item.getParent();
+                    Node parent = item.getParent();
                     while (parent != null) {
                         if (parent instanceof ListItem) {
                             depth++;

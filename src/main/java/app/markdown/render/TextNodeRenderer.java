@@ -19,7 +19,7 @@ public final class TextNodeRenderer implements MarkwonVisitor.NodeVisitor<Node> 
     @Override
     public final void visit(MarkwonVisitor visitor, Node t) {
         final Text textNode = (Text) t;
-        SpannableBuilder output = (SpannableBuilder) visitor.builder();
+        SpannableBuilder output = visitor.builder();
 
         // append the text literal
         output.append(textNode.getLiteral());
