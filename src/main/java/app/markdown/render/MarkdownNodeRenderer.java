@@ -1,23 +1,32 @@
 package app.markdown.render;
 
-import E2.i_2;
+import io.noties.markwon.MarkwonConfiguration;
+import io.noties.markwon.MarkwonVisitor;
+import io.noties.markwon.SpanFactory;
+import io.noties.markwon.SpannableBuilder;
+import io.noties.markwon.image.ImageProps;
 
-import z3.g;
-import z3.h;
-import z3.k_2;
-import z3.l_2;
-import z3.m_2;
-import z3.o_2;
-import z3.p_2;
-import z3.q_2;
-import z3.r_2;
-import z3.s_2;
-import z3.t_2;
-import z3.u_2;
-import z3.w_2;
+import org.commonmark.node.Block;
+import org.commonmark.node.BlockQuote;
+import org.commonmark.node.Code;
+import org.commonmark.node.Emphasis;
+import org.commonmark.node.FencedCodeBlock;
+import org.commonmark.node.HardLineBreak;
+import org.commonmark.node.Heading;
+import org.commonmark.node.Image;
+import org.commonmark.node.IndentedCodeBlock;
+import org.commonmark.node.Link;
+import org.commonmark.node.ListBlock;
+import org.commonmark.node.ListItem;
+import org.commonmark.node.Node;
+import org.commonmark.node.OrderedList;
+import org.commonmark.node.Paragraph;
+import org.commonmark.node.SoftLineBreak;
+import org.commonmark.node.StrongEmphasis;
+import org.commonmark.node.ThematicBreak;
 
 /** Visitors for markdown nodes, one per mode. */
-public final class MarkdownNodeRenderer implements E2.d_2 {
+public final class MarkdownNodeRenderer implements MarkwonVisitor.NodeVisitor<Node> {
     /**
      * mode fixes the node class each case casts to. A node of another class makes the cast throw
      * ClassCastException.
@@ -29,211 +38,211 @@ public final class MarkdownNodeRenderer implements E2.d_2 {
     }
 
     @Override
-    public final void a(A3.a_2 visitor, q_2 t) { switch (mode) {
+    public final void visit(MarkwonVisitor visitor, Node t) { switch (mode) {
 
             case 0: {
-                w_2 text = (w_2) t;
-                visitor.g();
-                final int length = visitor.n();
-                ((i_2) visitor.c).a('\u00A0');
-                visitor.w(text, length);
-                visitor.c(text);
+                ThematicBreak text = (ThematicBreak) t;
+                visitor.ensureNewLine();
+                final int length = visitor.length();
+                visitor.builder().append('\u00A0');
+                visitor.setSpansForNodeOptional(text, length);
+                visitor.blockEnd(text);
                 break;
             }
 
             case 1: {
-                h heading = (h) t;
+                Heading heading = (Heading) t;
 
-                visitor.g();
+                visitor.ensureNewLine();
 
-                final int length = visitor.n();
+                final int length = visitor.length();
 
-                visitor.z(heading);
+                visitor.visitChildren(heading);
 
-                // This is set after the children are visited and before w(heading, length), so the
-                // level is in props when w runs.
-                RenderProps.headingLevel.b((E2.e_2) visitor.b, heading.f);
+                // This is set after the children are visited and before
+                // setSpansForNodeOptional(heading, length), so the level is in props when it runs.
+                RenderProps.headingLevel.set(visitor.renderProps(), heading.getLevel());
 
                 // and then after content (of heading)
-                visitor.w(heading, length);
+                visitor.setSpansForNodeOptional(heading, length);
 
-                visitor.c(heading);
+                visitor.blockEnd(heading);
 
                 break;
             }
 
             case 2: {
-                t_2 softLineBreak = (t_2) t;
-                ((i_2) visitor.c).a(' ');
+                SoftLineBreak softLineBreak = (SoftLineBreak) t;
+                visitor.builder().append(' ');
                 break;
             }
 
             case 3: {
-                g lineBreak = (g) t;
-                visitor.g();
+                HardLineBreak lineBreak = (HardLineBreak) t;
+                visitor.ensureNewLine();
                 break;
             }
 
             case 4: {
-                s_2 paragraph = (s_2) t;
+                Paragraph paragraph = (Paragraph) t;
 
                 // a paragraph inside a tight list gets no surrounding new lines
                 boolean inTightList = false;
 
-                // Tightness comes from the grandparent: f is read only when the parent's own
-                // parent is an o_2. Any other ancestry counts as not tight.
-                z3.a_2 node = (z3.a_2) paragraph.a;
+                // Tightness comes from the grandparent: isTight() is read only when the parent's
+                // own parent is a ListBlock. Any other ancestry counts as not tight.
+                Block node = paragraph.getParent();
                 if (node != null
-                        && node.a instanceof o_2) {
-                    final o_2 list = (o_2) node.a;
-                    inTightList = list.f;
+                        && node.getParent() instanceof ListBlock) {
+                    final ListBlock list = (ListBlock) node.getParent();
+                    inTightList = list.isTight();
                 }
 
-                // In a tight list both g() before and c() after are skipped.
+                // In a tight list both ensureNewLine() before and blockEnd() after are skipped.
                 if (!inTightList) {
-                    visitor.g();
+                    visitor.ensureNewLine();
                 }
 
-                final int length = visitor.n();
+                final int length = visitor.length();
 
-                visitor.z(paragraph);
+                visitor.visitChildren(paragraph);
 
                 // The flag is stored for every paragraph, false included.
-                RenderProps.paragraphIsInTightList.b((E2.e_2) visitor.b, inTightList);
+                RenderProps.paragraphIsInTightList.set(visitor.renderProps(), inTightList);
 
-                visitor.w(paragraph, length);
+                visitor.setSpansForNodeOptional(paragraph, length);
 
                 if (!inTightList) {
-                    visitor.c(paragraph);
+                    visitor.blockEnd(paragraph);
                 }
 
                 break;
             }
 
             case 5: {
-                m_2 link = (m_2) t;
+                Link link = (Link) t;
 
-                final int length = visitor.n();
+                final int length = visitor.length();
 
-                visitor.z(link);
+                visitor.visitChildren(link);
 
-                RenderProps.linkDestination.b((E2.e_2) visitor.b, link.f);
+                RenderProps.linkDestination.set(visitor.renderProps(), link.getDestination());
 
-                visitor.w(link, length);
+                visitor.setSpansForNodeOptional(link, length);
 
                 break;
             }
 
             case 6: {
-                u_2 inlineNode = (u_2) t;
-                final int length = visitor.n();
-                visitor.z(inlineNode);
-                visitor.w(inlineNode, length);
+                StrongEmphasis inlineNode = (StrongEmphasis) t;
+                final int length = visitor.length();
+                visitor.visitChildren(inlineNode);
+                visitor.setSpansForNodeOptional(inlineNode, length);
                 break;
             }
 
             case 7: {
-                z3.e_2 inlineNode = (z3.e_2) t;
-                final int length = visitor.n();
-                visitor.z(inlineNode);
-                visitor.w(inlineNode, length);
+                Emphasis inlineNode = (Emphasis) t;
+                final int length = visitor.length();
+                visitor.visitChildren(inlineNode);
+                visitor.setSpansForNodeOptional(inlineNode, length);
                 break;
             }
 
             case 8: {
-                z3.b_2 block = (z3.b_2) t;
+                BlockQuote block = (BlockQuote) t;
 
-                visitor.g();
-                final int length = visitor.n();
-                visitor.z(block);
-                visitor.w(block, length);
-                visitor.c(block);
+                visitor.ensureNewLine();
+                final int length = visitor.length();
+                visitor.visitChildren(block);
+                visitor.setSpansForNodeOptional(block, length);
+                visitor.blockEnd(block);
 
                 break;
             }
 
             case 9: {
-                z3.d_2 textLiteral = (z3.d_2) t;
-                final int length = visitor.n();
+                Code textLiteral = (Code) t;
+                final int length = visitor.length();
 
-                final i_2 output = (i_2) visitor.c;
+                final SpannableBuilder output = visitor.builder();
 
                 output.append('\u00A0')
-                        .append(textLiteral.f);
-                output.a('\u00A0');
+                        .append(textLiteral.getLiteral());
+                output.append('\u00A0');
 
-                visitor.w(textLiteral, length);
+                visitor.setSpansForNodeOptional(textLiteral, length);
 
                 break;
             }
 
             case 10: {
-                z3.f_2 item = (z3.f_2) t;
-                // item.i is passed as language and item.j as value. Case 11 passes a null
-                // language.
+                FencedCodeBlock item = (FencedCodeBlock) t;
+                // item.getInfo() is passed as language and item.getLiteral() as value. Case 11
+                // passes a null language.
                 ListItemHelper.renderItem(visitor,
-                    item.i,
-                    item.j,
+                    item.getInfo(),
+                    item.getLiteral(),
                     item
                 );
                 break;
             }
 
             case 11: {
-                l_2 item = (l_2) t;
+                IndentedCodeBlock item = (IndentedCodeBlock) t;
                 ListItemHelper.renderItem(visitor,
                     null,
-                    item.f,
+                    item.getLiteral(),
                     item
                 );
                 break;
             }
 
             case 12: {
-                k_2 image = (k_2) t;
+                Image image = (Image) t;
 
-                final E2.b_2 config = (E2.b_2) visitor.a;
-                final G2.a_2 imageAdapter = (G2.a_2) config.e.a.get(k_2.class);
+                final MarkwonConfiguration config = visitor.configuration();
+                final SpanFactory imageAdapter = config.spansFactory().get(Image.class);
 
-                // Without an adapter for k_2, the children are still visited but no span is
+                // Without an adapter for Image, the children are still visited but no span is
                 // attached.
                 if (imageAdapter == null) {
-                    visitor.z(image);
+                    visitor.visitChildren(image);
                 } else {
-                    final int length = visitor.n();
+                    final int length = visitor.length();
 
-                    visitor.z(image);
+                    visitor.visitChildren(image);
 
-                    int newLength = visitor.n();
+                    int newLength = visitor.length();
 
-                    i_2 output = (i_2) visitor.c;
+                    SpannableBuilder output = visitor.builder();
 
                     // U+FFFC, the object replacement character, gives the span one character to
                     // cover when the image children added no text.
                     if (length == newLength) {
                         // nothing was added, insert a placeholder character
-                        output.a('\uFFFC');
+                        output.append('\uFFFC');
                     }
 
-                    final boolean isLink = image.a instanceof m_2;
+                    final boolean isLink = image.getParent() instanceof Link;
 
-                    // Throws NullPointerException when config.d is null.
-                    config.d.getClass();
-                    final E2.e_2 props = (E2.e_2) visitor.b;
-                    I2.a_2.a.b(props, image.f);
-                    I2.a_2.b.b(props, isLink);
-                    I2.a_2.c.b(props, null);
+                    // Throws NullPointerException when config.imageDestinationProcessor() is null.
+                    config.imageDestinationProcessor().getClass();
+                    final io.noties.markwon.RenderProps props = visitor.renderProps();
+                    ImageProps.DESTINATION.set(props, image.getDestination());
+                    ImageProps.REPLACEMENT_TEXT_IS_LINK.set(props, isLink);
+                    ImageProps.IMAGE_SIZE.set(props, null);
 
-                    final Object spans = imageAdapter.a(config, props);
+                    final Object spans = imageAdapter.getSpans(config, props);
 
                     final int start = length;
 
-                    final i_2 builder = output;
+                    final SpannableBuilder builder = output;
                     final int builderLength = builder.length();
                     // A span is applied only when text was added after start, over start up to the
                     // builder's current end.
                     if (builderLength > start && start >= 0) {
-                        i_2.c(output, spans, start, builderLength);
+                        SpannableBuilder.setSpans(output, spans, start, builderLength);
                     }
                 }
 
@@ -241,60 +250,60 @@ public final class MarkdownNodeRenderer implements E2.d_2 {
             }
 
             case 13: {
-                p_2 item = (p_2) t;
+                ListItem item = (ListItem) t;
 
-                final int length = visitor.n();
+                final int length = visitor.length();
 
-                visitor.z(item);
+                visitor.visitChildren(item);
 
-                z3.a_2 node = (z3.a_2) item.a;
+                Block node = item.getParent();
 
                 boolean ordered = false;
 
-                // Only a parent of class r_2 makes the item ordered. Any other parent, null
+                // Only a parent of class OrderedList makes the item ordered. Any other parent, null
                 // included, gives a bullet item.
-                if (node instanceof r_2) {
+                if (node instanceof OrderedList) {
                     ordered = true;
                 }
 
-                final E2.e_2 props = (E2.e_2) visitor.b;
+                final io.noties.markwon.RenderProps props = visitor.renderProps();
 
                 if (ordered) {
 
-                    final r_2 orderedList = (r_2) node;
-                    final int number = orderedList.g;
+                    final OrderedList orderedList = (OrderedList) node;
+                    final int number = orderedList.getStartNumber();
 
-                    RenderProps.listItemType.b(props, io.noties.markwon.core.CoreProps.ListItemType.ORDERED);
-                    RenderProps.orderedListItemNumber.b(props, number);
+                    RenderProps.listItemType.set(props, io.noties.markwon.core.CoreProps.ListItemType.ORDERED);
+                    RenderProps.orderedListItemNumber.set(props, number);
 
-                    // The list's counter is advanced per item, so g = 3 numbers items 3, 4, 5. The
-                    // node itself is changed, so rendering the same tree again continues from the
-                    // last number.
-                    orderedList.g++;
+                    // The list's counter is advanced per item, so start number 3 numbers items 3,
+                    // 4, 5. The node itself is changed, so rendering the same tree again continues
+                    // from the last number.
+                    orderedList.setStartNumber(orderedList.getStartNumber() + 1);
 
                 } else {
 
-                    RenderProps.listItemType.b(props, io.noties.markwon.core.CoreProps.ListItemType.BULLET);
+                    RenderProps.listItemType.set(props, io.noties.markwon.core.CoreProps.ListItemType.BULLET);
 
                     // nesting level: count the list items among the ancestors
                     int depth = 0;
                     // The walk starts above the item, so the item itself is not counted. A
                     // top-level item gets depth 0, and an item nested in one other item gets depth
                     // 1.
-                    q_2 parent = (z3.a_2) item.a;
+                    Node parent = item.getParent();
                     while (parent != null) {
-                        if (parent instanceof p_2) {
+                        if (parent instanceof ListItem) {
                             depth++;
                         }
-                        parent = parent.c();
+                        parent = parent.getParent();
                     }
-                    RenderProps.bulletListItemLevel.b(props, depth);
+                    RenderProps.bulletListItemLevel.set(props, depth);
                 }
 
-                visitor.w(item, length);
+                visitor.setSpansForNodeOptional(item, length);
 
-                if (item.e != null) {
-                    visitor.g();
+                if (item.getNext() != null) {
+                    visitor.ensureNewLine();
                 }
 
                 break;
@@ -302,13 +311,14 @@ public final class MarkdownNodeRenderer implements E2.d_2 {
 
             default: {
 
-                // Any other node type is rendered like a block: g(), children, w(), then c().
-                visitor.g();
+                // Any other node type is rendered like a block: ensureNewLine(), children,
+                // setSpansForNodeOptional(), then blockEnd().
+                visitor.ensureNewLine();
 
-                final int length = visitor.n();
-                visitor.z(t);
-                visitor.w(t, length);
-                visitor.c(t);
+                final int length = visitor.length();
+                visitor.visitChildren(t);
+                visitor.setSpansForNodeOptional(t, length);
+                visitor.blockEnd(t);
                 break;
             }
     } }

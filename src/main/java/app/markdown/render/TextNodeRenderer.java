@@ -1,14 +1,15 @@
 package app.markdown.render;
 
-import E2.i_2;
+import io.noties.markwon.MarkwonVisitor;
+import io.noties.markwon.SpannableBuilder;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import z3.q_2;
-import z3.v_2;
+import org.commonmark.node.Node;
+import org.commonmark.node.Text;
 
-public final class TextNodeRenderer implements E2.d_2 {
+public final class TextNodeRenderer implements MarkwonVisitor.NodeVisitor<Node> {
     private final ListItemHelper listHelper;
 
     public TextNodeRenderer(ListItemHelper listHelper) {
@@ -16,18 +17,18 @@ public final class TextNodeRenderer implements E2.d_2 {
     }
 
     @Override
-    public final void a(A3.a_2 visitor, q_2 t) {
-        final v_2 textNode = (v_2) t;
-        i_2 output = (i_2) visitor.c;
+    public final void visit(MarkwonVisitor visitor, Node t) {
+        final Text textNode = (Text) t;
+        SpannableBuilder output = visitor.builder();
 
         // append the text literal
-        output.append(textNode.f);
+        output.append(textNode.getLiteral());
 
         final ArrayList items = listHelper.items;
         // This only completes while listHelper.items is empty. Any entry there makes it throw
         // ClassCastException.
         if (!items.isEmpty()) {
-            visitor.n();
+            visitor.length();
             Iterator iterator = items.iterator();
             if (iterator.hasNext()) {
                 // no element of this list can be handled here
