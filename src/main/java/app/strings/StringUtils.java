@@ -1,6 +1,6 @@
 package app.strings;
 
-import com.alibaba.fastjson2.m0_2;
+import com.alibaba.fastjson2.JSONReader;
 import com.google.crypto.tink.shaded.protobuf.m_2;
 
 import java.math.BigDecimal;
@@ -85,10 +85,10 @@ public abstract class StringUtils {
         return a.toString();
     }
 
-    public static String appendAndFinish(StringBuilder a, String b, String c, m0_2 d) {
+    public static String appendAndFinish(StringBuilder a, String b, String c, JSONReader d) {
         a.append(b);
         a.append(c);
-        return d.f0(a.toString());
+        return d.info(a.toString());
     }
 
     public static StringBuilder newBuilderIntString(String a, int b, String c) {
