@@ -6,8 +6,6 @@ import androidx.core.provider.FontRequest;
 import androidx.core.provider.FontsContractCompat;
 import androidx.emoji2.text.EmojiCompat;
 
-import com.alibaba.fastjson2.B0_2;
-
 import java.util.concurrent.Executor;
 
 /**
@@ -21,7 +19,7 @@ public class FontMetadataLoader implements MetadataLoader {
     public final FontRequest request;
     public final Object lock = new Object();
     public Executor executor;
-    public B0_2 callback;
+    public EmojiCompat.MetadataRepoLoaderCallback callback;
 
     public FontMetadataLoader(Context context, FontRequest request) {
         this.context = context.getApplicationContext();
@@ -31,7 +29,7 @@ public class FontMetadataLoader implements MetadataLoader {
     @Override
     public void load(EmojiCompat.MetadataRepoLoaderCallback loaderCallback) {
         synchronized (lock) {
-            callback = (B0_2) loaderCallback;
+            callback = loaderCallback;
         }
     }
 

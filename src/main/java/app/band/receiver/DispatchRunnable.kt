@@ -187,7 +187,7 @@ class DispatchRunnable(val base: Any?, val kind: Int) : java.lang.Runnable {
                 } catch (th: Throwable) {
                     synchronized(loader.lock) {
                         val callback = loader.callback
-                        if (callback != null) callback.o0(th)
+                        if (callback != null) callback.onFailed(th)
                     }
                     loader.cleanUp()
                 }

@@ -1,6 +1,7 @@
 package app.band.receiver
 
 import android.view.View
+import androidx.emoji2.text.EmojiCompat
 import app.band.ResponseCallback
 import app.band.ResponseProcessor
 import app.band.ResponseRequest
@@ -12,7 +13,6 @@ import app.emojiload.EmojiLoadTask
 import app.screen.AnimationInfo
 import app.screen.EffectsController
 import app.screen.ViewOperation
-import com.alibaba.fastjson2.B0_2
 import com.quadalor.common.PreferenceManager
 import com.quadalor.mikun.BandAppLegacyActivity
 import com.quadalor.mikun.QuickConnectActivity
@@ -65,7 +65,7 @@ class MixedTask : java.lang.Runnable {
             }
             2 -> {
                 val task = target as EmojiLoadTask;
-                val callback = payload as B0_2;
+                val callback = payload as EmojiCompat.MetadataRepoLoaderCallback;
                 val executor = extra as ThreadPoolExecutor;
                 try {
                     val config = VersionComparator.createFontConfig(task.context)
@@ -82,7 +82,7 @@ class MixedTask : java.lang.Runnable {
                 } catch (th: Throwable) {
                     // Any failure, including a missing font provider, is reported to the callback,
                     // and the executor is shut down because no load will use it.
-                    callback.o0(th)
+                    callback.onFailed(th)
                     executor.shutdown()
                 }
             }
