@@ -41,13 +41,13 @@ public final class ReadConfig {
      * Each set option only ORs one bit into readerFlags. Nothing clears a bit, so an instance
      * starts at zero and ends with exactly the bits whose options were set.
      */
-    public ReadConfig(com.alibaba.fastjson2.reader.a_2 readerOptions) {
+    public ReadConfig(com.alibaba.fastjson2.reader.ObjectReaderProvider readerOptions) {
         super();
-        if (readerOptions.m) this.readerFlags |= 0x800000000000000L;
-        if (readerOptions.j) this.readerFlags |= 0x200000000000000L;
-        if (readerOptions.l) this.readerFlags |= 0x1000000000000000L;
-        if (readerOptions.k) this.readerFlags |= 0x400000000000000L;
-        if (readerOptions.n) this.readerFlags |= 0x20000000000000L;
+        if (readerOptions.isDisableAutoType()) this.readerFlags |= 0x800000000000000L;
+        if (readerOptions.isDisableReferenceDetect()) this.readerFlags |= 0x200000000000000L;
+        if (readerOptions.isDisableJSONB()) this.readerFlags |= 0x1000000000000000L;
+        if (readerOptions.isDisableArrayMapping()) this.readerFlags |= 0x400000000000000L;
+        if (readerOptions.isDisableSmartMatch()) this.readerFlags |= 0x20000000000000L;
     }
 
     /**
