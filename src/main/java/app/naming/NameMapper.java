@@ -38,7 +38,7 @@ public interface NameMapper extends Mapper {
      * The parameter order differs from apply: value comes before type and name.
      */
     private static String ofStrategy(PropertyNamingStrategy strategy, Object value, Object type, String name) {
-        return com.alibaba.fastjson2.util.a_2.y(name, strategy.name());
+        return com.alibaba.fastjson2.util.BeanUtils.fieldName(name, strategy.name());
     }
 
     // Applies the function to the property name, not to its value.
