@@ -5,7 +5,6 @@ import com.alibaba.fastjson2.util.a_2
 import java.lang.reflect.Constructor
 import kotlin.jvm.KotlinReflectionNotSupportedError
 import kotlin.jvm.internal.DefaultConstructorMarker
-import kotlin.jvm.internal.g
 
 /**
  * 选择反序列化目标类型的构造函数。
@@ -77,7 +76,7 @@ object ConstructorSelector {
         if (maxParamCount != 0) {
             if (kotlinReflectLevel == 2) {
                 try {
-                    g.a(objectClass)
+                    objectClass.kotlin
                     throw KotlinReflectionNotSupportedError()
                 } catch (ignored: Throwable) {
                 }
