@@ -92,7 +92,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             }
             case 5: {
-                ((com.google.android.material.datepicker.l_2) t).V();
+                ((com.google.android.material.datepicker.MaterialDatePicker<?>) t).dismiss();
                 throw null;
             }
             case 6: {
