@@ -16,6 +16,7 @@ import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.Spinner
 import android.widget.TextView
+import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.band.receiver.AppIconLoadListener
@@ -38,7 +39,6 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
-import r0.i_2
 import textlink.AppInfoLinker
 
 open class AppManagementFragment : Fragment() {
@@ -271,7 +271,7 @@ open class AppManagementFragment : Fragment() {
             requireContext()
             deviceList.setLayoutManager(LinearLayoutManager(requireContext()))
             deviceList.setAdapter(DeviceListAdapter(ArrayList<Any>(), viewModel))
-            deviceList.addItemDecoration(i_2(requireContext()))
+            deviceList.addItemDecoration(DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL))
             viewModel.authKeyValid.e(viewLifecycleOwner, AppManagementObserver(this, 14))
             viewModel.connected.e(viewLifecycleOwner, AppManagementObserver(this, 4))
             viewModel.connectedDevice.e(viewLifecycleOwner, AppManagementObserver(this, 0))

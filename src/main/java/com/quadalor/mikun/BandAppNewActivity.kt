@@ -26,6 +26,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -479,7 +480,7 @@ class BandAppNewActivity : BandBaseActivity(), DownloadListener {
         deviceList!!.setAdapter(appListAdapter)
 
         // Add divider
-        deviceList!!.addItemDecoration(r0.i_2(activity))
+        deviceList!!.addItemDecoration(DividerItemDecoration(activity, DividerItemDecoration.VERTICAL))
 
         appListAdapter!!.connectListener = connector
 

@@ -62,6 +62,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.app.ActivityCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -486,7 +487,7 @@ class QuickConnectActivity : BandBaseActivity(), AuthCodeListener {
         val rvBtDevices = findViewById<RecyclerView>(R.id.rv_bt_devices).apply {
             layoutManager = LinearLayoutManager(this@QuickConnectActivity)
             adapter = DeviceListAdapter(ArrayList<BtDeviceInfo>(), viewModel)
-            addItemDecoration(r0.i_2(this@QuickConnectActivity))
+            addItemDecoration(DividerItemDecoration(this@QuickConnectActivity, DividerItemDecoration.VERTICAL))
         }
 
         // 搜索按钮
