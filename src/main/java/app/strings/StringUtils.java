@@ -1,7 +1,7 @@
 package app.strings;
 
 import com.alibaba.fastjson2.JSONReader;
-import com.google.crypto.tink.shaded.protobuf.m_2;
+import com.google.crypto.tink.shaded.protobuf.CodedOutputStream;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
@@ -129,7 +129,7 @@ public abstract class StringUtils {
     }
 
     public static int sumInts(int a, int b, int c, int d) {
-        return m_2.i0(a) + b + c + d;
+        return CodedOutputStream.computeUInt32SizeNoTag(a) + b + c + d;
     }
 
     public static String appendString(String a, String b) {
