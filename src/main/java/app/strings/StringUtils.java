@@ -1,7 +1,7 @@
 package app.strings;
 
-import com.alibaba.fastjson2.m0_2;
-import com.google.crypto.tink.shaded.protobuf.m_2;
+import com.alibaba.fastjson2.JSONReader;
+import com.google.crypto.tink.shaded.protobuf.CodedOutputStream;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
@@ -85,10 +85,10 @@ public abstract class StringUtils {
         return a.toString();
     }
 
-    public static String appendAndFinish(StringBuilder a, String b, String c, m0_2 d) {
+    public static String appendAndFinish(StringBuilder a, String b, String c, JSONReader d) {
         a.append(b);
         a.append(c);
-        return d.f0(a.toString());
+        return d.info(a.toString());
     }
 
     public static StringBuilder newBuilderIntString(String a, int b, String c) {
@@ -129,7 +129,7 @@ public abstract class StringUtils {
     }
 
     public static int sumInts(int a, int b, int c, int d) {
-        return m_2.i0(a) + b + c + d;
+        return CodedOutputStream.computeUInt32SizeNoTag(a) + b + c + d;
     }
 
     public static String appendString(String a, String b) {
