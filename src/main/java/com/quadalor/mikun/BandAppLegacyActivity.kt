@@ -136,9 +136,8 @@ open class BandAppLegacyActivity : BandBaseActivity(), FragmentEventListener {
             perms.add(Manifest.permission.ACCESS_FINE_LOCATION)
         }
         for (perm in perms) {
-            // RESULT_NONE is 0, the same value as PackageManager.PERMISSION_GRANTED. Any other
-            // result counts as missing.
-            if (ContextCompat.checkSelfPermission(this, perm) != RESULT_NONE) {
+            // Any result other than PERMISSION_GRANTED counts as missing.
+            if (ContextCompat.checkSelfPermission(this, perm) != PackageManager.PERMISSION_GRANTED) {
                 return false
             }
         }
@@ -155,7 +154,7 @@ open class BandAppLegacyActivity : BandBaseActivity(), FragmentEventListener {
         }
         val permsToRequest = ArrayList<String>()
         for (perm in perms) {
-            if (ContextCompat.checkSelfPermission(this, perm) != RESULT_NONE) {
+            if (ContextCompat.checkSelfPermission(this, perm) != PackageManager.PERMISSION_GRANTED) {
                 permsToRequest.add(perm)
             }
         }
