@@ -1,6 +1,6 @@
 package app.bytes;
 
-import util.VersionComparator;
+import com.google.crypto.tink.subtle.Hex;
 
 import java.util.Arrays;
 
@@ -46,6 +46,6 @@ public final class ByteData {
 
     @Override
     public final String toString() {
-        return "Bytes(" + VersionComparator.encode(this.data) + ")";
+        return "Bytes(" + Hex.encode(this.data) + ")";
     }
 }
