@@ -98,7 +98,7 @@ import org.slf4j.impl.SimpleLogger;
 import org.slf4j.impl.SimpleLoggerFactory;
 
 import org.slf4j.Logger;
-import logging.LoggerFactory;
+import org.slf4j.ILoggerFactory;
 
 import progress.ProgressListener;
 
@@ -124,7 +124,7 @@ import retrofit2.Response;
  * {@code delegate} holds the object it wraps for that role.
  */
 public class CompatWrapper implements
-        LoggerFactory,
+        ILoggerFactory,
         OnApplyWindowInsetsListener,
         DownloadListener,
         AppListListener,
@@ -301,7 +301,7 @@ public class CompatWrapper implements
         }
     }
 
-    @Override // logging.LoggerFactory
+    @Override // org.slf4j.ILoggerFactory
     public Logger getLogger(String name) {
         ConcurrentHashMap<String, Logger> loggerMap = (ConcurrentHashMap<String, Logger>) delegate;
 
