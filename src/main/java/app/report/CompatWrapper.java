@@ -102,7 +102,7 @@ import org.slf4j.ILoggerFactory;
 
 import progress.ProgressListener;
 
-import factories.ObjectFactory;
+import com.bumptech.glide.util.pool.FactoryPools;
 
 import crypto.KeyAccess;
 
@@ -134,7 +134,7 @@ public class CompatWrapper implements
         WrappedContentInfo,
         ContentInfoBuilder,
         ProgressListener,
-        ObjectFactory,
+        FactoryPools.Factory,
         ModelLoaderFactory,
         Encoder,
         HeaderReader {
@@ -394,7 +394,7 @@ public class CompatWrapper implements
         return (short) read;
     }
 
-    @Override // factories.ObjectFactory
+    @Override // com.bumptech.glide.util.pool.FactoryPools.Factory
     public Object create() {
         switch (this.kind) {
             case 18:
