@@ -104,7 +104,7 @@ import progress.ProgressListener;
 
 import com.bumptech.glide.util.pool.FactoryPools;
 
-import crypto.KeyAccess;
+import com.google.crypto.tink.SecretKeyAccess;
 
 import app.band.ApiClient;
 import app.band.AppListListener;
@@ -209,7 +209,7 @@ public class CompatWrapper implements
         this.delegate = ContentInfoHelper.newBuilder(clip, source);
     }
 
-    public static CompatWrapper fromSecretBytes(byte[] secretBytes, KeyAccess keyAccess) {
+    public static CompatWrapper fromSecretBytes(byte[] secretBytes, SecretKeyAccess keyAccess) {
         if (keyAccess == null) {
             throw new NullPointerException("SecretKeyAccess required");
         }
