@@ -55,7 +55,7 @@ import enginejobs.EngineJob;
 
 import com.bumptech.glide.load.engine.executor.GlideExecutor;
 
-import arraypool.ArrayPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
 import values.ValueGroup;
 
@@ -321,7 +321,7 @@ public class CompatWrapper implements
     public boolean encode(Object data, File file, Options options) {
         InputStream is = (InputStream) data;
         ArrayPool arrayPool = (ArrayPool) delegate;
-        byte[] buffer = (byte[]) arrayPool.get(byte[].class, 65536);
+        byte[] buffer = (byte[]) arrayPool.get(65536, byte[].class);
         boolean success = false;
         OutputStream os = null;
         try {
