@@ -31,7 +31,7 @@ import viewcompat.ViewCompatHelper;
 import androidx.core.view.WindowInsetsCompat;
 import viewcompat.WrappedContentInfo;
 
-import accessibility.BandBaseActivity;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 import accessibility.NodeProviderWrapper;
 import accessibility.ViewCommand;
 
@@ -227,11 +227,11 @@ public class CompatWrapper implements
         }
     }
 
-    public BandBaseActivity findFragment(int id) {
+    public AccessibilityNodeInfoCompat findFragment(int id) {
         return null;
     }
 
-    public BandBaseActivity findFragmentById(int id) {
+    public AccessibilityNodeInfoCompat findFragmentById(int id) {
         return null;
     }
 
