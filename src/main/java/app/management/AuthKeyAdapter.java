@@ -12,10 +12,9 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import recycler.RecyclerAdapterBase;
-import recycler.RecyclerViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class AuthKeyAdapter extends RecyclerAdapterBase {
+public final class AuthKeyAdapter extends RecyclerView.Adapter {
     public ArrayList authKeys;
     public int selectedIndex;
 
@@ -25,13 +24,13 @@ public final class AuthKeyAdapter extends RecyclerAdapterBase {
         this.authKeys = new ArrayList();
     }
 
-    @Override // recycler.RecyclerAdapterBase
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public final int getItemCount() {
         return this.authKeys.size();
     }
 
-    @Override // recycler.RecyclerAdapterBase
-    public final void onBindViewHolder(RecyclerViewHolder viewHolder, int position) {
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         AuthKeyViewHolder holder = (AuthKeyViewHolder) viewHolder;
         AuthKeyItem authKeyItem = (AuthKeyItem) this.authKeys.get(position);
         // Keeps the first and last 4 characters and masks the 24 between them. A 32-character key
@@ -45,8 +44,8 @@ public final class AuthKeyAdapter extends RecyclerAdapterBase {
         radioButton.setOnClickListener(new AuthKeySelectListener(this, position));
     }
 
-    @Override // recycler.RecyclerAdapterBase
-    public final RecyclerViewHolder onCreateViewHolder(ViewGroup viewGroup) {
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(LayoutIds.auth_key_item, viewGroup, false);
         AuthKeyViewHolder authKeyViewHolder = new AuthKeyViewHolder(inflate);
         authKeyViewHolder.keyText = (TextView) inflate.findViewById(ViewIds.tv_auth_key);

@@ -4,9 +4,9 @@ import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import recycler.RecyclerViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class AuthKeyViewHolder extends RecyclerViewHolder {
+public final class AuthKeyViewHolder extends RecyclerView.ViewHolder {
     public TextView keyText;
     public RadioButton keyRadio;
 

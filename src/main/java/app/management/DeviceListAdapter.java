@@ -16,14 +16,13 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import recycler.RecyclerViewHolder;
-import recycler.RecyclerAdapterBase;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Adapter with one row per entry in devices. The row whose address matches the view model's
  * connected device gets a border and a status label. Active rows also get an action button.
  */
-public final class DeviceListAdapter extends RecyclerAdapterBase {
+public final class DeviceListAdapter extends RecyclerView.Adapter {
     public int defaultButtonTextColor;
     public final AppManagementViewModel viewModel;
     public final ArrayList devices;
@@ -47,7 +46,7 @@ public final class DeviceListAdapter extends RecyclerAdapterBase {
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerViewHolder recyclerViewHolder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder recyclerViewHolder, int i) {
         DeviceViewHolder deviceViewHolder = (DeviceViewHolder) recyclerViewHolder;
         BtDeviceInfo info = (BtDeviceInfo) this.devices.get(i);
         String str = info.name;
@@ -142,7 +141,7 @@ public final class DeviceListAdapter extends RecyclerAdapterBase {
     }
 
     @Override
-    public final RecyclerViewHolder onCreateViewHolder(ViewGroup viewGroup) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(LayoutIds.xiaomi_device_item, viewGroup, false);
         DeviceViewHolder deviceViewHolder = new DeviceViewHolder(inflate);
         deviceViewHolder.nameText = (TextView) inflate.findViewById(ViewIds.tv_device_name);

@@ -7,7 +7,6 @@ import app.management.AppManagementViewModel;
 import app.management.AuthKeyAdapter;
 import app.management.DeviceListAdapter;
 import com.quadalor.mikun.QuickConnectActivity;
-import recycler.RecyclerAdapterBase;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +37,7 @@ public final class AuthKeyObserver implements Observer {
                 int i = QuickConnectActivity.NO_FLAGS;
                 // The list is refreshed before the connection flag changes. A list with no adapter
                 // yet is skipped, but the flag is still set.
-                RecyclerAdapterBase adapter = (DeviceListAdapter) list.getAdapter();
+                RecyclerView.Adapter adapter = (DeviceListAdapter) list.getAdapter();
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }

@@ -8,13 +8,13 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import recycler.RecyclerViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Looks up the item_band_app child views once per holder, so binding does not repeat findViewById.
  * A field is null if the layout has no view with that id.
  */
-public final class AppViewHolder extends RecyclerViewHolder {
+public final class AppViewHolder extends RecyclerView.ViewHolder {
    public final ImageView icon;
    public final Button installButton;
    public final TextView nameView;

@@ -19,15 +19,14 @@ import java.util.List;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
-import recycler.RecyclerAdapterBase;
-import recycler.RecyclerViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 import textlink.AppInfoLinker;
 
 /**
  * Each row is bound from an AppEntry in items. Every row gets its icon, label, info text, a
  * version spinner, and install and uninstall buttons wired to that entry.
  */
-public final class BandAppAdapter extends RecyclerAdapterBase {
+public final class BandAppAdapter extends RecyclerView.Adapter {
    public final ArrayList items = new ArrayList();
    public final AppInfoLinker linker;
    public final BandAppLandingListener installCallback;
@@ -45,13 +44,13 @@ public final class BandAppAdapter extends RecyclerAdapterBase {
    }
 
    @Override
-   public RecyclerViewHolder onCreateViewHolder(ViewGroup parent) {
+   public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
       View view = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.item_band_app, parent, false);
       return new AppViewHolder(view);
    }
 
    @Override
-   public void onBindViewHolder(RecyclerViewHolder holder, int position) {
+   public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
       AppViewHolder viewHolder = (AppViewHolder)holder;
       AppEntry item = (AppEntry)this.items.get(position);
       // Holders are recycled, so the else branch must set the default icon. Otherwise a row

@@ -8,8 +8,7 @@ import app.band.receiver.ItemViewHolder;
 import app.band.receiver.LayoutIds;
 import app.band.receiver.ViewIds;
 import app.strings.ResourceColors;
-import recycler.RecyclerAdapterBase;
-import recycler.RecyclerViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -23,7 +22,7 @@ import com.quadalor.xiaomi.DeviceInfo;
 
 import java.util.List;
 
-public final class DeviceListAdapter extends RecyclerAdapterBase {
+public final class DeviceListAdapter extends RecyclerView.Adapter {
     public List<DeviceInfo> devices;
     public DeviceConnectListener connectListener;
     public int selectedPosition;
@@ -36,7 +35,7 @@ public final class DeviceListAdapter extends RecyclerAdapterBase {
         return devices.size();
     }
     @Override
-    public final void onBindViewHolder(RecyclerViewHolder holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ItemViewHolder appHolder = (ItemViewHolder) holder;
         DeviceInfo appItem = devices.get(position);
         appHolder.titleText.setText( appItem.getName() != null ? appItem.getName() : "Unknown Device");
@@ -149,7 +148,7 @@ public final class DeviceListAdapter extends RecyclerAdapterBase {
     }
 
     @Override
-    public final RecyclerViewHolder onCreateViewHolder(ViewGroup parent) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.xiaomi_device_item, parent, false);
         ItemViewHolder holder = new ItemViewHolder(view);
         holder.titleText = view.findViewById(ViewIds.tv_device_name);
