@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import app.res.Styleable;
+import androidx.coordinatorlayout.R;
 import app.strings.StringUtils;
 
 import java.lang.reflect.Constructor;
@@ -99,21 +99,21 @@ public final class CoordinatorLayoutParams extends ViewGroup.MarginLayoutParams 
         this.tempRect = new Rect();
 
         // Every read from a must happen before a.recycle() below.
-        TypedArray a = context.obtainStyledAttributes(attrs, Styleable.CoordinatorLayout_Layout);
-        this.gravity = a.getInteger(Styleable.CoordinatorLayout_Layout_android_layout_gravity,
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CoordinatorLayout_Layout);
+        this.gravity = a.getInteger(R.styleable.CoordinatorLayout_Layout_android_layout_gravity,
                 Gravity.NO_GRAVITY);
-        this.anchorId = a.getResourceId(Styleable.CoordinatorLayout_Layout_layout_anchor, View.NO_ID);
-        this.anchorGravity = a.getInteger(Styleable.CoordinatorLayout_Layout_layout_anchorGravity,
+        this.anchorId = a.getResourceId(R.styleable.CoordinatorLayout_Layout_layout_anchor, View.NO_ID);
+        this.anchorGravity = a.getInteger(R.styleable.CoordinatorLayout_Layout_layout_anchorGravity,
                 Gravity.NO_GRAVITY);
         // Stays -1 when the attribute is absent.
-        this.keyline = a.getInteger(Styleable.CoordinatorLayout_Layout_layout_keyline, -1);
-        this.insetEdge = a.getInt(Styleable.CoordinatorLayout_Layout_layout_insetEdge, Gravity.NO_GRAVITY);
+        this.keyline = a.getInteger(R.styleable.CoordinatorLayout_Layout_layout_keyline, -1);
+        this.insetEdge = a.getInt(R.styleable.CoordinatorLayout_Layout_layout_insetEdge, Gravity.NO_GRAVITY);
         this.dodgeInsetEdges =
-                a.getInt(Styleable.CoordinatorLayout_Layout_layout_dodgeInsetEdges, Gravity.NO_GRAVITY);
+                a.getInt(R.styleable.CoordinatorLayout_Layout_layout_dodgeInsetEdges, Gravity.NO_GRAVITY);
         // True even when the value is an empty string, in which case behavior stays null.
-        this.hasBehavior = a.hasValue(Styleable.CoordinatorLayout_Layout_layout_behavior);
+        this.hasBehavior = a.hasValue(R.styleable.CoordinatorLayout_Layout_layout_behavior);
         if (this.hasBehavior) {
-            String name = a.getString(Styleable.CoordinatorLayout_Layout_layout_behavior);
+            String name = a.getString(R.styleable.CoordinatorLayout_Layout_layout_behavior);
             CoordinatorBehavior parsed;
             if (TextUtils.isEmpty(name)) {
                 parsed = null;
