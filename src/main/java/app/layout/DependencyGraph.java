@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.collection.CompactMap;
+import androidx.collection.SimpleArrayMap;
 
 import pool.ObjectPool;
 
@@ -19,8 +19,8 @@ public final class DependencyGraph {
     /**
      * Each node's list of dependencies.
      */
-    public final CompactMap dependencies
-            = new CompactMap(0);
+    public final SimpleArrayMap dependencies
+            = new SimpleArrayMap(0);
 
     /**
      * Pool of lists.
