@@ -1,11 +1,12 @@
 package app.naming;
 
 import com.alibaba.fastjson2.PropertyNamingStrategy;
+import com.alibaba.fastjson2.filter.Filter;
 
 import java.util.Objects;
 import java.util.function.Function;
 
-public interface NameMapper extends Mapper {
+public interface NameMapper extends Filter {
     String apply(Object object, String name, Object value);
 
     /**

@@ -1,11 +1,13 @@
 package app.naming;
 
+import com.alibaba.fastjson2.filter.Filter;
+
 import java.util.Map;
 import java.util.Objects;
 import java.util.function.Function;
 import java.util.function.Predicate;
 
-public interface ValueMapper extends Mapper {
+public interface ValueMapper extends Filter {
     Object apply(Object object, String name, Object value);
 
     default ValueMapper compose(ValueMapper mapper) {
