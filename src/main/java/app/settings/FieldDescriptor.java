@@ -1,6 +1,6 @@
 package app.settings;
 
-import processing.ObjectProcessor;
+import com.alibaba.fastjson2.reader.ObjectReader;
 
 import java.lang.reflect.Constructor;
 import java.util.Locale;
@@ -52,15 +52,15 @@ public final class FieldDescriptor {
     }
 
     /**
-     * Same rules as createConsumer, for processorClass and ObjectProcessor.
+     * Same rules as createConsumer, for processorClass and ObjectReader.
      */
-    public final ObjectProcessor createProcessor() {
-        if (this.processorClass != null && ObjectProcessor.class.isAssignableFrom(this.processorClass)) {
-            ObjectProcessor processor;
+    public final ObjectReader createProcessor() {
+        if (this.processorClass != null && ObjectReader.class.isAssignableFrom(this.processorClass)) {
+            ObjectReader processor;
             try {
                 Constructor constructor = this.processorClass.getDeclaredConstructor();
                 constructor.setAccessible(true);
-                processor = (ObjectProcessor)constructor.newInstance();
+                processor = (ObjectReader)constructor.newInstance();
                 return processor;
             } catch (Exception e) {
                 processor = null;
