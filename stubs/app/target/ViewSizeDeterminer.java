@@ -3,6 +3,8 @@ package app.target;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
+import com.bumptech.glide.request.target.SizeReadyCallback;
+
 import java.util.ArrayList;
 
 /**
@@ -12,7 +14,7 @@ import java.util.ArrayList;
 public class ViewSizeDeterminer {
     public final View view;
 
-    public final ArrayList<SizeCallback> callbacks = new ArrayList<>();
+    public final ArrayList<SizeReadyCallback> callbacks = new ArrayList<>();
 
     /**
      * The listener waiting for the next pre-draw pass; null when none is registered.

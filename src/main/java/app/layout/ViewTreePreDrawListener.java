@@ -7,7 +7,7 @@ import android.view.ViewTreeObserver;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import app.target.SizeCallback;
+import com.bumptech.glide.request.target.SizeReadyCallback;
 import app.target.ViewSizeDeterminer;
 
 import com.bumptech.glide.request.SingleRequest;
@@ -51,7 +51,7 @@ public final class ViewTreePreDrawListener implements ViewTreeObserver.OnPreDraw
                 if (Log.isLoggable("ViewTarget", Log.VERBOSE)) Log.v("ViewTarget", "OnGlobalLayoutListener called attachStateListener=" + this);
                 ViewSizeDeterminer viewTarget = ((WeakReference<ViewSizeDeterminer>) target).get();
                 if (viewTarget != null) {
-                    ArrayList<SizeCallback> cbs = viewTarget.callbacks;
+                    ArrayList<SizeReadyCallback> cbs = viewTarget.callbacks;
                     if (!cbs.isEmpty()) {
                         View view = viewTarget.view;
                         int paddingHorizontal = view.getPaddingLeft() + view.getPaddingRight();
@@ -77,7 +77,7 @@ public final class ViewTreePreDrawListener implements ViewTreeObserver.OnPreDraw
                         if (((currentWidth > 0) || currentWidth == Integer.MIN_VALUE) && ((currentHeight > 0) || currentHeight == Integer.MIN_VALUE)) {
                             // Iterates a copy, so a callback may change the list during dispatch.
                             // Each callback is a SizeReadyCallback, such as a SingleRequest.
-                            for (SizeCallback cb: new ArrayList<SizeCallback>(cbs)) {
+                            for (SizeReadyCallback cb: new ArrayList<SizeReadyCallback>(cbs)) {
                                 cb.onSizeReady(currentWidth, currentHeight);
                             }
                             final ViewTreeObserver obs = view.getViewTreeObserver();
