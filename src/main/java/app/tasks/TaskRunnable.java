@@ -21,7 +21,7 @@ import app.dispatch.TaskDispatcher;
 
 import app.consumer.ResultConsumer;
 
-import app.trace.TraceSection;
+import com.bumptech.glide.util.Util;
 
 import android.graphics.Typeface;
 import android.os.StrictMode;
@@ -131,7 +131,7 @@ public final class TaskRunnable implements Runnable {
                 }
             case 7:
                 PreloadManager preloadManager = PreloadManager.getInstance();
-                TraceSection.check();
+                Util.assertMainThread();
                 preloadManager.enabled.set(true);
                 ((DrawListener) obj2).state.done = true;
                 ((DrawListener) obj2).view.getViewTreeObserver().removeOnDrawListener((DrawListener) obj);
