@@ -11,7 +11,7 @@ import app.viewcompat.ViewCompatHelper;
 
 import app.executor.ThrowingTaskRunner;
 
-import app.coroutines.CoroutineExceptionsKt;
+import kotlinx.coroutines.CoroutineExceptionHandlerKt;
 
 import app.draw.DrawListener;
 
@@ -146,7 +146,7 @@ public final class TaskRunnable implements Runnable {
                         ((Runnable) this.payload).run();
                     } catch (Throwable th2) {
                         // A failing task is reported and the loop moves on to the next one.
-                        CoroutineExceptionsKt.handleException(EmptyCoroutineContext.INSTANCE, th2);
+                        CoroutineExceptionHandlerKt.handleCoroutineException(EmptyCoroutineContext.INSTANCE, th2);
                     }
                     pendingTaskQueue = (PendingTaskQueue) obj2;
                     Runnable next = pendingTaskQueue.nextTask();
