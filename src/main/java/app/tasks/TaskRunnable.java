@@ -1,6 +1,6 @@
 package app.tasks;
 
-import app.font.FontCallback;
+import androidx.core.provider.FontsContractCompat;
 
 import app.fontrequest.FontRequestHolder;
 import app.report.CompatWrapper;
@@ -91,9 +91,9 @@ public final class TaskRunnable implements Runnable {
                     return;
                 }
             case 3:
-                FontCallback fontCallback = ((FontRequestHolder) obj).callback;
+                FontsContractCompat.FontRequestCallback fontCallback = ((FontRequestHolder) obj).callback;
                 if (fontCallback != null) {
-                    fontCallback.onTypefaceReady((Typeface) obj2);
+                    fontCallback.onTypefaceRetrieved((Typeface) obj2);
                     return;
                 }
                 return;

@@ -15,7 +15,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.os.HandlerCompat;
 import androidx.profileinstaller.ProfileInstallerInitializer;
 
-import app.font.FontCallback;
+import androidx.core.provider.FontsContractCompat;
 import app.landing.callbacks.AppMetadataCallback;
 import app.report.CompatWrapper;
 import app.strings.ResourceColors;
@@ -210,8 +210,8 @@ public final class ActionRunnable implements Runnable {
                 return;
             }
             case 8: {
-                FontCallback fontCallback = (FontCallback) t;
-                fontCallback.onTypefaceReady((Typeface) arg);
+                FontsContractCompat.FontRequestCallback fontCallback = (FontsContractCompat.FontRequestCallback) t;
+                fontCallback.onTypefaceRetrieved((Typeface) arg);
                 return;
             }
             case 9: {
