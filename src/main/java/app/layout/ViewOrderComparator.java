@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.recycler.PrefetchTask;
-import app.viewcompat.ViewCompatApi21;
+import androidx.core.view.ViewCompat;
 import app.viewcompat.ViewCompatHelper;
 import app.widget.OrderedItem;
 
@@ -31,8 +31,8 @@ public final class ViewOrderComparator implements Comparator {
                 // Reads ViewCompatHelper's static map, which initializes that class
                 WeakHashMap animatorMap = ViewCompatHelper.animatorMap;
                 // Higher Z sorts first.
-                float z1 = ViewCompatApi21.getZ(f0);
-                float z2 = ViewCompatApi21.getZ(f1);
+                float z1 = ViewCompat.getZ(f0);
+                float z2 = ViewCompat.getZ(f1);
                 if (z1 > z2) {
                     return -1;
                 } else if (z1 < z2) {
