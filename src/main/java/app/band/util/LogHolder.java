@@ -1,7 +1,7 @@
 package app.band.util;
 
-import app.logging.AppLogger;
-import app.logging.LoggerProvider;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Holds LOG.
@@ -11,5 +11,5 @@ public abstract class LogHolder {
     /**
      * Created once, when the class is initialized, and tagged with LogHolder.
      */
-    public final static AppLogger LOG = LoggerProvider.getLogger( LogHolder.class );
+    public final static Logger LOG = LoggerFactory.getLogger( LogHolder.class );
 }
