@@ -6,7 +6,6 @@ import app.band.receiver.LayoutIds;
 import app.band.receiver.LoginDialogClickListener;
 import app.band.receiver.StorageInitTask;
 import app.band.receiver.ViewIds;
-import keys.SecureKeyAliasProvider;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -34,6 +33,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.security.crypto.EncryptedSharedPreferences;
+import androidx.security.crypto.MasterKeys;
 
 import java.io.IOException;
 import java.security.GeneralSecurityException;
@@ -190,7 +190,7 @@ public final class MiAccountLoginDialog extends Dialog {
         try {
             Context appContext = activity.getApplicationContext();
             String fallbackKey =
-                    SecureKeyAliasProvider.getAlias(SecureKeyAliasProvider.DEFAULT_ALIAS);
+                    MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC);
 
             EncryptedSharedPreferences.PrefKeyEncryptionScheme keyScheme =
                     EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV;
