@@ -1,6 +1,7 @@
 package sdk
 
 import android.os.Build
+import android.os.ext.SdkExtensions
 import java.util.Locale
 
 /**
@@ -33,16 +34,16 @@ object Sdk {
         // Runs once, on first access to Sdk. Nothing is registered below API 30.
         val apiInt = Build.VERSION.SDK_INT
         if (apiInt >= Build.VERSION_CODES.R) {
-            SdkFeatures.register(Build.VERSION_CODES.R)
+            SdkExtensions.getExtensionVersion(Build.VERSION_CODES.R)
         }
         if (apiInt >= Build.VERSION_CODES.R) {
-            SdkFeatures.register(Build.VERSION_CODES.S)
+            SdkExtensions.getExtensionVersion(Build.VERSION_CODES.S)
         }
         if (apiInt >= Build.VERSION_CODES.R) {
-            SdkFeatures.register(Build.VERSION_CODES.TIRAMISU)
+            SdkExtensions.getExtensionVersion(Build.VERSION_CODES.TIRAMISU)
         }
         if (apiInt >= Build.VERSION_CODES.R) {
-            SdkFeatures.register(1000000)
+            SdkExtensions.getExtensionVersion(1000000)
         }
     }
 }
