@@ -2,7 +2,7 @@ package app.emoji;
 
 import android.content.Context;
 
-import app.emojicompat.MetadataLoader;
+import androidx.emoji2.text.EmojiCompat;
 
 /**
  * Stands in for emoji2's DefaultEmojiCompatConfig factory under the name MixedTask kind 2 uses.
@@ -15,9 +15,9 @@ public final class VersionComparator {
 
     /** The font config: the loader that reads the emoji metadata. */
     public static final class FontConfig {
-        public final MetadataLoader loader;
+        public final EmojiCompat.MetadataRepoLoader loader;
 
-        public FontConfig(MetadataLoader loader) {
+        public FontConfig(EmojiCompat.MetadataRepoLoader loader) {
             this.loader = loader;
         }
     }

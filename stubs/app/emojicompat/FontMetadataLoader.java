@@ -16,7 +16,7 @@ import java.util.concurrent.Executor;
  * the font fetch through FontsContractCompat. load only records the callback; the fetch and the
  * repo it makes are DispatchRunnable kind 9's.
  */
-public class FontMetadataLoader implements MetadataLoader {
+public class FontMetadataLoader implements EmojiCompat.MetadataRepoLoader {
     public final Context context;
     public final FontRequest request;
     public final Object lock = new Object();
