@@ -4,6 +4,7 @@ import android.os.Message;
 import android.view.View;
 
 import androidx.appcompat.view.ActionMode;
+import androidx.appcompat.view.menu.MenuItemImpl;
 import androidx.appcompat.widget.Toolbar;
 
 import alert.AlertDialogController;
@@ -15,8 +16,7 @@ import callback.ResultHandler;
 
 import com.quadalor.mikun.AppUpdateActivity;
 
-import menu.MenuEntry;
-import navigation.NavItemView;
+import com.google.android.material.navigation.NavigationBarItemView;
 import navigation.NavMenuView;
 
 import retrofit2.Call;
@@ -46,9 +46,9 @@ public final class ViewClickHandler implements View.OnClickListener {
                 call.enqueue(new ApiCallback(holder, new ResultHandler(10)));
                 return;
             case 1:
-                // The clicked view must be a NavItemView. The item is marked checked only when the
+                // The clicked view must be a NavigationBarItemView. The item is marked checked only when the
                 // menu did not handle the action itself.
-                MenuEntry menuItem = ((NavItemView) v).getItemData();
+                MenuItemImpl menuItem = ((NavigationBarItemView) v).getItemData();
                 final NavMenuView menuDialogHelper = (BottomNavMenuView) this.target;
                 boolean wasHandled = menuDialogHelper.menu.performItemAction(menuItem, menuDialogHelper.presenter, 0);
                 if (!wasHandled) {
