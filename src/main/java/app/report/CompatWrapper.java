@@ -27,7 +27,7 @@ import viewcompat.ContentInfoHelper;
 import viewcompat.InsetsControllerImpl30;
 import viewcompat.InsetsControllerImplBase;
 import androidx.core.view.OnApplyWindowInsetsListener;
-import viewcompat.ViewCompatHelper;
+import app.viewcompat.ViewCompatHelper;
 import androidx.core.view.WindowInsetsCompat;
 import viewcompat.WrappedContentInfo;
 
