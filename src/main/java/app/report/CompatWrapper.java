@@ -23,7 +23,6 @@ import androidx.core.util.Pools.Pool;
 
 import viewcompat.ContentInfoBuilder;
 import androidx.core.view.ContentInfoCompat;
-import viewcompat.ContentInfoHelper;
 import viewcompat.InsetsControllerImpl30;
 import viewcompat.InsetsControllerImplBase;
 import androidx.core.view.OnApplyWindowInsetsListener;
@@ -206,7 +205,7 @@ public class CompatWrapper implements
 
     public CompatWrapper(ClipData clip, int source) {
         this.kind = 10;
-        this.delegate = ContentInfoHelper.newBuilder(clip, source);
+        this.delegate = new ContentInfo.Builder(clip, source);
     }
 
     public static CompatWrapper fromSecretBytes(byte[] secretBytes, SecretKeyAccess keyAccess) {
@@ -363,7 +362,7 @@ public class CompatWrapper implements
 
     @Override // viewcompat.ContentInfoBuilder
     public void setExtras(Bundle extras) {
-        ContentInfoHelper.setExtras((ContentInfo.Builder) delegate, extras);
+        ((ContentInfo.Builder) delegate).setExtras(extras);
     }
 
     @Override // progress.ProgressListener
@@ -556,7 +555,7 @@ public class CompatWrapper implements
 
     @Override // viewcompat.ContentInfoBuilder
     public void setLinkUri(Uri linkUri) {
-        ContentInfoHelper.setLinkUri((ContentInfo.Builder) delegate, linkUri);
+        ((ContentInfo.Builder) delegate).setLinkUri(linkUri);
     }
 
     @Override // viewcompat.WrappedContentInfo
@@ -635,7 +634,7 @@ public class CompatWrapper implements
 
     @Override // viewcompat.ContentInfoBuilder
     public void setFlags(int flags) {
-        ContentInfoHelper.setFlags((ContentInfo.Builder) delegate, flags);
+        ((ContentInfo.Builder) delegate).setFlags(flags);
     }
 
     public void report(Exception e) {
