@@ -23,15 +23,14 @@ import androidx.core.util.Pools.Pool;
 
 import viewcompat.ContentInfoBuilder;
 import androidx.core.view.ContentInfoCompat;
-import viewcompat.ContentInfoHelper;
 import viewcompat.InsetsControllerImpl30;
 import viewcompat.InsetsControllerImplBase;
 import androidx.core.view.OnApplyWindowInsetsListener;
-import viewcompat.ViewCompatHelper;
+import app.viewcompat.ViewCompatHelper;
 import androidx.core.view.WindowInsetsCompat;
 import viewcompat.WrappedContentInfo;
 
-import accessibility.BandBaseActivity;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 import accessibility.NodeProviderWrapper;
 import accessibility.ViewCommand;
 
@@ -55,7 +54,7 @@ import enginejobs.EngineJob;
 
 import com.bumptech.glide.load.engine.executor.GlideExecutor;
 
-import arraypool.ArrayPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
 import values.ValueGroup;
 
@@ -98,13 +97,13 @@ import org.slf4j.impl.SimpleLogger;
 import org.slf4j.impl.SimpleLoggerFactory;
 
 import org.slf4j.Logger;
-import logging.LoggerFactory;
+import org.slf4j.ILoggerFactory;
 
 import progress.ProgressListener;
 
-import factories.ObjectFactory;
+import com.bumptech.glide.util.pool.FactoryPools;
 
-import crypto.KeyAccess;
+import com.google.crypto.tink.SecretKeyAccess;
 
 import app.band.ApiClient;
 import app.band.AppListListener;
@@ -124,7 +123,7 @@ import retrofit2.Response;
  * {@code delegate} holds the object it wraps for that role.
  */
 public class CompatWrapper implements
-        LoggerFactory,
+        ILoggerFactory,
         OnApplyWindowInsetsListener,
         DownloadListener,
         AppListListener,
@@ -134,7 +133,7 @@ public class CompatWrapper implements
         WrappedContentInfo,
         ContentInfoBuilder,
         ProgressListener,
-        ObjectFactory,
+        FactoryPools.Factory,
         ModelLoaderFactory,
         Encoder,
         HeaderReader {
@@ -206,10 +205,10 @@ public class CompatWrapper implements
 
     public CompatWrapper(ClipData clip, int source) {
         this.kind = 10;
-        this.delegate = ContentInfoHelper.newBuilder(clip, source);
+        this.delegate = new ContentInfo.Builder(clip, source);
     }
 
-    public static CompatWrapper fromSecretBytes(byte[] secretBytes, KeyAccess keyAccess) {
+    public static CompatWrapper fromSecretBytes(byte[] secretBytes, SecretKeyAccess keyAccess) {
         if (keyAccess == null) {
             throw new NullPointerException("SecretKeyAccess required");
         }
@@ -227,11 +226,11 @@ public class CompatWrapper implements
         }
     }
 
-    public BandBaseActivity findFragment(int id) {
+    public AccessibilityNodeInfoCompat findFragment(int id) {
         return null;
     }
 
-    public BandBaseActivity findFragmentById(int id) {
+    public AccessibilityNodeInfoCompat findFragmentById(int id) {
         return null;
     }
 
@@ -301,7 +300,7 @@ public class CompatWrapper implements
         }
     }
 
-    @Override // logging.LoggerFactory
+    @Override // org.slf4j.ILoggerFactory
     public Logger getLogger(String name) {
         ConcurrentHashMap<String, Logger> loggerMap = (ConcurrentHashMap<String, Logger>) delegate;
 
@@ -321,7 +320,7 @@ public class CompatWrapper implements
     public boolean encode(Object data, File file, Options options) {
         InputStream is = (InputStream) data;
         ArrayPool arrayPool = (ArrayPool) delegate;
-        byte[] buffer = (byte[]) arrayPool.get(byte[].class, 65536);
+        byte[] buffer = (byte[]) arrayPool.get(65536, byte[].class);
         boolean success = false;
         OutputStream os = null;
         try {
@@ -363,7 +362,7 @@ public class CompatWrapper implements
 
     @Override // viewcompat.ContentInfoBuilder
     public void setExtras(Bundle extras) {
-        ContentInfoHelper.setExtras((ContentInfo.Builder) delegate, extras);
+        ((ContentInfo.Builder) delegate).setExtras(extras);
     }
 
     @Override // progress.ProgressListener
@@ -394,7 +393,7 @@ public class CompatWrapper implements
         return (short) read;
     }
 
-    @Override // factories.ObjectFactory
+    @Override // com.bumptech.glide.util.pool.FactoryPools.Factory
     public Object create() {
         switch (this.kind) {
             case 18:
@@ -556,7 +555,7 @@ public class CompatWrapper implements
 
     @Override // viewcompat.ContentInfoBuilder
     public void setLinkUri(Uri linkUri) {
-        ContentInfoHelper.setLinkUri((ContentInfo.Builder) delegate, linkUri);
+        ((ContentInfo.Builder) delegate).setLinkUri(linkUri);
     }
 
     @Override // viewcompat.WrappedContentInfo
@@ -635,7 +634,7 @@ public class CompatWrapper implements
 
     @Override // viewcompat.ContentInfoBuilder
     public void setFlags(int flags) {
-        ContentInfoHelper.setFlags((ContentInfo.Builder) delegate, flags);
+        ((ContentInfo.Builder) delegate).setFlags(flags);
     }
 
     public void report(Exception e) {

@@ -1,6 +1,6 @@
 package app.tasks;
 
-import app.font.FontCallback;
+import androidx.core.provider.FontsContractCompat;
 
 import app.fontrequest.FontRequestHolder;
 import app.report.CompatWrapper;
@@ -11,7 +11,7 @@ import app.viewcompat.ViewCompatHelper;
 
 import app.executor.ThrowingTaskRunner;
 
-import app.coroutines.CoroutineExceptionsKt;
+import kotlinx.coroutines.CoroutineExceptionHandlerKt;
 
 import app.draw.DrawListener;
 
@@ -21,7 +21,7 @@ import app.dispatch.TaskDispatcher;
 
 import app.consumer.ResultConsumer;
 
-import app.trace.TraceSection;
+import com.bumptech.glide.util.Util;
 
 import android.graphics.Typeface;
 import android.os.StrictMode;
@@ -91,9 +91,9 @@ public final class TaskRunnable implements Runnable {
                     return;
                 }
             case 3:
-                FontCallback fontCallback = ((FontRequestHolder) obj).callback;
+                FontsContractCompat.FontRequestCallback fontCallback = ((FontRequestHolder) obj).callback;
                 if (fontCallback != null) {
-                    fontCallback.onTypefaceReady((Typeface) obj2);
+                    fontCallback.onTypefaceRetrieved((Typeface) obj2);
                     return;
                 }
                 return;
@@ -131,7 +131,7 @@ public final class TaskRunnable implements Runnable {
                 }
             case 7:
                 PreloadManager preloadManager = PreloadManager.getInstance();
-                TraceSection.check();
+                Util.assertMainThread();
                 preloadManager.enabled.set(true);
                 ((DrawListener) obj2).state.done = true;
                 ((DrawListener) obj2).view.getViewTreeObserver().removeOnDrawListener((DrawListener) obj);
@@ -146,7 +146,7 @@ public final class TaskRunnable implements Runnable {
                         ((Runnable) this.payload).run();
                     } catch (Throwable th2) {
                         // A failing task is reported and the loop moves on to the next one.
-                        CoroutineExceptionsKt.handleException(EmptyCoroutineContext.INSTANCE, th2);
+                        CoroutineExceptionHandlerKt.handleCoroutineException(EmptyCoroutineContext.INSTANCE, th2);
                     }
                     pendingTaskQueue = (PendingTaskQueue) obj2;
                     Runnable next = pendingTaskQueue.nextTask();
