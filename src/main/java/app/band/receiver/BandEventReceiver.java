@@ -84,7 +84,7 @@ public final class BandEventReceiver extends BroadcastReceiver {
                         // returns -1 and setSpan gets a negative start.
                         int start = dialogMsg.indexOf(linkText);
                         int end = start + linkText.length();
-                        ClickableSpan clickableSpan = new FaqLinkSpan2(this, 0);
+                        ClickableSpan clickableSpan = new LegacyFaqLinkSpan(this, 0);
                         spannable.setSpan(clickableSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         androidx.appcompat.app.AlertDialog.Builder dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(bandAppLegacyActivity);
                         String errorTitle = "错误";
@@ -122,7 +122,7 @@ public final class BandEventReceiver extends BroadcastReceiver {
                         SpannableString spannable = new SpannableString(dialogMsg);
                         int start = dialogMsg.indexOf(linkText);
                         int end = start + linkText.length();
-                        ClickableSpan clickableSpan = new FaqLinkSpan2(this, 1);
+                        ClickableSpan clickableSpan = new LegacyFaqLinkSpan(this, 1);
                         spannable.setSpan(clickableSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         androidx.appcompat.app.AlertDialog.Builder dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(bandAppLegacyActivity);
                         dialogBuilder.setTitle("连接错误");

@@ -8,7 +8,6 @@ import app.band.ResponseRequest
 import app.emoji.VersionComparator
 import app.emojicompat.ExecutorLoaderCallback
 import app.emojicompat.FontMetadataLoader
-import androidx.emoji2.text.EmojiCompat
 import app.emojiload.EmojiLoadTask
 import app.screen.AnimationInfo
 import app.screen.EffectsController

@@ -37,7 +37,7 @@ import app.band.receiver.BandEventReceiver
 import app.band.receiver.ActivityRefreshTask
 import app.band.receiver.BandDeviceObserver
 import app.band.receiver.BooleanValueObserver
-import app.band.receiver.BandAppDialogClickListener2
+import app.band.receiver.BandAppNewDialogClickListener
 import app.band.receiver.DispatchRunnable
 import app.band.receiver.LayoutIds
 import app.band.receiver.UninstallResultTask
@@ -629,8 +629,8 @@ class BandAppNewActivity : BandBaseActivity(), DownloadListener {
                 val builder = AlertDialog.Builder(this)
                 builder.setTitle("权限被拒绝")
                 builder.setMessage("设备连接需要蓝牙相关权限，请前往设置中授权")
-                    .setPositiveButton("去设置", BandAppDialogClickListener2(this, 0))
-                    .setNegativeButton("退出", BandAppDialogClickListener2(this, 1))
+                    .setPositiveButton("去设置", BandAppNewDialogClickListener(this, 0))
+                    .setNegativeButton("退出", BandAppNewDialogClickListener(this, 1))
                 val dialog = builder.create()
                 dialog.show()
                 com.bumptech.glide.d_2.N(dialog)

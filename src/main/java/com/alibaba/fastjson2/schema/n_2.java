@@ -15,7 +15,7 @@ public final class n_2
     }
 
     /**
-     * Ignores its argument, so every input yields the same e.
+     * Ignores its argument, so every input yields SUCCESS.
      */
     @Override
     public final ValidateResult validate(Object x) {

@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 import com.quadalor.mikun.BandAppNewActivity;
 
-public final class BandAppDialogClickListener2 implements DialogInterface.OnClickListener {
+public final class BandAppNewDialogClickListener implements DialogInterface.OnClickListener {
     public final BandAppNewActivity activity;
     public final int mode;
 
-    public BandAppDialogClickListener2(BandAppNewActivity activity, int mode) {
+    public BandAppNewDialogClickListener(BandAppNewActivity activity, int mode) {
         this.mode = mode;
         this.activity = activity;
     }

@@ -13,12 +13,12 @@ import com.quadalor.mikun.FaqActivity;
  * 跳转到 FaqActivity 的可点击链接 span（蓝色、下划线）
  * 两种 kind 行为相同
  */
-public final class FaqLinkSpan2 extends ClickableSpan {
+public final class LegacyFaqLinkSpan extends ClickableSpan {
 
     public final int kind;
     public final BandEventReceiver host;
 
-    public FaqLinkSpan2(BandEventReceiver host, int kind) {
+    public LegacyFaqLinkSpan(BandEventReceiver host, int kind) {
         this.kind = kind;
         this.host = host;
     }
