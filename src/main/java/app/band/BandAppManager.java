@@ -59,7 +59,7 @@ public final class BandAppManager {
                 Map<String, String> appNames = PreferenceManager.getAppIcons(bandAppManager.context);
                 appNames.put(packageName, appIcon);
 
-                SharedPreferences sharedPreferences = bandAppManager.context.getSharedPreferences("settings_preferences", 0);
+                SharedPreferences sharedPreferences = bandAppManager.context.getSharedPreferences("settings_preferences", Context.MODE_PRIVATE);
                 String json = PreferenceManager.GSON.toJson(appNames);
                 sharedPreferences.edit().putString("band_app_icons", json).apply();
             }
@@ -68,7 +68,7 @@ public final class BandAppManager {
                 String appInfo = app.appIntro;
                 Map<String, String> appNames = PreferenceManager.getAppIntros(bandAppManager.context);
                 appNames.put(packageName, appInfo);
-                SharedPreferences sharedPreferences = bandAppManager.context.getSharedPreferences("settings_preferences", 0);
+                SharedPreferences sharedPreferences = bandAppManager.context.getSharedPreferences("settings_preferences", Context.MODE_PRIVATE);
                 String json = PreferenceManager.GSON.toJson(appNames);
                 sharedPreferences.edit().putString("band_app_intro", json).apply();
             }

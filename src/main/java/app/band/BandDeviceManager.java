@@ -252,25 +252,25 @@ public final class BandDeviceManager implements ConnectionListener {
      * until then.
      */
     public final String getCachedMac() {
-        SharedPreferences prefs = this.context.getSharedPreferences("band_device_manager", 0);
+        SharedPreferences prefs = this.context.getSharedPreferences("band_device_manager", Context.MODE_PRIVATE);
         String mac = prefs.getString("cached_mac", null);
         return mac;
     }
 
     public final String getCachedDeviceName() {
-        SharedPreferences prefs = this.context.getSharedPreferences("band_device_manager", 0);
+        SharedPreferences prefs = this.context.getSharedPreferences("band_device_manager", Context.MODE_PRIVATE);
         String name = prefs.getString("cached_device_name", null);
         return name;
     }
 
     public final String getCachedDeviceModel() {
-        SharedPreferences prefs = this.context.getSharedPreferences("band_device_manager", 0);
+        SharedPreferences prefs = this.context.getSharedPreferences("band_device_manager", Context.MODE_PRIVATE);
         String model = prefs.getString("cached_device_model", null);
         return model;
     }
 
     public final String getCachedAuthKey() {
-        SharedPreferences prefs = this.context.getSharedPreferences("band_device_manager", 0);
+        SharedPreferences prefs = this.context.getSharedPreferences("band_device_manager", Context.MODE_PRIVATE);
         String authKey = prefs.getString("cached_auth_key", null);
         return authKey;
     }

@@ -59,7 +59,7 @@ public final class BandEventReceiver extends BroadcastReceiver {
                                 Context appContext = BandDeviceManager.context;
                                 // This is the key saved by connect, not one read from the device.
                                 String authKey = PreferenceManager.getLastAuthKeys(appContext);
-                                SharedPreferences.Editor editor = appContext.getSharedPreferences("band_device_manager", 0)
+                                SharedPreferences.Editor editor = appContext.getSharedPreferences("band_device_manager", Context.MODE_PRIVATE)
                                         .edit();
                                 editor.putString("cached_mac", device.address)
                                         .putString("cached_auth_key", authKey)

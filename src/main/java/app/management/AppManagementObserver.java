@@ -1,6 +1,7 @@
 package app.management;
 
 import android.util.Log;
+import android.view.View;
 
 import androidx.lifecycle.Observer;
 
@@ -77,17 +78,16 @@ public final class AppManagementObserver implements Observer<Object> {
                 appManagementFragment = this.owner;
                 appManagementFragment.getClass();
                 Log.d("AppManagement", "getIsObtainingAuthKey observe is triggered");
-                // obj must be a non-null Boolean; a null throws on unboxing. 0 is View.VISIBLE and
-                // 8 is View.GONE.
-                appManagementFragment.binding.pbObtainingAuthKey.setVisibility(obtaining.booleanValue() ? 0 : 8);
+                // obj must be a non-null Boolean; a null throws on unboxing.
+                appManagementFragment.binding.pbObtainingAuthKey.setVisibility(obtaining.booleanValue() ? View.VISIBLE : View.GONE);
                 break;
             case 3:
                 appManagementFragment = this.owner;
-                appManagementFragment.binding.pbBtSearching.setVisibility(((Boolean) obj).booleanValue() ? 0 : 8);
+                appManagementFragment.binding.pbBtSearching.setVisibility(((Boolean) obj).booleanValue() ? View.VISIBLE : View.GONE);
                 break;
             case 4:
                 appManagementFragment = this.owner;
-                appManagementFragment.binding.pbConnectingToDevice.setVisibility(((Boolean) obj).booleanValue() ? 0 : 8);
+                appManagementFragment.binding.pbConnectingToDevice.setVisibility(((Boolean) obj).booleanValue() ? View.VISIBLE : View.GONE);
                 break;
             case 5:
                 Boolean selected = (Boolean) obj;
@@ -96,8 +96,8 @@ public final class AppManagementObserver implements Observer<Object> {
                 // shows the red indicator and the hint.
                 appManagementFragment.binding.tvDevicesStatus.setText(selected.booleanValue() ? "\u5df2\u9009\u62e9" : "\u672a\u9009\u62e9");
                 appManagementFragment.binding.indicatorDevices.setBackgroundResource(selected.booleanValue() ? DrawableResources.status_indicator_green : DrawableResources.status_indicator_red);
-                appManagementFragment.binding.tvNoDevicesConnected.setVisibility(selected.booleanValue() ? 8 : 0);
-                appManagementFragment.binding.llCurrentManagement.setVisibility(selected.booleanValue() ? 0 : 8);
+                appManagementFragment.binding.tvNoDevicesConnected.setVisibility(selected.booleanValue() ? View.GONE : View.VISIBLE);
+                appManagementFragment.binding.llCurrentManagement.setVisibility(selected.booleanValue() ? View.VISIBLE : View.GONE);
                 break;
             case 6:
                 List list = (List) obj;
@@ -138,10 +138,10 @@ public final class AppManagementObserver implements Observer<Object> {
                 appManagementFragment = this.owner;
                 appManagementFragment.getClass();
                 if (((Boolean) obj).booleanValue()) {
-                    appManagementFragment.binding.tvDownloadNum.setVisibility(0);
+                    appManagementFragment.binding.tvDownloadNum.setVisibility(View.VISIBLE);
                     break;
                 } else {
-                    appManagementFragment.binding.tvDownloadNum.setVisibility(8);
+                    appManagementFragment.binding.tvDownloadNum.setVisibility(View.GONE);
                     break;
                 }
             case 11:
@@ -154,7 +154,7 @@ public final class AppManagementObserver implements Observer<Object> {
                 appManagementFragment = this.owner;
                 // Same pattern as kind 5: true hides the hint and shows green, false shows the
                 // hint and red.
-                appManagementFragment.binding.tvNoAuthKey.setVisibility(obtained.booleanValue() ? 8 : 0);
+                appManagementFragment.binding.tvNoAuthKey.setVisibility(obtained.booleanValue() ? View.GONE : View.VISIBLE);
                 appManagementFragment.binding.tvAuthKeyStatus.setText(obtained.booleanValue() ? "\u5df2\u83b7\u53d6" : "\u672a\u83b7\u53d6");
                 appManagementFragment.binding.indicatorAuthKey.setBackgroundResource(obtained.booleanValue() ? DrawableResources.status_indicator_green : DrawableResources.status_indicator_red);
                 break;
@@ -180,7 +180,7 @@ public final class AppManagementObserver implements Observer<Object> {
                 appManagementFragment = this.owner;
                 // true hides the hint and false shows it, the inverse of the progress indicators
                 // above.
-                appManagementFragment.binding.tvNoDevices.setVisibility(((Boolean) obj).booleanValue() ? 8 : 0);
+                appManagementFragment.binding.tvNoDevices.setVisibility(((Boolean) obj).booleanValue() ? View.GONE : View.VISIBLE);
                 break;
         }
     }

@@ -7,6 +7,7 @@ import app.band.receiver.LayoutIds;
 import app.strings.ResourceColors;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -75,11 +76,11 @@ public final class DeviceListAdapter extends RecyclerView.Adapter {
             // Any other status, including null, falls back to the red color.
             int colorRes = "\u5df2\u8fde\u63a5".equals(str3) ? ColorResources.success_green : "\u8fde\u63a5\u4e2d...".equals(str3) ? ColorResources.warning_orange : ColorResources.error_red;
             GradientDrawable gradientDrawable = new GradientDrawable();
-            gradientDrawable.setShape(0);
+            gradientDrawable.setShape(GradientDrawable.RECTANGLE);
             gradientDrawable.setCornerRadius(f * 10.0f);
             gradientDrawable.setStroke((int) (1.5f * f), ResourceColors.getColor(context, colorRes));
-            // A fill of 0 leaves the inside transparent, so only the stroke shows.
-            gradientDrawable.setColor(0);
+            // A transparent fill leaves only the stroke showing.
+            gradientDrawable.setColor(Color.TRANSPARENT);
             view.setBackground(gradientDrawable);
         } else {
             // Rows are recycled, so every other row has to reset the background that the bordered
@@ -90,7 +91,7 @@ public final class DeviceListAdapter extends RecyclerView.Adapter {
         if (z) {
             if (textView != null) {
                 Context context2 = textView.getContext();
-                textView.setVisibility(0);
+                textView.setVisibility(View.VISIBLE);
                 if ("\u5df2\u8fde\u63a5".equals(str3)) {
                     textView.setText("\u5df2\u8fde\u63a5");
                     textView.setTextColor(ResourceColors.getColor(context2, ColorResources.success_green));
@@ -104,18 +105,17 @@ public final class DeviceListAdapter extends RecyclerView.Adapter {
                     // Any unmatched status, null included, shows this label in a fixed literal
                     // color.
                     textView.setText("\u672a\u77e5");
-                    textView.setTextColor(-7829368);
+                    textView.setTextColor(Color.GRAY);
                 }
             }
         } else if (textView != null) {
-            // 8 is View.GONE and 0 is View.VISIBLE.
-            textView.setVisibility(8);
+            textView.setVisibility(View.GONE);
         }
         boolean z2 = info.active;
         View view2 = deviceViewHolder.rssiText;
         Button button = deviceViewHolder.actionButton;
         if (z2) {
-            button.setVisibility(0);
+            button.setVisibility(View.VISIBLE);
             if (equals) {
                 button.setText("\u65ad\u5f00");
                 button.setTextColor(ResourceColors.getColor(button.getContext(), ColorResources.error_red));
@@ -123,7 +123,7 @@ public final class DeviceListAdapter extends RecyclerView.Adapter {
                 button.setText("\u8fde\u63a5");
                 button.setTextColor(this.defaultButtonTextColor);
             }
-            view2.setVisibility(8);
+            view2.setVisibility(View.GONE);
             // The listener captures equals and info at bind time, so a click acts on the state
             // from the last bind.
             DeviceActionListener deviceActionListener = new DeviceActionListener(this, equals, info);
@@ -135,9 +135,9 @@ public final class DeviceListAdapter extends RecyclerView.Adapter {
         // active row.
         button.setOnClickListener(null);
         view.setOnClickListener(null);
-        button.setVisibility(8);
-        view2.setVisibility(0);
-        textView.setVisibility(8);
+        button.setVisibility(View.GONE);
+        view2.setVisibility(View.VISIBLE);
+        textView.setVisibility(View.GONE);
     }
 
     @Override

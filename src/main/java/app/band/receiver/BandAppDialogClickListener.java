@@ -78,8 +78,7 @@ public final class BandAppDialogClickListener implements DialogInterface.OnClick
                 String prefName = "BLE_AUTH";
 
                 Context context = manager.context;
-                // Mode 0 is Context.MODE_PRIVATE.
-                SharedPreferences preferences = context.getSharedPreferences(prefName, 0);
+                SharedPreferences preferences = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = preferences.edit();
                 // The text is stored as entered, with no trimming, under the key passed in data,
                 // and it replaces any earlier value. apply() updates memory at once but writes to

@@ -27,8 +27,8 @@ public final class LoginDialogClickListener implements View.OnClickListener {
                 dialog.dismiss();
                 break;
             default:
-                // The old status is hidden (View.GONE) before a new attempt.
-                dialog.statusContainer.setVisibility(8);
+                // The old status is hidden before a new attempt.
+                dialog.statusContainer.setVisibility(View.GONE);
                 // Both fields are trimmed, so leading and trailing spaces never reach the login.
                 String username = dialog.usernameField.getText().toString().trim();
                 String password = dialog.passwordField.getText().toString().trim();

@@ -1,9 +1,11 @@
 package app.band.receiver;
 
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.method.LinkMovementMethod;
+import android.view.View;
 
 import com.quadalor.mikun.BandAppNewActivity;
 import com.quadalor.mikun.MiAccountLoginDialog;
@@ -72,7 +74,7 @@ public final class LoginResultHandler implements Runnable {
         } else {
             // A failed login always removes stored credentials.
             dialog.clearSavedCredentials();
-            dialog.statusContainer.setVisibility(0);
+            dialog.statusContainer.setVisibility(View.VISIBLE);
             dialog.statusContainer.setBackgroundColor(ResourceColors.getColor(activity, ColorResources.status_bar_failure));
             String msg = this.message;
             if (!msg.contains("手环应用管理(日志获取授权码)")) {
@@ -84,10 +86,10 @@ public final class LoginResultHandler implements Runnable {
                 int start = msg.indexOf("手环应用管理(日志获取授权码)");
                 spannable.setSpan(new LinkSpan(dialog, 0), start, start + 15, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 dialog.statusText.setText(spannable);
-                // LinkMovementMethod is needed for the span to get clicks, and highlight colour 0
-                // hides the tap highlight.
+                // LinkMovementMethod is needed for the span to get clicks, and a transparent
+                // highlight colour hides the tap highlight.
                 dialog.statusText.setMovementMethod(LinkMovementMethod.getInstance());
-                dialog.statusText.setHighlightColor(0);
+                dialog.statusText.setHighlightColor(Color.TRANSPARENT);
             }
         }
         // This runs on both paths, so an unticked box clears stored credentials even after a

@@ -42,11 +42,10 @@ public final class StorageInitTask implements Runnable {
                 }
                 break;
             case 2:
-                // Mode 2 uses Toast.LENGTH_SHORT (0), and the default mode uses LENGTH_LONG (1).
-                Toast.makeText(this.dialog.getContext(), "安全存储初始化失败", 0).show();
+                Toast.makeText(this.dialog.getContext(), "安全存储初始化失败", Toast.LENGTH_SHORT).show();
                 break;
             default:
-                Toast.makeText(this.dialog.getContext(), "使用基本安全存储", 1).show();
+                Toast.makeText(this.dialog.getContext(), "使用基本安全存储", Toast.LENGTH_LONG).show();
                 break;
         }
     }

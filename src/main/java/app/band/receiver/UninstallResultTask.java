@@ -30,7 +30,7 @@ public final class UninstallResultTask implements Runnable {
                 String text = this.message;
                 SharedPreferences prefs = BandAppNewActivity.sharedPrefs;
                 Toast toast;
-                (toast = Toast.makeText(target.getApplicationContext(), text, 0)).show();
+                (toast = Toast.makeText(target.getApplicationContext(), text, Toast.LENGTH_SHORT)).show();
 
                 break;
             }

@@ -1,5 +1,7 @@
 package app.band.receiver;
 
+import android.view.View;
+
 import app.report.CompatWrapper;
 
 import com.quadalor.mikun.AppUpdateActivity;
@@ -14,15 +16,15 @@ public final class UpdateProgressTask implements Runnable {
 
     @Override
     public final void run() {
-        // Kind 0 marks the update check as running, showing progress (0 is View.VISIBLE) and
-        // locking the button. Any other kind undoes both, 8 being View.GONE.
+        // Kind 0 marks the update check as running, showing progress and locking the button.
+        // Any other kind undoes both.
         if (kind == 0) {
             AppUpdateActivity activity = (AppUpdateActivity) holder.delegate;
-            activity.progressBar.setVisibility(0);
+            activity.progressBar.setVisibility(View.VISIBLE);
             activity.checkUpdateButton.setEnabled(false);
         } else {
             AppUpdateActivity activity2 = (AppUpdateActivity) holder.delegate;
-            activity2.progressBar.setVisibility(8);
+            activity2.progressBar.setVisibility(View.GONE);
             activity2.checkUpdateButton.setEnabled(true);
         }
     }

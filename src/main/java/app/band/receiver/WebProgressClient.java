@@ -1,5 +1,6 @@
 package app.band.receiver;
 
+import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
@@ -28,10 +29,10 @@ public final class WebProgressClient extends WebChromeClient {
             case 0:
                 FaqActivity activity = (FaqActivity) owner;
                 activity.progressBar.setProgress(newProgress);
-                // At 100 the bar is hidden (View.GONE) and is never shown again here, so a later
+                // At 100 the bar is hidden and is never shown again here, so a later
                 // load in the same view shows no progress.
                 if (newProgress == 100) {
-                    activity.progressBar.setVisibility(8);
+                    activity.progressBar.setVisibility(View.GONE);
                     break;
                 }
                 break;
@@ -39,7 +40,7 @@ public final class WebProgressClient extends WebChromeClient {
                 PrivacyPolicyActivity privacyActivity = (PrivacyPolicyActivity) owner;
                 privacyActivity.progressBar.setProgress(newProgress);
                 if (newProgress == 100) {
-                    privacyActivity.progressBar.setVisibility(8);
+                    privacyActivity.progressBar.setVisibility(View.GONE);
                     break;
                 }
                 break;

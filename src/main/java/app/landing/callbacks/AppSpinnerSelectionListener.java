@@ -38,8 +38,7 @@ public final class AppSpinnerSelectionListener implements AdapterView.OnItemSele
          ((AppEntry)this.target).selectedIndex = position;
          return;
       case 1:
-         // -1 means no valid position, so the popup is left unchanged.
-         if (position != -1) {
+         if (position != AdapterView.INVALID_POSITION) {
             DropDownList popup = ((SpinnerHost)this.target).popup;
             if (popup != null) {
                popup.setListSelectionHidden(false);

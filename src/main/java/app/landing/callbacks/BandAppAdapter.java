@@ -68,7 +68,7 @@ public final class BandAppAdapter extends RecyclerView.Adapter {
       viewHolder.nameView.setText(item.label);
       // Visibility is set in both branches because a reused holder may still have the other state.
       if (item.info != null && !item.info.isEmpty()) {
-         viewHolder.infoView.setVisibility(0);
+         viewHolder.infoView.setVisibility(View.VISIBLE);
          // Links in the linkified text only respond to taps with this movement method. It is set
          // once per view.
          if (viewHolder.infoView.getMovementMethod() == null) {
@@ -77,14 +77,14 @@ public final class BandAppAdapter extends RecyclerView.Adapter {
 
          this.linker.linkify(viewHolder.infoView, item.info);
       } else {
-         viewHolder.infoView.setVisibility(8);
+         viewHolder.infoView.setVisibility(View.GONE);
       }
 
       Context context = holder.itemView.getContext();
       List versions = item.versions;
       // A new adapter is built on every bind over this entry's versions list.
-      ArrayAdapter spinnerAdapter = new ArrayAdapter(context, 17367048, versions);
-      spinnerAdapter.setDropDownViewResource(17367049);
+      ArrayAdapter spinnerAdapter = new ArrayAdapter(context, android.R.layout.simple_spinner_item, versions);
+      spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
       viewHolder.versionSpinner.setAdapter(spinnerAdapter);
       int selectedIndex = item.selectedIndex;
       // A negative or too-large index, for example -1 or 3 with two versions, is skipped. The

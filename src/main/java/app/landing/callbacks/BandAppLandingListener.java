@@ -1,5 +1,6 @@
 package app.landing.callbacks;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import androidx.activity.result.ActivityResult;
@@ -23,9 +24,9 @@ public final class BandAppLandingListener implements ActivityResultCallback<Acti
    @Override
    public void onActivityResult(ActivityResult activityResult) {
       BandAppLandingFragment fragment = this.fragment;
-      // Acts only when the result code is -1, data is present and TARGET_PKG is set. Every other
+      // Acts only when the result is RESULT_OK, data is present and TARGET_PKG is set. Every other
       // result is ignored.
-      if (activityResult.getResultCode() == -1) {
+      if (activityResult.getResultCode() == Activity.RESULT_OK) {
          Intent data = activityResult.getData();
          if (data != null) {
             String targetPackage = data.getStringExtra("TARGET_PKG");

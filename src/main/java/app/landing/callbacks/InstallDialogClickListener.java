@@ -43,7 +43,7 @@ public final class InstallDialogClickListener implements DialogInterface.OnClick
          String deviceType = fragment.selectedDeviceType;
          // The device model is needed to resolve which package to install.
          if (deviceType == null) {
-            Toast.makeText(fragment.requireContext(), "请先选择设备型号", 0).show();
+            Toast.makeText(fragment.requireContext(), "请先选择设备型号", Toast.LENGTH_SHORT).show();
          } else {
             String realModel = DeviceType.valueOf(deviceType).getDescriptor().getModel();
             // A null URI shows a toast and opens no dialog.
@@ -73,7 +73,7 @@ public final class InstallDialogClickListener implements DialogInterface.OnClick
                // progress values while installDialog is not showing.
                fragment.bandDeviceHelper.connection.installApp(uri);
             } else {
-               Toast.makeText(fragment.requireContext(), "未找到安装包", 0).show();
+               Toast.makeText(fragment.requireContext(), "未找到安装包", Toast.LENGTH_SHORT).show();
             }
          }
          return;

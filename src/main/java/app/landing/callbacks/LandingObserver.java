@@ -3,6 +3,7 @@ package app.landing.callbacks;
 import app.band.receiver.StringIds;
 
 import android.app.Dialog;
+import android.graphics.Typeface;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
@@ -51,20 +52,19 @@ public final class LandingObserver implements Observer<Object> {
                fragment._binding.tvStatusChip.setTextColor(uiState.badgeTextColor);
                fragment._binding.tvDeviceName.setText(uiState.statusText);
                fragment._binding.tvDeviceName.setTextColor(uiState.statusTextColor);
-               // Style 1 is bold and style 0 is normal.
-               fragment._binding.tvDeviceName.setTypeface(null, uiState.statusBold ? 1 : 0);
+               fragment._binding.tvDeviceName.setTypeface(null, uiState.statusBold ? Typeface.BOLD : Typeface.NORMAL);
                fragment._binding.tvDeviceStatus.setText(uiState.hintText);
                fragment._binding.tvDeviceStatus.setTextColor(uiState.hintTextColor);
                View hintText = fragment._binding.tvDeviceStatus;
                boolean hintVisible = uiState.hintVisible;
-               hintText.setVisibility(hintVisible ? 0 : 8);
+               hintText.setVisibility(hintVisible ? View.VISIBLE : View.GONE);
                View secondaryRow = fragment._binding.llDeviceActions;
                boolean secondaryRowVisible = uiState.secondaryRowVisible;
-               secondaryRow.setVisibility(secondaryRowVisible ? 0 : 8);
+               secondaryRow.setVisibility(secondaryRowVisible ? View.VISIBLE : View.GONE);
                // The divider shows only when both the hint and the secondary row are visible. If
                // the hint is shown and the row is hidden, the divider is gone.
-               fragment._binding.vActionDivider.setVisibility(hintVisible && secondaryRowVisible ? 0 : 8);
-               fragment._binding.tvDeviceAction.setVisibility(uiState.actionRowVisible ? 0 : 8);
+               fragment._binding.vActionDivider.setVisibility(hintVisible && secondaryRowVisible ? View.VISIBLE : View.GONE);
+               fragment._binding.tvDeviceAction.setVisibility(uiState.actionRowVisible ? View.VISIBLE : View.GONE);
                fragment._binding.tvDeviceAction.setText(uiState.actionText);
             }
          }
@@ -80,7 +80,7 @@ public final class LandingObserver implements Observer<Object> {
             fragment.authErrorPending = false;
             FragmentBandAppLandingBinding binding = fragment._binding;
             if (binding != null) {
-               binding.llReconnectHint.setVisibility(8);
+               binding.llReconnectHint.setVisibility(View.GONE);
             }
          } else if (fragment.reconnecting && (state == ConnectionState.ERROR
                || state == ConnectionState.DISCONNECTED)) {
@@ -104,7 +104,7 @@ public final class LandingObserver implements Observer<Object> {
             } else if (++fragment.retryCount >= 3) {
                FragmentBandAppLandingBinding binding = fragment._binding;
                if (binding != null) {
-                  binding.llReconnectHint.setVisibility(0);
+                  binding.llReconnectHint.setVisibility(View.VISIBLE);
                }
             } else if (fragment.isAdded()) {
                String deviceName = fragment.bandViewModel.getManager().getCachedDeviceName();
@@ -151,19 +151,19 @@ public final class LandingObserver implements Observer<Object> {
             View loadingSpinner = fragment.loadingSpinner;
             // The first progress value swaps the indeterminate spinner for the determinate bar and
             // percentage.
-            if (loadingSpinner != null && loadingSpinner.getVisibility() == 0) {
-               fragment.loadingSpinner.setVisibility(8);
+            if (loadingSpinner != null && loadingSpinner.getVisibility() == View.VISIBLE) {
+               fragment.loadingSpinner.setVisibility(View.GONE);
             }
 
             View installProgressBar = fragment.installProgressBar;
             if (installProgressBar != null) {
-               installProgressBar.setVisibility(0);
+               installProgressBar.setVisibility(View.VISIBLE);
                fragment.installProgressBar.setProgress(progress);
             }
 
             View percentageText = fragment.percentageText;
             if (percentageText != null) {
-               percentageText.setVisibility(0);
+               percentageText.setVisibility(View.VISIBLE);
                fragment.percentageText.setText(progress + "%");
             }
 

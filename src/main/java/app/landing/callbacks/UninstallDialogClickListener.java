@@ -37,15 +37,15 @@ public final class UninstallDialogClickListener implements DialogInterface.OnCli
          BandAppLandingFragment fragment = this.fragment;
          // Without a device helper, no dialog is shown and nothing is requested.
          if (fragment.bandDeviceHelper == null) {
-            Toast.makeText(fragment.requireContext(), "设备管理器未就绪", 0).show();
+            Toast.makeText(fragment.requireContext(), "设备管理器未就绪", Toast.LENGTH_SHORT).show();
          } else {
             View view = LayoutInflater.from(fragment.requireContext()).inflate(LayoutIds.dialog_progress, null);
-            ((ProgressBar)view.findViewById(ViewIds.progress_bar)).setVisibility(0);
+            ((ProgressBar)view.findViewById(ViewIds.progress_bar)).setVisibility(View.VISIBLE);
             ((TextView)view.findViewById(ViewIds.tv_status)).setText("正在卸载手环应用，请勿退出！");
             // This dialog shows only the indeterminate spinner. The install bar and percentage
             // from the shared layout are hidden.
-            view.findViewById(ViewIds.pb_installation).setVisibility(8);
-            view.findViewById(ViewIds.tv_percentage).setVisibility(8);
+            view.findViewById(ViewIds.pb_installation).setVisibility(View.GONE);
+            view.findViewById(ViewIds.tv_percentage).setVisibility(View.GONE);
             MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(fragment.requireContext());
             builder.setView(view);
             builder.setCancelable(false);

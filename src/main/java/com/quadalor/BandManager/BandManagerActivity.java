@@ -7,6 +7,7 @@ import app.band.receiver.BandEventReceiver;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.widget.ArrayAdapter;
@@ -48,9 +49,9 @@ public class BandManagerActivity extends BandBaseActivity {
     public final void onActivityResult(final int resultCode, final int resultCode2, final Intent intent) {
         super.onActivityResult(resultCode, resultCode2, intent);
         // Per the Activity API, the first argument is the request code. Only request 1024 with
-        // RESULT_OK (-1) and a data URI replaces the selection; anything else keeps the previous
+        // RESULT_OK and a data URI replaces the selection; anything else keeps the previous
         // one.
-        if (resultCode == 1024 && resultCode2 == -1 && intent != null && intent.getData() != null) {
+        if (resultCode == 1024 && resultCode2 == RESULT_OK && intent != null && intent.getData() != null) {
             this.selectedFileUri = intent.getData();
         }
     }
@@ -82,11 +83,11 @@ public class BandManagerActivity extends BandBaseActivity {
         // through it.
         this.bluetoothHelper.activityRef = new ActivityRef(this);
 
-        // If either permission check returns non-zero, both permissions are requested together
+        // If either permission is not granted, both permissions are requested together
         // under code 100. The break stops a second request.
         final String[] list = {"android.permission.BLUETOOTH_CONNECT", "android.permission.BLUETOOTH_SCAN"};
         for (int i = 0; i < 2; ++i) {
-            if (ContextCompat.checkSelfPermission(this, list[i]) != 0) {
+            if (ContextCompat.checkSelfPermission(this, list[i]) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(
                         this,
                         list,

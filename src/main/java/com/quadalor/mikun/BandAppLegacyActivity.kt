@@ -365,7 +365,7 @@ open class BandAppLegacyActivity : BandBaseActivity(), FragmentEventListener {
                     null
                 }
                 if (model == null) {
-                    val lastConnected = applicationContext.getSharedPreferences("settings_preferences", 0)
+                    val lastConnected = applicationContext.getSharedPreferences("settings_preferences", MODE_PRIVATE)
                         .getString("last_connected_device", null)
                     if (lastConnected != null) {
                         model = lastConnected.split("|")[0]
@@ -386,7 +386,7 @@ open class BandAppLegacyActivity : BandBaseActivity(), FragmentEventListener {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == REQUEST_ENABLE_BT) {
-            // RESULT_NONE (0) equals Activity.RESULT_CANCELED. Any other result code is ignored.
+            // Any result code other than RESULT_OK and RESULT_CANCELED is ignored.
             if (resultCode == RESULT_OK) {
                 // 用户允许开启蓝牙，继续执行后续流程
                 if (hasBluetoothPermissions()) {
@@ -394,7 +394,7 @@ open class BandAppLegacyActivity : BandBaseActivity(), FragmentEventListener {
                 } else {
                     requestBluetoothPermissions(101)
                 }
-            } else if (resultCode == RESULT_NONE) {
+            } else if (resultCode == RESULT_CANCELED) {
                 // 用户拒绝开启蓝牙
                 Log.d("Bluetooth", "用户取消启用蓝牙")
                 showToast("请开启蓝牙后再搜索设备")
@@ -409,7 +409,7 @@ open class BandAppLegacyActivity : BandBaseActivity(), FragmentEventListener {
         Log.d("BAND APP", "Entering connecting to device process")
         // The preference defaults to true, so the dialog appears until that preference is stored
         // as false.
-        if (applicationContext.getSharedPreferences("settings_preferences", 0)
+        if (applicationContext.getSharedPreferences("settings_preferences", MODE_PRIVATE)
                 .getBoolean("show_pre_connect_dialog", true)
         ) {
             val dialogView =
