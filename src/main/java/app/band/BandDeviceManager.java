@@ -218,7 +218,7 @@ public final class BandDeviceManager implements ConnectionListener {
                 && (connection.deviceSupport != null)
                 && connection.device.isConnected()) {
             CommandHandler cmdHandler = connection.deviceSupport.commandHandler;
-            byte[] sha256Bytes = (byte[]) DeviceInfoHandler.rpkShas.get(requestId);
+            byte[] sha256Bytes = DeviceInfoHandler.rpkShas.get(requestId);
             if (sha256Bytes != null) {
                 String subtitle = StringUtils.appendString("delete rpk ", requestId);
                 XiaomiProto.Command.Builder commandBuilder = XiaomiProto.Command.newBuilder()

@@ -36,27 +36,26 @@ public class AppManagementViewModel extends ViewModel {
     public boolean isViewModelInitialized;
 
     public AppManagementViewModel() {
-        Boolean bool = Boolean.FALSE;
         this.authKeys = new MutableLiveData(new ArrayList());
-        this.authKeySelected = new MutableLiveData(bool);
+        this.authKeySelected = new MutableLiveData(Boolean.FALSE);
         this.isViewModelInitialized = false;
-        this.authKeyValid = new MutableLiveData(bool);
-        this.scanning = new MutableLiveData(bool);
+        this.authKeyValid = new MutableLiveData(Boolean.FALSE);
+        this.scanning = new MutableLiveData(Boolean.FALSE);
         this.devices = new MutableLiveData(new ArrayList());
         this.connectedDevice = new MutableLiveData();
         // The same string that the observer's kind 1 compares against.
         this.connectionStatus = new MutableLiveData("\u672a\u8fde\u63a5");
-        this.searching = new MutableLiveData(bool);
-        this.connected = new MutableLiveData(bool);
+        this.searching = new MutableLiveData(Boolean.FALSE);
+        this.connected = new MutableLiveData(Boolean.FALSE);
         this.btDevices = new MutableLiveData(new ArrayList());
         new MutableLiveData();
-        this.downloading = new MutableLiveData(bool);
-        this.authKeyFetched = new MutableLiveData(bool);
+        this.downloading = new MutableLiveData(Boolean.FALSE);
+        this.authKeyFetched = new MutableLiveData(Boolean.FALSE);
         this.deviceOperation = new MutableLiveData();
-        this.downloadVisible = new MutableLiveData(bool);
-        this.authKeyPending = new MutableLiveData(bool);
+        this.downloadVisible = new MutableLiveData(Boolean.FALSE);
+        this.authKeyPending = new MutableLiveData(Boolean.FALSE);
         this.downloadProgress = new MutableLiveData(0);
-        this.latestVersionVisible = new MutableLiveData(bool);
+        this.latestVersionVisible = new MutableLiveData(Boolean.FALSE);
         this.statusTick = new MutableLiveData();
         this.deviceMap = new MutableLiveData();
         this.selectedModels = new MutableLiveData(new HashSet());

@@ -10,14 +10,10 @@ public final class ExecutorHolder {
     public final ThreadPoolExecutor threadPool;
 
     public ExecutorHolder() {
-        ThreadConfig threadConfig = ThreadConfig.INSTANCE;
-        TimeUnit timeUnit = TimeUnit.SECONDS;
         LinkedBlockingQueue linkedBlockingQueue = new LinkedBlockingQueue();
-        int i = ThreadConfig.CORE_POOL_SIZE;
-        int i2 = ThreadConfig.MAX_POOL_SIZE;
         // With an unbounded queue the pool never grows beyond the core size. Extra tasks wait in
         // the queue.
-        ThreadPoolExecutor threadPoolExecutor = new ThreadPoolExecutor(i, i2, 1L, timeUnit, linkedBlockingQueue);
+        ThreadPoolExecutor threadPoolExecutor = new ThreadPoolExecutor(ThreadConfig.CORE_POOL_SIZE, ThreadConfig.MAX_POOL_SIZE, 1L, TimeUnit.SECONDS, linkedBlockingQueue);
         // Idle threads, core threads included, end after 1 second.
         threadPoolExecutor.allowCoreThreadTimeOut(true);
         this.threadPool = threadPoolExecutor;

@@ -34,11 +34,10 @@ public final class ListenerHolder {
      * The listener runs wherever the executor runs it.
      */
     public final void notifyCompletion(TaskImpl taskImpl) {
-        int i = this.kind;
-        switch (i) {
+        switch (this.kind) {
             case 0:
                 if (!taskImpl.isSuccessful()) {
-                    ((Executor) this.executor).execute(new TaskRunnable(0, this, taskImpl));
+                    this.executor.execute(new TaskRunnable(0, this, taskImpl));
                     return;
                 }
                 return;

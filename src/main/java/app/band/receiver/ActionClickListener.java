@@ -57,7 +57,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             }
             case 1: {
-                int code = FaqActivity.DEFAULT_CODE;
                 FaqActivity faqActivity = (FaqActivity) t;
                 faqActivity.finish();
                 return;
@@ -78,7 +77,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             }
             case 3: {
-                int code = PrivacyPolicyActivity.DEFAULT_CODE;
                 PrivacyPolicyActivity policyActivity = (PrivacyPolicyActivity) t;
                 policyActivity.finish();
                 return;

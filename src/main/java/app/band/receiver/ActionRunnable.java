@@ -67,7 +67,6 @@ public final class ActionRunnable implements Runnable {
         Object t = this.target;
         switch (this.action) {
             case 0: {
-                int code = AppUpdateActivity.DEFAULT_CODE;
                 Toast.makeText(((AppUpdateActivity) t).getApplicationContext(),
                         (String) arg, Toast.LENGTH_SHORT).show();
                 return;
@@ -89,7 +88,6 @@ public final class ActionRunnable implements Runnable {
                 return;
             }
             case 3: {
-                int code = BandAppLegacyActivity.RESULT_NONE;
                 BandAppLegacyActivity legacyActivity = (BandAppLegacyActivity) t;
                 legacyActivity.getClass();
                 Toast.makeText(legacyActivity,
@@ -145,7 +143,6 @@ public final class ActionRunnable implements Runnable {
                 return;
             }
             case 5: {
-                int code = QuickConnectActivity.NO_FLAGS;
                 QuickConnectActivity qcActivity = (QuickConnectActivity) t;
                 // A toast is skipped once the activity is finishing or destroyed.
                 if (!qcActivity.isDestroyed() && !qcActivity.isFinishing()) {
@@ -155,7 +152,6 @@ public final class ActionRunnable implements Runnable {
                 return;
             }
             case 6: {
-                int code = QuickConnectActivity.NO_FLAGS;
                 QuickConnectActivity qcActivity = (QuickConnectActivity) t;
                 qcActivity.getClass();
                 Toast.makeText(qcActivity,

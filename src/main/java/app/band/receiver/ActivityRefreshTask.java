@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.quadalor.BandManager.DeviceModelSupport;
 import com.quadalor.mikun.BandAppNewActivity;
-import com.quadalor.xiaomi.DeviceInfo;
 
 import app.band.util.RpkUtils;
 
@@ -51,7 +50,7 @@ public final class ActivityRefreshTask implements Runnable {
                     String model;
                     // When the model is null or empty the map is not rebuilt, but refreshApps
                     // still runs.
-                    if ((model = ((DeviceInfo)target.viewModel.selectedDevice.getValue()).getModel()) != null && !model.isEmpty()) {
+                    if ((model = target.viewModel.selectedDevice.getValue().getModel()) != null && !model.isEmpty()) {
                         String modelKey = DeviceModelSupport.toModelKey(model);
                         Map appMap = RpkUtils.groupVersionsByPackage(RpkUtils.listRpkInfos(target.getApplicationContext()), modelKey);
                         target.viewModel.apps.setValue(appMap);

@@ -92,7 +92,7 @@ public final class AppListObserver implements Observer {
                             String iconUrl;
                             // A missing or empty stored icon URL falls back to the same drawable
                             // that the image request uses.
-                            if ((iconUrl = (String)PreferenceManager.getAppIcons(this.activity).get(packageName)) != null && !iconUrl.isEmpty()) {
+                            if ((iconUrl = PreferenceManager.getAppIcons(this.activity).get(packageName)) != null && !iconUrl.isEmpty()) {
                                 RequestBuilder<Drawable> request = Glide.with(this.activity).load(iconUrl);
                                 RoundedCorners transform = new RoundedCorners(20);
                                 request = request.apply(new RequestOptions().transform(transform)).placeholder(DrawableResources.outline_get_app_24);
@@ -105,7 +105,7 @@ public final class AppListObserver implements Observer {
                             String appName;
                             // The name falls back in order: the stored name, then a string
                             // resource for that one package, then the raw package name.
-                            if ((appName = (String)PreferenceManager.getAppNames(this.activity).get(packageName)) != null && !appName.isEmpty()) {
+                            if ((appName = PreferenceManager.getAppNames(this.activity).get(packageName)) != null && !appName.isEmpty()) {
                                 tvAppName.setText(appName);
                             } else if ("com.quadalor.remotecontrol".equals(packageName)) {
                                 tvAppName.setText(this.activity.getString(StringIds.app_manage_default_app_name));
@@ -114,7 +114,7 @@ public final class AppListObserver implements Observer {
                             }
 
                             String appIntro;
-                            if ((appIntro = (String)PreferenceManager.getAppIntros(this.activity).get(packageName)) != null && !appIntro.isEmpty()) {
+                            if ((appIntro = PreferenceManager.getAppIntros(this.activity).get(packageName)) != null && !appIntro.isEmpty()) {
                                 tvAppInfo.setVisibility(View.VISIBLE);
                                 // The movement method is set only once, so links rendered into the
                                 // intro text respond to taps.
@@ -259,7 +259,7 @@ public final class AppListObserver implements Observer {
                         for(int i = 0; i < devices.size(); ++i) {
                             DeviceInfo candidate;
                             // Devices without detail are skipped.
-                            if ((candidate = (DeviceInfo)devices.get(i)).getDeviceDetail() != null && targetMac.equals(candidate.getDeviceDetail().getMac())) {
+                            if ((candidate = devices.get(i)).getDeviceDetail() != null && targetMac.equals(candidate.getDeviceDetail().getMac())) {
                                 index = i;
                                 break;
                             }
@@ -273,15 +273,15 @@ public final class AppListObserver implements Observer {
                         this.activity.appListAdapter.setSelectedPosition(index);
                         this.activity.deviceList.scrollToPosition(index);
                         this.activity.viewModel.selectDevice(index);
-                        ConnectionState state = (ConnectionState)this.activity.bandViewModel.connectionState.getValue();
+                        ConnectionState state = this.activity.bandViewModel.connectionState.getValue();
                         GBDevice device = this.activity.bandViewModel.getConnectedDevice();
-                        String status = (String)this.activity.viewModel.connectionStatus.getValue();
+                        String status = this.activity.viewModel.connectionStatus.getValue();
                         // Only INITIALIZED with a device present counts as connected and marks
                         // that row. CONNECTING and CONNECTED both map to the in-progress string.
                         // Every other state maps to not connected.
                         if (device != null && state == ConnectionState.INITIALIZED) {
                             status = "已连接";
-                            ((DeviceInfo)devices.get(index)).setIsConnected(true);
+                            devices.get(index).setIsConnected(true);
                         } else if (state == ConnectionState.CONNECTING || state == ConnectionState.CONNECTED) {
                             status = "连接中";
                         } else {

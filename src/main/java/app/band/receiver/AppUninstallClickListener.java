@@ -47,8 +47,8 @@ public final class AppUninstallClickListener implements View.OnClickListener {
                 // label shows a hint instead.
                 if (!"已连接".equals(activity.viewModel.connectionStatus.getValue())) {
                     activity.showToast(activity.getString(StringIds.app_manage_connect_first_hint));
-                } else if (activity.viewModel.installing.getValue() != null && !((Boolean) activity.viewModel.installing.getValue())
-                        && activity.viewModel.downloading.getValue() != null && !((Boolean) activity.viewModel.downloading.getValue())) {
+                } else if (activity.viewModel.installing.getValue() != null && !activity.viewModel.installing.getValue()
+                        && activity.viewModel.downloading.getValue() != null && !activity.viewModel.downloading.getValue()) {
                     try {
                         // The busy flag is set before the call, so a second click during the
                         // uninstall is ignored.

@@ -30,12 +30,10 @@ public final class AppUpdateClickListener implements DialogInterface.OnClickList
                 return;
             }
             case 1: {
-                int code = AppUpdateActivity.DEFAULT_CODE;
                 updateActivity.finish();
                 return;
             }
             case 2: {
-                int code = AppUpdateActivity.DEFAULT_CODE;
                 // The "package:" URI scopes the settings screen to this app.
                 Uri uri = Uri.parse("package:" + updateActivity.getPackageName());
                 Intent intent = new Intent(
@@ -45,7 +43,6 @@ public final class AppUpdateClickListener implements DialogInterface.OnClickList
                 return;
             }
             default: {
-                int code = AppUpdateActivity.DEFAULT_CODE;
                 updateActivity.getClass();
                 Toast.makeText(updateActivity, "\u672a\u83b7\u5f97\u6743\u9650\uff0c\u65e0\u6cd5\u5b89\u88c5\u5e94\u7528", Toast.LENGTH_SHORT).show();
                 return;

@@ -25,7 +25,6 @@ public final class AppUpdateRunnable implements Runnable {
         AppUpdateActivity updateActivity = this.activity;
         switch (action) {
             case 0:
-                int code = AppUpdateActivity.DEFAULT_CODE;
                 updateActivity.getClass();
                 View dialogView = LayoutInflater.from(updateActivity)
                         .inflate(LayoutIds.dialog_install_perm_guide, null);

@@ -22,7 +22,6 @@ public final class AuthKeyLoadTask implements Runnable {
         final QuickConnectActivity activity = this.activity;
         switch (this.kind) {
             case 0: {
-                int i = QuickConnectActivity.NO_FLAGS;
                 activity.getClass();
                 Exception exception = null;
                 List keys = null;
@@ -45,7 +44,6 @@ public final class AuthKeyLoadTask implements Runnable {
                 return;
             }
             case 1: {
-                int i2 = QuickConnectActivity.NO_FLAGS;
                 // No UI state is changed once the activity is finishing or destroyed.
                 if (!activity.isDestroyed() && !activity.isFinishing()) {
                     activity.viewModel.setAuthKeyPending(true);

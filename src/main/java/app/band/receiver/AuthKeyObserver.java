@@ -34,7 +34,6 @@ public final class AuthKeyObserver implements Observer {
         switch (this.kind) {
             case 0: {
                 String state = (String) object;
-                int i = QuickConnectActivity.NO_FLAGS;
                 // The list is refreshed before the connection flag changes. A list with no adapter
                 // yet is skipped, but the flag is still set.
                 RecyclerView.Adapter adapter = (DeviceListAdapter) list.getAdapter();
@@ -52,7 +51,6 @@ public final class AuthKeyObserver implements Observer {
             }
             case 1: {
                 List keys = (List) object;
-                int i2 = QuickConnectActivity.NO_FLAGS;
                 // Keys go to the adapter as given. The flag below is true whenever the list is
                 // non-empty.
                 AuthKeyAdapter adapter2 = (AuthKeyAdapter) list.getAdapter();
@@ -66,7 +64,6 @@ public final class AuthKeyObserver implements Observer {
             }
             default: {
                 List devices = (List) object;
-                int i3 = QuickConnectActivity.NO_FLAGS;
                 DeviceListAdapter adapter3 = (DeviceListAdapter) list.getAdapter();
                 if (adapter3 != null) {
                     // The adapter's own list is refilled in place, so it ends up holding exactly

@@ -76,7 +76,7 @@ public final class BandDeviceObserver implements Observer {
                     this.activity.viewModel.loading.setValue(false);
                     this.views.disconnectedView.setVisibility(View.GONE);
                     this.views.promptView.setVisibility(View.GONE);
-                    DeviceInfo selected = (DeviceInfo)this.activity.viewModel.selectedDevice.getValue();
+                    DeviceInfo selected = this.activity.viewModel.selectedDevice.getValue();
                     if (selected != null) {
                         List devices;
                         if ((devices = (List)this.activity.viewModel.deviceList.getValue()) != null && !devices.isEmpty()) {
@@ -104,7 +104,7 @@ public final class BandDeviceObserver implements Observer {
                     this.activity.viewModel.loading.setValue(false);
                     this.views.disconnectedView.setVisibility(this.activity.isTargetDeviceListed() ? View.VISIBLE : View.GONE);
                     if (this.activity.viewModel.selectedDevice.getValue() != null) {
-                        ((DeviceInfo)this.activity.viewModel.selectedDevice.getValue()).setIsConnected(false);
+                        this.activity.viewModel.selectedDevice.getValue().setIsConnected(false);
                     }
                 } else {
                     this.activity.viewModel.loading.setValue(true);

@@ -6,9 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.quadalor.mikun.BandAppLegacyActivity;
-import com.quadalor.mikun.QuickConnectActivity;
-
 import base.BandBaseActivity;
 
 /**
@@ -41,7 +38,6 @@ public final class BondStateReceiver extends BroadcastReceiver {
                     // Only the new state is logged; the previous state is read but not used.
                     Log.d("BAND APP", "Bonding state , new state :" + newState);
                     if (device != null) {
-                        int requestCode = BandAppLegacyActivity.RESULT_NONE;
                         device.equals(null);
                     }
                 }
@@ -55,7 +51,6 @@ public final class BondStateReceiver extends BroadcastReceiver {
 
                     Log.d("QuickConnect", "Bonding state , new state :" + newState2);
                     if (device2 != null) {
-                        int noFlags = QuickConnectActivity.NO_FLAGS;
                         device2.equals(null);
                     }
                 }

@@ -35,7 +35,6 @@ public final class DeviceListObserver implements androidx.lifecycle.Observer {
         // Kind 0 needs a BandAppLegacyActivity; any other kind needs a QuickConnectActivity.
         switch (kind) {
             case 0: {
-                int requestCode = BandAppLegacyActivity.RESULT_NONE;
                 // The first update after a scan request is ignored unless the connection is
                 // SCANNING. Later updates are always applied.
                 if (scanPending[0]) {
@@ -54,7 +53,6 @@ public final class DeviceListObserver implements androidx.lifecycle.Observer {
                 break;
             }
             default: { // case 1: QuickConnectActivity
-                int noFlags = QuickConnectActivity.NO_FLAGS;
                 if (scanPending[0]) {
                     scanPending[0] = false;
                     if (((QuickConnectActivity) activity).connectViewModel.connectionState.getValue() != ConnectionState.SCANNING) {

@@ -18,19 +18,15 @@ public final class DialogButtonHandler implements DialogInterface.OnClickListene
     final QuickConnectActivity activity = this.activity;
     switch (this.kind) {
       case 0: 
-        int i3 = QuickConnectActivity.NO_FLAGS;
         // Request code 100. QuickConnectClickHandler uses 101 for its own permission request.
         activity.requestBluetoothPermissions(100);
         return;
       case 1: 
-        int i2 = QuickConnectActivity.NO_FLAGS;
         activity.checkStorageAccess();
         return;
       case 2: 
         // Kind 2 falls through to the default and finishes the activity as well.
-        int i = QuickConnectActivity.NO_FLAGS;
       default: 
-        int i0 = QuickConnectActivity.NO_FLAGS;
         activity.finish();
         return;
     }

@@ -23,11 +23,9 @@ public final class DialogClickDispatcher implements DialogInterface.OnClickListe
         // The dialog and the clicked button index are ignored; only branch decides what happens.
         switch (branch) {
             case 0:
-                int i = BandAppLegacyActivity.RESULT_NONE;
                 bandAppLegacyActivity.requestBluetoothPermissions(100);
                 return;
             default:
-                int i2 = BandAppLegacyActivity.RESULT_NONE;
                 bandAppLegacyActivity.finish();
                 return;
         }

@@ -24,12 +24,10 @@ public final class OtherPermissionsClickListener implements View.OnClickListener
         OtherPermissionsActivity permActivity = this.activity;
         switch (this.action) {
             case 0: {
-                int code = OtherPermissionsActivity.DEFAULT_CODE;
                 permActivity.finish();
                 return;
             }
             default: {
-                int code = OtherPermissionsActivity.DEFAULT_CODE;
                 permActivity.getClass();
                 Intent intent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
                 // The "package:" data URI points the screen at this app rather than listing all

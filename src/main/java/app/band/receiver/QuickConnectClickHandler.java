@@ -22,7 +22,6 @@ public final class QuickConnectClickHandler implements View.OnClickListener {
         final QuickConnectActivity activity = this.activity;
         switch (this.kind) {
             case 0:
-                int i0 = QuickConnectActivity.NO_FLAGS;
                 View dialogView = LayoutInflater.from(activity).inflate(LayoutIds.dialog_auth_key_guide, null);
                 MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity);
                 builder.setView(dialogView);
@@ -46,11 +45,9 @@ public final class QuickConnectClickHandler implements View.OnClickListener {
                 }
                 return;
             case 2:
-                int i = QuickConnectActivity.NO_FLAGS;
                 activity.finish();
                 return;
             case 3:
-                int i3 = QuickConnectActivity.NO_FLAGS;
                 activity.finish();
                 return;
             default:

@@ -32,21 +32,18 @@ public final class QuickConnectObserver implements androidx.lifecycle.Observer<O
         switch (this.action) {
             case 0: {
                 Boolean isSearching = (Boolean) value;
-                int code = QuickConnectActivity.NO_FLAGS;
                 qcActivity.findViewById(ViewIds.pb_bt_searching)
                         .setVisibility(isSearching ? View.VISIBLE : View.GONE);
                 return;
             }
             case 1: {
                 Boolean isConnecting = (Boolean) value;
-                int code = QuickConnectActivity.NO_FLAGS;
                 qcActivity.findViewById(ViewIds.pb_connecting_to_device)
                         .setVisibility(isConnecting ? View.VISIBLE : View.GONE);
                 return;
             }
             case 2: {
                 Boolean isDeviceSelected = (Boolean) value;
-                int code = QuickConnectActivity.NO_FLAGS;
                 ((TextView) qcActivity.findViewById(ViewIds.tv_devices_status))
                         .setText(isDeviceSelected ? "\u5df2\u9009\u62e9" : "\u672a\u9009\u62e9");
                 qcActivity.findViewById(ViewIds.indicator_devices)
@@ -57,7 +54,6 @@ public final class QuickConnectObserver implements androidx.lifecycle.Observer<O
             }
             case 3: {
                 Pair<?, ?> deviceData = (Pair<?, ?>) value;
-                int code = QuickConnectActivity.NO_FLAGS;
                 if (deviceData != null) {
                     BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
                     // A missing adapter counts as off and gets the same message as a disabled one.
@@ -94,7 +90,6 @@ public final class QuickConnectObserver implements androidx.lifecycle.Observer<O
             }
             case 4: {
                 ConnectionState state = (ConnectionState) value;
-                int code = QuickConnectActivity.NO_FLAGS;
                 qcActivity.getClass();
                 // Any state other than SCANNING ends the search, so its progress bar hides and the
                 // search button works again.
@@ -105,7 +100,6 @@ public final class QuickConnectObserver implements androidx.lifecycle.Observer<O
             }
             case 5: {
                 Boolean hasAuthKey = (Boolean) value;
-                int code = QuickConnectActivity.NO_FLAGS;
                 // true hides the missing-key hint, shows the obtained text and turns the indicator
                 // green; false does the opposite.
                 qcActivity.findViewById(ViewIds.tv_no_auth_key)
@@ -120,14 +114,12 @@ public final class QuickConnectObserver implements androidx.lifecycle.Observer<O
             }
             case 6: {
                 Boolean isObtaining = (Boolean) value;
-                int code = QuickConnectActivity.NO_FLAGS;
                 qcActivity.findViewById(ViewIds.pb_obtaining_auth_key)
                         .setVisibility(isObtaining ? View.VISIBLE : View.GONE);
                 return;
             }
             default: {
                 Boolean noDevices = (Boolean) value;
-                int code = QuickConnectActivity.NO_FLAGS;
                 // true hides tv_no_devices and false shows it.
                 qcActivity.findViewById(ViewIds.tv_no_devices)
                         .setVisibility(noDevices ? View.GONE : View.VISIBLE);

@@ -1,6 +1,5 @@
 package app.band.receiver;
 
-import android.content.SharedPreferences;
 import android.widget.Toast;
 
 import com.quadalor.mikun.BandAppNewActivity;
@@ -27,10 +26,7 @@ public final class UninstallResultTask implements Runnable {
         switch (this.kind) {
             case 0: {
                 target = this.activity;
-                String text = this.message;
-                SharedPreferences prefs = BandAppNewActivity.sharedPrefs;
-                Toast toast;
-                (toast = Toast.makeText(target.getApplicationContext(), text, Toast.LENGTH_SHORT)).show();
+                Toast.makeText(target.getApplicationContext(), this.message, Toast.LENGTH_SHORT).show();
 
                 break;
             }

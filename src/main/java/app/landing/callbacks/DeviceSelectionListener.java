@@ -31,13 +31,13 @@ public final class DeviceSelectionListener implements DialogInterface.OnClickLis
             case 1: {
                 // which indexes deviceNames and deviceLabels in parallel. Both lists must keep the
                 // order of the labels shown in the picker.
-                fragment.selectedDeviceType = (String) fragment.deviceNames.get(which);
+                fragment.selectedDeviceType = fragment.deviceNames.get(which);
                 Context context = fragment.requireContext();
                 // Stored under last_selected_device_model. apply() writes asynchronously.
                 context.getSharedPreferences("settings_preferences", Context.MODE_PRIVATE).edit()
                         .putString("last_selected_device_model", fragment.selectedDeviceType).apply();
 
-                String displayName = (String) fragment.deviceLabels.get(which);
+                String displayName = fragment.deviceLabels.get(which);
                 fragment._binding.tvDeviceFilter.setText(displayName);
                 fragment.loadAppsForSelectedDevice();
                 fragment.refreshDeviceStatus();

@@ -25,7 +25,7 @@ public final class LandingClickListener implements View.OnClickListener {
             case 0: {
                 // With no labels, no picker is shown.
                 if (!fragment.deviceLabels.isEmpty()) {
-                    String[] labelsArray = (String[]) fragment.deviceLabels.toArray(new String[0]);
+                    String[] labelsArray = fragment.deviceLabels.toArray(new String[0]);
                     // -1 leaves nothing checked. That happens when no type is selected, and also
                     // when indexOf cannot find the selected name in deviceNames.
                     int checkedItem = -1;

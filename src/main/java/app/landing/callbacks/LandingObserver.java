@@ -92,8 +92,7 @@ public final class LandingObserver implements Observer<Object> {
                fragment.authErrorPending = false;
                if (fragment.isAdded()) {
                   MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(fragment.requireContext());
-                  int titleRes = StringIds.reconnect_auth_error_title;
-                  builder.setTitle(titleRes);
+                  builder.setTitle(StringIds.reconnect_auth_error_title);
                   builder.setMessage(StringIds.reconnect_auth_error_message);
                   builder.setNegativeButton("取消", null);
                   builder.setPositiveButton(StringIds.reconnect_auth_error_positive, new DeviceSelectionListener(fragment, 2));

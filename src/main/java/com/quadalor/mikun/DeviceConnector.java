@@ -52,8 +52,8 @@ public final class DeviceConnector implements DeviceConnectListener {
             activity.requestBluetoothPermissions(1001);
             return;
         }
-        if (( activity.viewModel.loading.getValue()!= null && !(Boolean) activity.viewModel.loading.getValue() )  && (activity.viewModel.installing.getValue() != null && !(Boolean) activity.viewModel.installing.getValue() ) &&
-                (activity.viewModel.downloading.getValue()!= null && !(Boolean) activity.viewModel.downloading.getValue())) {
+        if (( activity.viewModel.loading.getValue()!= null && !activity.viewModel.loading.getValue() )  && (activity.viewModel.installing.getValue() != null && !activity.viewModel.installing.getValue() ) &&
+                (activity.viewModel.downloading.getValue()!= null && !activity.viewModel.downloading.getValue())) {
 
             startConnection();
         } else {
@@ -66,7 +66,7 @@ public final class DeviceConnector implements DeviceConnectListener {
         BandAppNewActivity act = activity;
        act.viewModel.selectDevice(position);
         if (autoConnect) {
-            List<DeviceInfo> xiaomiDeviceList = (List<DeviceInfo>) act.viewModel.deviceList.getValue();
+            List<DeviceInfo> xiaomiDeviceList = act.viewModel.deviceList.getValue();
             if (xiaomiDeviceList != null && !xiaomiDeviceList.isEmpty()) {
                 for (int i = 0; (long) i < xiaomiDeviceList.size(); i++) {
                     // 判断设备是否已连接
@@ -87,7 +87,7 @@ public final class DeviceConnector implements DeviceConnectListener {
                         }
                     }
                 }
-                List<DeviceInfo> deviceList = (List<DeviceInfo>) act.viewModel.deviceList.getValue();
+                List<DeviceInfo> deviceList = act.viewModel.deviceList.getValue();
 
                 DeviceInfo deviceInfo = deviceList.get(position);
                 String authKey = deviceInfo.getDeviceDetail().getToken();
@@ -122,8 +122,7 @@ public final class DeviceConnector implements DeviceConnectListener {
                             if (!isNeedShowPreConnectDialog){
                                 act.connectToBtDevice(targetDevice);
                             } else {
-                                // 将 targetDevice 视为 BluetoothDevice
-                                BluetoothDevice btDevice = (BluetoothDevice) targetDevice;
+                                BluetoothDevice btDevice = targetDevice;
                                 View dialogView = LayoutInflater.from(act).inflate(LayoutIds.dialog_pre_connection, null);
                                 DeviceType deviceType = DeviceType.fromName( btDevice.getName() );
                                 TextView messageView = dialogView.findViewById(ViewIds.tv_message);
