@@ -45,29 +45,29 @@ public final class AppManagementClickListener implements View.OnClickListener {
                 break;
             case 1:
                 appManagementFragment = this.owner;
-                FragmentEventListener fragmentEventListener = appManagementFragment.hostActivity;
+                FragmentEventListener authKeyHost = appManagementFragment.hostActivity;
                 // The event fires only when a host exists and authKeyPending holds false. A null
                 // or true value drops the tap.
-                if (fragmentEventListener != null && appManagementFragment.viewModel.authKeyPending.getValue() != null && !((Boolean) appManagementFragment.viewModel.authKeyPending.getValue()).booleanValue()) {
+                if (authKeyHost != null && appManagementFragment.viewModel.authKeyPending.getValue() != null && !((Boolean) appManagementFragment.viewModel.authKeyPending.getValue()).booleanValue()) {
                     appManagementFragment.hostActivity.onFragmentEvent(FragmentEventType.APP_MANAGEMENT_GET_AUTH_KEY, null);
                     break;
                 }
                 break;
             case 2:
                 appManagementFragment = this.owner;
-                FragmentEventListener fragmentEventListener2 = appManagementFragment.hostActivity;
+                FragmentEventListener searchHost = appManagementFragment.hostActivity;
                 // Same guard on searching: a null or true value drops the tap.
-                if (fragmentEventListener2 != null && appManagementFragment.viewModel.searching.getValue() != null && !((Boolean) appManagementFragment.viewModel.searching.getValue()).booleanValue()) {
+                if (searchHost != null && appManagementFragment.viewModel.searching.getValue() != null && !((Boolean) appManagementFragment.viewModel.searching.getValue()).booleanValue()) {
                     appManagementFragment.hostActivity.onFragmentEvent(FragmentEventType.APP_MANAGEMENT_SEARCH_DEVICES, null);
                     break;
                 }
                 break;
             default:
                 appManagementFragment = this.owner;
-                FragmentEventListener fragmentEventListener3 = appManagementFragment.hostActivity;
+                FragmentEventListener downloadHost = appManagementFragment.hostActivity;
                 // Unlike the other branches, this one checks only that a host is attached.
-                if (fragmentEventListener3 != null) {
-                    fragmentEventListener3.onFragmentEvent(FragmentEventType.APP_MANAGEMENT_DOWNLOAD_LATEST_APP, null);
+                if (downloadHost != null) {
+                    downloadHost.onFragmentEvent(FragmentEventType.APP_MANAGEMENT_DOWNLOAD_LATEST_APP, null);
                     break;
                 }
                 break;

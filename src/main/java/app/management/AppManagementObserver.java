@@ -56,17 +56,17 @@ public final class AppManagementObserver implements Observer<Object> {
                     break;
                 }
             case 1:
-                final String str = (String) obj;
+                final String status = (String) obj;
                 appManagementFragment = this.owner;
                 // The adapter may not be attached yet, so the refresh is skipped when it is null.
                 DeviceListAdapter deviceListAdapter = (DeviceListAdapter) appManagementFragment.binding.rvBtDevices.getAdapter();
                 if (deviceListAdapter != null) {
                     deviceListAdapter.notifyDataSetChanged();
                 }
-                if (str.equals("\u5df2\u8fde\u63a5")) {
+                if (status.equals("\u5df2\u8fde\u63a5")) {
                     appManagementFragment.viewModel.setConnected(false);
                     break;
-                } else if (str.equals("\u672a\u8fde\u63a5")) {
+                } else if (status.equals("\u672a\u8fde\u63a5")) {
                     appManagementFragment.viewModel.setConnected(false);
                     break;
                 } else {

@@ -7,7 +7,7 @@ public final class AuthKeyItem {
     public final String keyValue;
     public boolean selected;
 
-    public AuthKeyItem(String str) {
-        this.keyValue = str;
+    public AuthKeyItem(String keyValue) {
+        this.keyValue = keyValue;
     }
 }

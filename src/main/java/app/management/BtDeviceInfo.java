@@ -20,17 +20,17 @@ public final class BtDeviceInfo {
     /**
      * Built from this constructor, a device is active and not from a scan.
      */
-    public BtDeviceInfo(String str, String str2) {
-        this.name = str;
-        this.address = str2;
+    public BtDeviceInfo(String name, String address) {
+        this.name = name;
+        this.address = address;
         this.fromScan = false;
         this.active = true;
     }
 
     // The int argument only selects this overload, which marks the device as found by a scan.
-    public BtDeviceInfo(String str, int marker, String str2) {
-        this.name = str;
-        this.address = str2;
+    public BtDeviceInfo(String name, int marker, String address) {
+        this.name = name;
+        this.address = address;
         this.fromScan = true;
         this.active = true;
     }

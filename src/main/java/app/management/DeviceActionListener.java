@@ -21,22 +21,22 @@ public final class DeviceActionListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        String str;
+        String action;
         DeviceListAdapter deviceListAdapter = this.adapter;
         boolean isConnected = this.connected;
         BtDeviceInfo btDeviceInfo = this.device;
         deviceListAdapter.getClass();
         // A device not connected yields CONNECT; a connected one yields DISCONNECT.
         if (!isConnected) {
-            str = "CONNECT";
+            action = "CONNECT";
         } else {
-            str = "DISCONNECT";
+            action = "DISCONNECT";
         }
         AppManagementViewModel appManagementViewModel = deviceListAdapter.viewModel;
         appManagementViewModel.getClass();
-        Log.d("AppManagement", "requestDeviceOperation: " + str + " " + btDeviceInfo.name);
+        Log.d("AppManagement", "requestDeviceOperation: " + action + " " + btDeviceInfo.name);
         // The operation goes out as a Pair of the action string and the device.
-        appManagementViewModel.deviceOperation.setValue(new Pair(str, btDeviceInfo));
-        Log.d("BtDevicesAdapter", "Device action: " + str + " for " + btDeviceInfo.name);
+        appManagementViewModel.deviceOperation.setValue(new Pair(action, btDeviceInfo));
+        Log.d("BtDevicesAdapter", "Device action: " + action + " for " + btDeviceInfo.name);
     }
 }

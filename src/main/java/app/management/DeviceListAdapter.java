@@ -37,8 +37,8 @@ public final class DeviceListAdapter extends RecyclerView.Adapter {
         this.viewModel = appManagementViewModel;
     }
 
-    private static boolean matchesAddress(String str, BtDeviceInfo btDeviceInfo) {
-        return btDeviceInfo.address.equals(str);
+    private static boolean matchesAddress(String address, BtDeviceInfo btDeviceInfo) {
+        return btDeviceInfo.address.equals(address);
     }
 
     @Override
@@ -47,34 +47,34 @@ public final class DeviceListAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder recyclerViewHolder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder recyclerViewHolder, int position) {
         DeviceViewHolder deviceViewHolder = (DeviceViewHolder) recyclerViewHolder;
-        BtDeviceInfo info = (BtDeviceInfo) this.devices.get(i);
-        String str = info.name;
-        if (str == null) {
-            str = "Unknown Device";
+        BtDeviceInfo info = (BtDeviceInfo) this.devices.get(position);
+        String name = info.name;
+        if (name == null) {
+            name = "Unknown Device";
         }
-        deviceViewHolder.nameText.setText(str);
-        String str2 = info.address;
-        deviceViewHolder.addressText.setText(str2);
+        deviceViewHolder.nameText.setText(name);
+        String address = info.address;
+        deviceViewHolder.addressText.setText(address);
         AppManagementViewModel appManagementViewModel = this.viewModel;
         BtDeviceInfo btDeviceInfo = (BtDeviceInfo) appManagementViewModel.connectedDevice.getValue();
         // Marks the row of the connected device. A null connected device marks no row, and a null
         // row address would throw here.
-        boolean z = btDeviceInfo != null && str2.equals(btDeviceInfo.address);
-        String str3 = (String) appManagementViewModel.connectionStatus.getValue();
+        boolean isCurrent = btDeviceInfo != null && address.equals(btDeviceInfo.address);
+        String status = (String) appManagementViewModel.connectionStatus.getValue();
         // True only for the current device while the status equals the same string that picks the
         // green border. It picks the button label and is handed to the click listener.
-        boolean equals = "\u5df2\u8fde\u63a5".equals(str3) && z;
+        boolean isConnected = "\u5df2\u8fde\u63a5".equals(status) && isCurrent;
         View view = deviceViewHolder.itemView;
-        if (z) {
+        if (isCurrent) {
             // The current device gets a rounded border colored by its connection status
             Context context = view.getContext();
             // Density converts dp to pixels. At density 3 the corner radius is 30 px and the
             // stroke is 4 px (1.5 × 3 = 4.5, truncated).
             float f = context.getResources().getDisplayMetrics().density;
             // Any other status, including null, falls back to the red color.
-            int colorRes = "\u5df2\u8fde\u63a5".equals(str3) ? ColorResources.success_green : "\u8fde\u63a5\u4e2d...".equals(str3) ? ColorResources.warning_orange : ColorResources.error_red;
+            int colorRes = "\u5df2\u8fde\u63a5".equals(status) ? ColorResources.success_green : "\u8fde\u63a5\u4e2d...".equals(status) ? ColorResources.warning_orange : ColorResources.error_red;
             GradientDrawable gradientDrawable = new GradientDrawable();
             gradientDrawable.setShape(GradientDrawable.RECTANGLE);
             gradientDrawable.setCornerRadius(f * 10.0f);
@@ -88,19 +88,19 @@ public final class DeviceListAdapter extends RecyclerView.Adapter {
             view.setBackgroundResource(DrawableResources.item_selected_bg);
         }
         TextView textView = deviceViewHolder.statusText;
-        if (z) {
+        if (isCurrent) {
             if (textView != null) {
-                Context context2 = textView.getContext();
+                Context context = textView.getContext();
                 textView.setVisibility(View.VISIBLE);
-                if ("\u5df2\u8fde\u63a5".equals(str3)) {
+                if ("\u5df2\u8fde\u63a5".equals(status)) {
                     textView.setText("\u5df2\u8fde\u63a5");
-                    textView.setTextColor(ResourceColors.getColor(context2, ColorResources.success_green));
-                } else if ("\u672a\u8fde\u63a5".equals(str3)) {
+                    textView.setTextColor(ResourceColors.getColor(context, ColorResources.success_green));
+                } else if ("\u672a\u8fde\u63a5".equals(status)) {
                     textView.setText("\u672a\u8fde\u63a5");
-                    textView.setTextColor(ResourceColors.getColor(context2, ColorResources.error_red));
-                } else if ("\u8fde\u63a5\u4e2d...".equals(str3)) {
+                    textView.setTextColor(ResourceColors.getColor(context, ColorResources.error_red));
+                } else if ("\u8fde\u63a5\u4e2d...".equals(status)) {
                     textView.setText("\u8fde\u63a5\u4e2d...");
-                    textView.setTextColor(ResourceColors.getColor(context2, ColorResources.warning_orange));
+                    textView.setTextColor(ResourceColors.getColor(context, ColorResources.warning_orange));
                 } else {
                     // Any unmatched status, null included, shows this label in a fixed literal
                     // color.
@@ -111,22 +111,22 @@ public final class DeviceListAdapter extends RecyclerView.Adapter {
         } else if (textView != null) {
             textView.setVisibility(View.GONE);
         }
-        boolean z2 = info.active;
-        View view2 = deviceViewHolder.rssiText;
+        boolean active = info.active;
+        View rssiText = deviceViewHolder.rssiText;
         Button button = deviceViewHolder.actionButton;
-        if (z2) {
+        if (active) {
             button.setVisibility(View.VISIBLE);
-            if (equals) {
+            if (isConnected) {
                 button.setText("\u65ad\u5f00");
                 button.setTextColor(ResourceColors.getColor(button.getContext(), ColorResources.error_red));
             } else {
                 button.setText("\u8fde\u63a5");
                 button.setTextColor(this.defaultButtonTextColor);
             }
-            view2.setVisibility(View.GONE);
-            // The listener captures equals and info at bind time, so a click acts on the state
+            rssiText.setVisibility(View.GONE);
+            // The listener captures isConnected and info at bind time, so a click acts on the state
             // from the last bind.
-            DeviceActionListener deviceActionListener = new DeviceActionListener(this, equals, info);
+            DeviceActionListener deviceActionListener = new DeviceActionListener(this, isConnected, info);
             button.setOnClickListener(deviceActionListener);
             view.setOnClickListener(deviceActionListener);
             return;
@@ -136,7 +136,7 @@ public final class DeviceListAdapter extends RecyclerView.Adapter {
         button.setOnClickListener(null);
         view.setOnClickListener(null);
         button.setVisibility(View.GONE);
-        view2.setVisibility(View.VISIBLE);
+        rssiText.setVisibility(View.VISIBLE);
         textView.setVisibility(View.GONE);
     }
 

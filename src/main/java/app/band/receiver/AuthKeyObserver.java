@@ -53,33 +53,33 @@ public final class AuthKeyObserver implements Observer {
                 List keys = (List) object;
                 // Keys go to the adapter as given. The flag below is true whenever the list is
                 // non-empty.
-                AuthKeyAdapter adapter2 = (AuthKeyAdapter) list.getAdapter();
-                if (adapter2 != null) {
-                    adapter2.setAuthKeys(keys);
+                AuthKeyAdapter adapter = (AuthKeyAdapter) list.getAdapter();
+                if (adapter != null) {
+                    adapter.setAuthKeys(keys);
                 }
                 AppManagementViewModel vm = activity.viewModel;
-                boolean has = !keys.isEmpty();
-                vm.authKeySelected.setValue(has);
+                boolean hasKeys = !keys.isEmpty();
+                vm.authKeySelected.setValue(hasKeys);
                 return;
             }
             default: {
                 List devices = (List) object;
-                DeviceListAdapter adapter3 = (DeviceListAdapter) list.getAdapter();
-                if (adapter3 != null) {
+                DeviceListAdapter adapter = (DeviceListAdapter) list.getAdapter();
+                if (adapter != null) {
                     // The adapter's own list is refilled in place, so it ends up holding exactly
                     // the new devices. An empty input empties it.
-                    ArrayList lista = adapter3.devices;
-                    lista.clear();
-                    lista.addAll(devices);
-                    adapter3.notifyDataSetChanged();
+                    ArrayList adapterDevices = adapter.devices;
+                    adapterDevices.clear();
+                    adapterDevices.addAll(devices);
+                    adapter.notifyDataSetChanged();
                 }
                 // Scanning is reported when at least one device came from a scan (FormatPredicate
                 // kind 0). With no devices it is false.
                 boolean isScanning = devices.stream().anyMatch(new FormatPredicate(0));
                 activity.viewModel.setScanning(isScanning);
-                AppManagementViewModel vm2 = activity.viewModel;
-                boolean has2 = !devices.isEmpty();
-                vm2.authKeyValid.setValue(has2);
+                AppManagementViewModel vm = activity.viewModel;
+                boolean hasDevices = !devices.isEmpty();
+                vm.authKeyValid.setValue(hasDevices);
                 return;
             }
         }

@@ -45,13 +45,13 @@ public final class BondStateReceiver extends BroadcastReceiver {
             }
             default: {
                 if (BluetoothDevice.ACTION_BOND_STATE_CHANGED.equals(intent.getAction())) {
-                    BluetoothDevice device2 = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-                    int previousState2 = intent.getIntExtra(BluetoothDevice.EXTRA_PREVIOUS_BOND_STATE, BluetoothDevice.ERROR);
-                    int newState2 = intent.getIntExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.ERROR);
+                    BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+                    int previousState = intent.getIntExtra(BluetoothDevice.EXTRA_PREVIOUS_BOND_STATE, BluetoothDevice.ERROR);
+                    int newState = intent.getIntExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.ERROR);
 
-                    Log.d("QuickConnect", "Bonding state , new state :" + newState2);
-                    if (device2 != null) {
-                        device2.equals(null);
+                    Log.d("QuickConnect", "Bonding state , new state :" + newState);
+                    if (device != null) {
+                        device.equals(null);
                     }
                 }
                 break;

@@ -64,11 +64,11 @@ public final class QuickConnectObserver implements androidx.lifecycle.Observer<O
                         BtDeviceInfo btInfo = (BtDeviceInfo) deviceData.second;
                         // The adapter, its enabled state and btInfo are checked again. If any of
                         // them is null or disabled, the selection is ignored without a message.
-                        BluetoothAdapter adapter2 = BluetoothAdapter.getDefaultAdapter();
-                        if (adapter2 != null && btInfo != null && adapter2.isEnabled()) {
+                        BluetoothAdapter currentAdapter = BluetoothAdapter.getDefaultAdapter();
+                        if (currentAdapter != null && btInfo != null && currentAdapter.isEnabled()) {
                             // getRemoteDevice throws IllegalArgumentException for a malformed
                             // address.
-                            BluetoothDevice bluetoothDevice = adapter2.getRemoteDevice(btInfo.address);
+                            BluetoothDevice bluetoothDevice = currentAdapter.getRemoteDevice(btInfo.address);
                             if (bluetoothDevice != null) {
                                 Boolean isScanning = (Boolean) qcActivity.viewModel.scanning.getValue();
                                 Boolean isConnecting = (Boolean) qcActivity.viewModel.connected.getValue();

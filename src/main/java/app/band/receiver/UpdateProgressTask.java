@@ -23,9 +23,9 @@ public final class UpdateProgressTask implements Runnable {
             activity.progressBar.setVisibility(View.VISIBLE);
             activity.checkUpdateButton.setEnabled(false);
         } else {
-            AppUpdateActivity activity2 = (AppUpdateActivity) holder.delegate;
-            activity2.progressBar.setVisibility(View.GONE);
-            activity2.checkUpdateButton.setEnabled(true);
+            AppUpdateActivity activity = (AppUpdateActivity) holder.delegate;
+            activity.progressBar.setVisibility(View.GONE);
+            activity.checkUpdateButton.setEnabled(true);
         }
     }
 }

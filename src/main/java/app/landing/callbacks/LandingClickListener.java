@@ -80,9 +80,9 @@ public final class LandingClickListener implements View.OnClickListener {
             case 4: {
                 // This mode does the same as mode 3, but only when disconnected or in error, so a
                 // connection in progress is not restarted.
-                ConnectionState state2 = fragment.bandViewModel.connectionState.getValue();
-                if (state2 == ConnectionState.DISCONNECTED
-                        || state2 == ConnectionState.ERROR) {
+                ConnectionState state = fragment.bandViewModel.connectionState.getValue();
+                if (state == ConnectionState.DISCONNECTED
+                        || state == ConnectionState.ERROR) {
                     fragment.retryCount = 0;
                     if (fragment._binding != null) fragment._binding.llReconnectHint.setVisibility(View.GONE);
                     fragment.launchQuickConnect(null, null, false);

@@ -46,12 +46,11 @@ public class BandManagerActivity extends BandBaseActivity {
     public final BandEventReceiver bondStateReceiver = new BandEventReceiver(this, 5);
 
     @Override
-    public final void onActivityResult(final int resultCode, final int resultCode2, final Intent intent) {
-        super.onActivityResult(resultCode, resultCode2, intent);
-        // Per the Activity API, the first argument is the request code. Only request 1024 with
-        // RESULT_OK and a data URI replaces the selection; anything else keeps the previous
-        // one.
-        if (resultCode == 1024 && resultCode2 == RESULT_OK && intent != null && intent.getData() != null) {
+    public final void onActivityResult(final int requestCode, final int resultCode, final Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        // Only request 1024 with RESULT_OK and a data URI replaces the selection; anything else
+        // keeps the previous one.
+        if (requestCode == 1024 && resultCode == RESULT_OK && intent != null && intent.getData() != null) {
             this.selectedFileUri = intent.getData();
         }
     }

@@ -117,8 +117,8 @@ public final class DeviceConnector implements DeviceConnectListener {
                         } else {
                             BluetoothDevice targetDevice = localBtDevice;
                             Log.d("Manage_Band_App", "Entering connecting to device process");
-                            SharedPreferences gprefs1 = act.getApplicationContext().getSharedPreferences("settings_preferences",Activity.MODE_PRIVATE);
-                            boolean isNeedShowPreConnectDialog = gprefs1.getBoolean("show_pre_connect_dialog",true);
+                            SharedPreferences settingsPrefs = act.getApplicationContext().getSharedPreferences("settings_preferences",Activity.MODE_PRIVATE);
+                            boolean isNeedShowPreConnectDialog = settingsPrefs.getBoolean("show_pre_connect_dialog",true);
                             if (!isNeedShowPreConnectDialog){
                                 act.connectToBtDevice(targetDevice);
                             } else {
