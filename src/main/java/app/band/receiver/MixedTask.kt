@@ -71,13 +71,13 @@ class MixedTask : java.lang.Runnable {
                         ?: throw java.lang.RuntimeException(
                             "EmojiCompat font provider not available on this device."
                         )
-                    val loader = (config.loader as EmojiCompat.MetadataRepoLoader) as FontMetadataLoader
+                    val loader = config.loader as FontMetadataLoader
                     // The executor is set under the loader's lock before load starts, so the
                     // loader uses this executor from the first callback.
                     synchronized(loader.lock) {
                         loader.executor = executor
                     }
-                    (config.loader as EmojiCompat.MetadataRepoLoader).load(ExecutorLoaderCallback(callback, executor))
+                    config.loader.load(ExecutorLoaderCallback(callback, executor))
                 } catch (th: Throwable) {
                     // Any failure, including a missing font provider, is reported to the callback,
                     // and the executor is shut down because no load will use it.

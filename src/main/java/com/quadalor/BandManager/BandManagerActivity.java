@@ -14,7 +14,6 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ListView;
 
-
 import base.BandBaseActivity;
 
 import java.util.ArrayList;
